@@ -1,0 +1,335 @@
+package com.support.dataresult4;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.b.a.n;
+import c.b.a.p;
+import c.b.a.r;
+import c.b.a.u;
+import c.b.a.x.o;
+import c.b.a.x.q;
+import core.res.AnimRes;
+import core.res.IdRes;
+import core.res.LayoutRes;
+import core.res.MenuRes;
+import core.res.StringRes;
+
+import com.support.dataresult1.JsonParser;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MProfile extends AppCompatActivity {
+
+    TextView nameView;
+    TextView mobileView;
+    TextView emailView;
+    TextView usernameView;
+    EditText passwordField;
+    EditText confirmPasswordField;
+    TextView submitButton;
+    ProgressBar progressBar;
+    TextView walletView;
+
+    String userId;
+    String fullName;
+    String userName;
+    String mobile;
+    String email;
+    String profileImage;
+    String dateOfBirth;
+    String facebook;
+    String address;
+    double walletBalance = 0.0d;
+
+    private void changePassword(final String userId, final String password) {
+        submitButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+
+        // Request a string response from the provided URL.
+        String url = "https://portal.example/api_secure/customer.php";
+        // method 1 is POST
+        n<String> stringRequest = new o(1, url,
+                new p.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        // display response
+                        submitButton.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
+
+                        JsonParser developerJsonParser = new JsonParser(response);
+                        JSONObject developerJsonObject = developerJsonParser.parse();
+
+                        try {
+                            if(developerJsonObject.has("error") && developerJsonObject.getString("error").equals("false")) {
+                                String message = developerJsonObject.getString("msg");
+                                Toast.makeText(MProfile.this, message, Toast.LENGTH_SHORT).show();
+                            } else if(developerJsonObject.has("msg")) {
+                                String message = developerJsonObject.getString("msg");
+                                Toast.makeText(MProfile.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new p.a_2() {
+            @Override
+            public void a(u error) {
+                submitButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+            }
+        }) {
+            @Override
+            protected Map<String, String> v() {
+                Map<String, String> params = new HashMap<>();
+                params.put("type", "change_pass");
+                params.put("id", userId);
+                params.put("password", password); // password
+                return params;
+            }
+        };
+        stringRequest.R(new r() {
+            @Override
+            public void a(u error) {
+
+            }
+            @Override
+            public int b() {
+                return 50000;
+            }
+            @Override
+            public int c() {
+                return 50000;
+            }
+        });
+        // Add the request to the RequestQueue.
+        q.a(MProfile.this).a(stringRequest);
+    }
+
+    private void loadWallet(final String userId) {
+        // Request a string response from the provided URL.
+        String url = "https://portal.example/api_secure/check_avail_amount.php";
+        // method 1 is POST
+        n<String> stringRequest = new o(1, url,
+                new p.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        // display response
+                        try {
+                            JSONObject j = new JSONObject(response);
+                            String amount = "0.0";
+                            if(j.has("avail_amount")) {
+                                amount = j.getString("avail_amount").trim();
+                                walletView.setText("\u20B9"+formatAmount(Double.valueOf(amount)));
+                            }
+                            try {
+                                walletBalance = Double.parseDouble(amount);
+                            } catch (NumberFormatException e) {
+                            }
+                            updateWalletView();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }, new p.a_2() {
+            @Override
+            public void a(u error) {
+            }
+        }) {
+            @Override
+            protected Map<String, String> v() {
+                Map<String, String> params = new HashMap<>();
+                params.put("type", "wallet");
+                params.put("user_id", userId);
+                return params;
+            }
+        };
+        stringRequest.R(new r() {
+            @Override
+            public void a(u error) {
+            }
+            @Override
+            public int b() {
+                return 5000000;
+            }
+            @Override
+            public int c() {
+                return 5000000;
+            }
+        });
+        // Add the request to the RequestQueue.
+        q.a(getBaseContext()).a(stringRequest);
+    }
+
+    public static String formatAmount(Number amount) {
+        long num = amount.longValue();
+        DecimalFormat myFormatter = new DecimalFormat("#,##,###");
+        return myFormatter.format(num);
+    }
+
+    private void hideKeyboard() {
+        View view = this.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    private void updateWalletView() {
+        if(walletView != null) {
+            if (walletBalance == 0) {
+                if (walletView.getVisibility() == View.GONE)
+                    return;
+                walletView.setVisibility(View.GONE);
+            } else {
+                walletView.setText(formatAmount(walletBalance));
+                if (walletView.getVisibility() == View.VISIBLE)
+                    return;
+                walletView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        Intent i = new Intent(getBaseContext(), Profile.class);
+        startActivity(i);
+        overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_my_profile);
+
+        // retrieve the data
+        SharedPreferences sessionPrefs = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
+        userId = sessionPrefs.getString("uId", "");
+        fullName = sessionPrefs.getString("uFullName","");
+        userName = sessionPrefs.getString("uUserName","");
+        mobile = sessionPrefs.getString("uMobile","");
+        email = sessionPrefs.getString("uEmail","");
+        profileImage = sessionPrefs.getString("uProfile","");
+        dateOfBirth = sessionPrefs.getString("uDob","");
+        facebook = sessionPrefs.getString("uFacebook","");
+        address = sessionPrefs.getString("uAddress","");
+
+        if(fullName.equalsIgnoreCase("null")) {
+            fullName = "";
+        }
+        if(userName.equalsIgnoreCase("null")) {
+            userName = "";
+        }
+        if(mobile.equalsIgnoreCase("null")) {
+            mobile = "";
+        }
+        if(email.equalsIgnoreCase("null")) {
+            email = "";
+        }
+        if(dateOfBirth.equalsIgnoreCase("null")) {
+            dateOfBirth = "";
+        }
+        if(facebook.equalsIgnoreCase("null")) {
+            facebook = "";
+        }
+        if(address.equalsIgnoreCase("null")) {
+            address = "";
+        }
+
+        nameView = (TextView) findViewById(IdRes.full_name);
+        mobileView = (TextView) findViewById(IdRes.mobile);
+        emailView = (TextView) findViewById(IdRes.email);
+        usernameView = (TextView) findViewById(IdRes.user_name);
+
+        nameView.setText(fullName);
+        mobileView.setText(mobile);
+        emailView.setText(email);
+        usernameView.setText(userName);
+
+        submitButton = (TextView) findViewById(IdRes.submit);
+        progressBar = (ProgressBar) findViewById(IdRes.submit_progress);
+        passwordField = (EditText) findViewById(IdRes.password);
+        passwordField.setEnabled(false);
+        confirmPasswordField = (EditText) findViewById(IdRes.confirm_password);
+        confirmPasswordField.setEnabled(false);
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String password = passwordField.getText().toString();
+                String confirmPassword = confirmPasswordField.getText().toString();
+                if(password.equals("")) {
+                    hideKeyboard();
+                    Toast.makeText(MProfile.this, getString(StringRes.empty_password), Toast.LENGTH_SHORT).show();
+                    passwordField.setCursorVisible(true);
+                    passwordField.requestFocus();
+                } else if(confirmPassword.equals("")) {
+                    hideKeyboard();
+                    Toast.makeText(MProfile.this, getString(StringRes.empty_confirm_password), Toast.LENGTH_SHORT).show();
+                    confirmPasswordField.setCursorVisible(true);
+                    confirmPasswordField.requestFocus();
+                } else if(password.equals(confirmPassword)) {
+                    hideKeyboard();
+                    changePassword(userId, password);
+                } else {
+                    hideKeyboard();
+                    Toast.makeText(MProfile.this, getString(StringRes.password_mismatch), Toast.LENGTH_SHORT).show();
+                    confirmPasswordField.setCursorVisible(true);
+                    confirmPasswordField.requestFocus();
+                }
+
+            }
+        });
+
+        // load wallet
+        loadWallet(userId);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(MenuRes.menu_wallet, menu);
+        final MenuItem menuItem = menu.findItem(IdRes.wallet_item);
+        menuItem.setVisible(true);
+        View actionView = menuItem.getActionView();
+        walletView = (TextView) actionView.findViewById(IdRes.wallet_amount);
+        updateWalletView();
+        actionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onOptionsItemSelected(menuItem);
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            Intent i = new Intent(getBaseContext(), Profile.class);
+            startActivity(i);
+            overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

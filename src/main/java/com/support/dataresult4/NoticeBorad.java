@@ -1,0 +1,107 @@
+package com.support.dataresult4;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.b.a.n;
+import c.b.a.p;
+import c.b.a.r;
+import c.b.a.u;
+import c.b.a.x.k;
+import c.b.a.x.q;
+import core.res.AnimRes;
+import core.res.IdRes;
+import core.res.LayoutRes;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NoticeBorad extends AppCompatActivity {
+
+    TextView noticeView;
+
+    private void loadNotices() {
+        // Request from the provided URL
+        String url = "https://portal.example/api_secure/organisation.php";
+        n<JSONArray> request = new k(url,
+                new p.b_2<JSONArray>() {
+                    @SuppressLint("SetTextI18n")
+                    @Override
+                    public void a(JSONArray response) {
+
+                        for (int i = 0; i < response.length(); i++) {
+                            try {
+                                JSONObject jObjResult = response.getJSONObject(i);
+                                String notice = jObjResult.getString("notice");
+                                if(notice != null && !notice.equalsIgnoreCase("null") && !notice.isEmpty()) {
+                                    noticeView.setVisibility(View.VISIBLE);
+                                    noticeView.setText(notice);
+                                    noticeView.setVisibility(View.VISIBLE);
+                                } else {
+                                    noticeView.setVisibility(View.GONE);
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }, new p.a_2() {
+            @Override
+            public void a(u error) {
+            }
+        });
+        request.R(new r() {
+            @Override
+            public void a(u error) {
+
+            }
+            @Override
+            public int b() {
+                return 50000;
+            }
+            @Override
+            public int c() {
+                return 50000;
+            }
+        });
+        // Add the request to the RequestQueue.
+        q.a(this).a(request);
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        Intent i = new Intent(getBaseContext(), Dashboard.class);
+        startActivity(i);
+        overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_notice_board);
+        noticeView = (TextView) findViewById(IdRes.notice);
+        noticeView.setVisibility(View.GONE);
+        loadNotices();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            Intent i = new Intent(getBaseContext(), Dashboard.class);
+            startActivity(i);
+            overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,144 @@
+package com.support.dataresult4;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.a.p;
+import c.b.a.r;
+import c.b.a.u;
+import c.b.a.x.q;
+import core.res.AnimRes;
+import core.res.IdRes;
+import core.res.LayoutRes;
+
+import com.support.dataresult1.FeedItem;
+import com.support.dataresult1.JsonArrayRequest;
+import com.support.dataresult1.PagingAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Notification extends AppCompatActivity implements PagingAdapter.AdapterCallback {
+
+    ProgressBar progressBar;
+    RecyclerView recyclerView;
+    List<FeedItem> notifications;
+    PagingAdapter adapter;
+    RelativeLayout layout;
+
+    private void loadNotifications() {
+        progressBar.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.GONE);
+        notifications = new ArrayList<>();
+        Map<String, String> headers = new HashMap<>();
+
+        // Request a JSON array from the provided URL.
+        String url = "https://portal.example/api_secure/notifications.php";
+        JsonArrayRequest stringRequest = new JsonArrayRequest(url,
+                new p.b_2<JSONArray>() {
+                    @Override
+                    public void a(JSONArray response) {
+                        // display response
+                        progressBar.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+
+                        for (int i = 0; i < response.length(); i++) {
+                            try {
+                                JSONObject jObjResult = response.getJSONObject(i);
+                                FeedItem item = new FeedItem();
+                                item.setId(jObjResult.getString("id"));
+                                item.setTitle(jObjResult.getString("title"));
+                                item.setContent(jObjResult.getString("content"));
+                                item.setImage(jObjResult.getString("image"));
+                                item.setTime(jObjResult.getString("not_time"));
+                                item.setDate(jObjResult.getString("not_date"));
+                                // adding to list of notifications
+                                notifications.add(item);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        adapter = new PagingAdapter(Notification.this, notifications, Notification.this, recyclerView);
+                        recyclerView.setAdapter(adapter);
+                    }
+                }, new p.a_2() {
+            @Override
+            public void a(u error) {
+                progressBar.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.GONE);
+            }
+        }, headers);
+        stringRequest.R(new r() {
+            @Override
+            public void a(u error) {
+
+            }
+            @Override
+            public int b() {
+                return 500000;
+            }
+            @Override
+            public int c() {
+                return 500000;
+            }
+        });
+        // Add the request to the RequestQueue.
+        q.a(Notification.this).a(stringRequest);
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        Intent i = new Intent(getBaseContext(), Dashboard.class);
+        startActivity(i);
+        overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_notification);
+
+        //INIT TOOLBAR
+        I().z("Admin Notification");
+        I().t(true);
+        I().u(true);
+
+        layout = findViewById(IdRes.root_layout);
+
+        progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
+        progressBar.setVisibility(View.GONE);
+        recyclerView = (RecyclerView) findViewById(IdRes.recycler_view);
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(mLayoutManager);
+
+        loadNotifications();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            Intent i = new Intent(getBaseContext(), Dashboard.class);
+            startActivity(i);
+            overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,589 @@
+package com.support.dataresult4;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+
+import c.b.a.n;
+import c.b.a.p;
+import c.b.a.r;
+import c.b.a.u;
+import c.b.a.x.o;
+import c.b.a.x.q;
+import app.games.AnimRes;
+import app.games.IdRes;
+import app.games.LayoutRes;
+import app.games.MenuRes;
+import app.games.StringRes;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.suke.widget.SwitchButton;
+import com.support.dataresult1.JsonParser;
+import com.support.dataresult5.GameHistory1;
+import com.support.dataresult5.GameHistory2;
+import com.support.dataresult5.Kyc;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Profile extends AppCompatActivity {
+
+    String userId, fullName, userName, mobile, email, profilePhoto, dateOfBirth, facebook, address,notify;
+    TextView emailView, nameView, mobileView, usernameView;
+    EditText passwordField, confirmPasswordField;
+    TextView submitButton, walletView;
+    TextView menuWalletView;
+    ImageView profileImage;
+    ProgressBar progressBar;
+    SwitchButton notifySwitch;
+    double walletAmount = 0.0;
+
+    private void changePassword(final String userId, final String password) {
+
+        submitButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+
+        n<String> stringRequestPost = new o(1, "https://portal.example/api_secure/customer.php", new p.b_2<String>() {
+            @Override
+            public void a(String jsonObject) {
+
+                submitButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+
+                JsonParser jsonParser = new JsonParser(jsonObject);
+                JSONObject jsonObj = jsonParser.parse();
+
+                try {
+                    if (jsonObj.has("error") && jsonObj.getString("error").equals("false")) {
+                        Toast.makeText(Profile.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();
+                    } else if (jsonObj.has("msg")) {
+                        Toast.makeText(Profile.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }, new p.a_2() {
+            @Override
+            public void a(u volleyError) {
+
+                submitButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+
+                Toast.makeText(Profile.this, volleyError.toString(), Toast.LENGTH_SHORT).show();
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> v() {
+                Map<String, String> params = new HashMap<>();
+                params.put("type", "change_pass");
+                params.put("id", userId);
+                params.put("password", password);
+                return params;
+            }
+        };
+
+        stringRequestPost.R(new r() {
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public int c() {
+                return 50000;
+            }
+
+            @Override
+            public void a(u e) {
+            }
+        });
+        q.a(this).a(stringRequestPost);
+
+    }
+
+    private void loadWallet(final String userId) {
+        n<String> stringRequestPost = new o(1, "https://portal.example/api_secure/check_avail_amount.php", new p.b_2<String>() {
+            @Override
+            public void a(String res) {
+                try {
+
+                    String avlAmt = "0.0";
+
+                    JSONObject jsonObject = new JSONObject(res);
+                    if (jsonObject.has("avail_amount")) {
+                        avlAmt = jsonObject.getString("avail_amount").trim();
+                        walletView.setText("\u20B9" + formatAmount(Double.valueOf(avlAmt)));
+                    }
+
+                    // Update shared state and menu wallet view
+                    try {
+                        walletAmount = Double.parseDouble(avlAmt);
+                    } catch (NumberFormatException ignored) {}
+
+                    updateWalletView();
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void a(u volleyError) {
+
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> v() {
+                Map<String, String> params = new HashMap<>();
+                params.put("type", "wallet");
+                params.put("user_id", userId);
+                return params;
+            }
+        };
+
+        stringRequestPost.R(new r() {
+            @Override
+            public int b() {
+                return 5000000;
+            }
+
+            @Override
+            public int c() {
+                return 5000000;
+            }
+
+            @Override
+            public void a(u e) {
+            }
+        });
+        q.a(getBaseContext()).a(stringRequestPost);
+    }
+
+    public static String formatAmount(Number number) {
+        long value = number.longValue();
+        DecimalFormat formatter = new DecimalFormat("#,##,###");
+        return formatter.format(value);
+    }
+
+    private void hideKeyboard() {
+        // Only hide when a view has focus
+        View view = this.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    private void updateWalletView() {
+        if (menuWalletView != null) {
+            if (walletAmount == 0.0) {
+                if (menuWalletView.getVisibility() != View.GONE) menuWalletView.setVisibility(View.GONE);
+            } else {
+                menuWalletView.setText(formatAmount(walletAmount));
+                if (menuWalletView.getVisibility() != View.VISIBLE) menuWalletView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    public static String getInitials(String name) {
+        if (name != null && !name.isEmpty()) {
+            name = name.replaceAll("[.,]", "");
+            if (name != null && !name.isEmpty()) {
+                StringBuilder initialsBuilder = new StringBuilder();
+                String[] names = name.split(" ");
+                for (String n : names) {
+                    if (!n.isEmpty()) {
+                        initialsBuilder.append(n.charAt(0));
+                    }
+                }
+                return initialsBuilder.toString();
+            } else {
+                return "";
+            }
+        } else {
+            return "";
+        }
+    }
+
+    public void updateNotify(final String userId, final String notifyMe) {
+        n<String> stringRequestPost = new o(1, "https://portal.example/api_secure/notify_me.php", new p.b_2<String>() {
+            @Override
+            public void a(String res) {
+
+            }
+        }, new p.a_2() {
+            @Override
+            public void a(u volleyError) {
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> v() {
+                Map<String, String> params = new HashMap<>();
+                params.put("id", userId);
+                params.put("notify_me", notifyMe);
+                return params;
+            }
+        };
+
+        stringRequestPost.R(new r() {
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public int c() {
+                return 50000;
+            }
+
+            @Override
+            public void a(u e) {
+            }
+        });
+        q.a(this).a(stringRequestPost);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        finish();
+        Intent activityIntent = new Intent(getBaseContext(), Dashboard.class);
+        startActivity(activityIntent);
+
+        overridePendingTransition(AnimRes.side_slide_out_left, AnimRes.stay_still);
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_profile);
+
+        SharedPreferences preferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
+        userId = preferences.getString("uId", "");
+        fullName = preferences.getString("uFullName", "");
+        userName = preferences.getString("uUserName", "");
+        mobile = preferences.getString("uMobile", "");
+        email = preferences.getString("uEmail", "");
+        profilePhoto = preferences.getString("uProfile", "");
+        dateOfBirth = preferences.getString("uDob", "");
+        facebook = preferences.getString("uFacebook", "");
+        address = preferences.getString("uAddress", "");
+        notify = preferences.getString("uNotify", "0");
+
+        notifySwitch = findViewById(IdRes.switchbtn);
+
+        notifySwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+
+                if (isChecked) {
+                    FirebaseMessaging.getInstance().subscribeToTopic("royalgames");
+
+                    updateNotify(userId, "1");
+
+                } else {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("royalgames");
+
+                    updateNotify(userId, "0");
+                }
+
+            }
+        });
+
+        if (notify.equalsIgnoreCase("1")) {
+
+            FirebaseMessaging.getInstance().subscribeToTopic("royalgames");
+
+            notifySwitch.setChecked(true);
+
+        } else {
+
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("royalgames");
+
+            notifySwitch.setChecked(false);
+
+        }
+
+        if (fullName.equalsIgnoreCase("null")) fullName = "";
+        if (userName.equalsIgnoreCase("null")) userName = "";
+        if (mobile.equalsIgnoreCase("null")) mobile = "";
+        if (email.equalsIgnoreCase("null")) email = "";
+        if (dateOfBirth.equalsIgnoreCase("null")) dateOfBirth = "";
+        if (facebook.equalsIgnoreCase("null")) facebook = "";
+        if (address.equalsIgnoreCase("null")) address = "";
+
+        walletView = (TextView) findViewById(IdRes.walletAmt);
+        profileImage = (ImageView) findViewById(IdRes.profileImage);
+
+        nameView = (TextView) findViewById(IdRes.name);
+        mobileView = (TextView) findViewById(IdRes.mobile);
+        emailView = (TextView) findViewById(IdRes.email);
+        usernameView = (TextView) findViewById(IdRes.userName);
+
+        nameView.setText(fullName);
+        mobileView.setText(mobile);
+        emailView.setText(email);
+        usernameView.setText(userName);
+
+        submitButton = (TextView) findViewById(IdRes.submitBtn);
+        progressBar = (ProgressBar) findViewById(IdRes.spinner);
+
+        passwordField = (EditText) findViewById(IdRes.password);
+        confirmPasswordField = (EditText) findViewById(IdRes.passwordConf);
+
+        passwordField.setEnabled(false);
+        confirmPasswordField.setEnabled(false);
+
+        if (!fullName.isEmpty()) {
+            fullName = fullName.trim();
+        }
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                String pass = passwordField.getText().toString();
+                String passConf = confirmPasswordField.getText().toString();
+
+                if (pass.equals("")) {
+                    hideKeyboard();
+                    Toast.makeText(Profile.this, getString(StringRes.enter_password), Toast.LENGTH_SHORT).show();
+                    passwordField.setCursorVisible(true);
+                    passwordField.requestFocus();
+                } else if (passConf.equals("")) {
+                    hideKeyboard();
+                    Toast.makeText(Profile.this, getString(StringRes.confirm_password), Toast.LENGTH_SHORT).show();
+                    confirmPasswordField.setCursorVisible(true);
+                    confirmPasswordField.requestFocus();
+                } else if (pass.equals(passConf)) {
+                    hideKeyboard();
+                    changePassword(userId, pass);
+                } else {
+                    hideKeyboard();
+                    Toast.makeText(Profile.this, getString(StringRes.password_not_matched), Toast.LENGTH_SHORT).show();
+                    confirmPasswordField.setCursorVisible(true);
+                    confirmPasswordField.requestFocus();
+                }
+
+            }
+        });
+
+        CardView editProfile = (CardView) findViewById(IdRes.profileEditClickable);
+        editProfile.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = new Intent(Profile.this, MProfile.class);
+                startActivity(intent);
+
+                overridePendingTransition(AnimRes.side_slide_in_right, AnimRes.side_slide_in_right);
+
+            }
+        });
+
+        CardView standardBids = (CardView) findViewById(IdRes.standardBids);
+        CardView starlineBids = (CardView) findViewById(IdRes.starlineBids);
+
+        standardBids.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = new Intent(Profile.this, GameHistory1.class);
+                intent.putExtra("gameId", "");
+                intent.putExtra("gameTitle", "Standard Bid History");
+                intent.putExtra("from", "com.support.dataresult4.Profile");
+                startActivity(intent);
+
+                overridePendingTransition(AnimRes.side_slide_in_right, AnimRes.side_slide_in_right);
+
+            }
+        });
+
+        starlineBids.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = new Intent(Profile.this, GameHistory2.class);
+                intent.putExtra("gameId", "");
+                intent.putExtra("gameTitle", "Starline Bid History");
+                intent.putExtra("gameMarketKey", "1");
+                intent.putExtra("gameMarketTitle", "Starline Games");
+                intent.putExtra("from", "com.support.dataresult4.Profile");
+                startActivity(intent);
+
+                overridePendingTransition(AnimRes.side_slide_in_right, AnimRes.side_slide_in_right);
+
+            }
+        });
+
+        passwordField.setEnabled(true);
+        confirmPasswordField.setEnabled(true);
+
+        CardView manageClickable = (CardView) findViewById(IdRes.manageClickable);
+        final LinearLayout manageDetails = (LinearLayout) findViewById(IdRes.manageDetails);
+        final ImageButton manageSign = (ImageButton) findViewById(IdRes.manageSign);
+
+        manageClickable.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (manageDetails.getVisibility() == View.GONE) {
+                    manageDetails.setVisibility(LinearLayout.VISIBLE);
+                    manageSign.setRotation(90);
+                } else {
+                    manageDetails.setVisibility(LinearLayout.GONE);
+                    manageSign.setRotation(0);
+                }
+
+            }
+        });
+
+        CardView bank = (CardView) findViewById(IdRes.bank);
+        bank.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(Profile.this, Kyc.class);
+                intent.putExtra("from", "com.support.dataresult4.Profile");
+                intent.putExtra("type", "bank");
+                startActivity(intent);
+                overridePendingTransition(AnimRes.side_slide_in_right, AnimRes.side_slide_in_right);
+
+            }
+        });
+
+        CardView paytm = (CardView) findViewById(IdRes.paytm);
+        paytm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(Profile.this, Kyc.class);
+                intent.putExtra("from", "com.support.dataresult4.Profile");
+                intent.putExtra("type", "paytm");
+                startActivity(intent);
+                overridePendingTransition(AnimRes.side_slide_in_right, AnimRes.side_slide_in_right);
+
+            }
+        });
+
+        CardView gpay = (CardView) findViewById(IdRes.gpay);
+        gpay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(Profile.this, Kyc.class);
+                intent.putExtra("from", "com.support.dataresult4.Profile");
+                intent.putExtra("type", "gpay");
+                startActivity(intent);
+                overridePendingTransition(AnimRes.side_slide_in_right, AnimRes.side_slide_in_right);
+
+            }
+        });
+
+        CardView phonep = (CardView) findViewById(IdRes.phonep);
+        phonep.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(Profile.this, Kyc.class);
+                intent.putExtra("from", "com.support.dataresult4.Profile");
+                intent.putExtra("type", "pnpe");
+                startActivity(intent);
+                overridePendingTransition(AnimRes.side_slide_in_right, AnimRes.side_slide_in_right);
+
+            }
+        });
+
+        String aText = "";
+
+        if (!fullName.isEmpty()) {
+            aText = getInitials(fullName.toUpperCase());
+        }
+
+        c.a.a.a_2 currentDrawable = c.a.a.a_2.a().d().c(60).f(60).e(16).a().b(aText, Color.parseColor("#b07f29"));
+        profileImage.setImageDrawable(currentDrawable);
+
+        loadWallet(userId);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(MenuRes.wallet, menu);
+
+        final MenuItem walletMenuItem = menu.findItem(IdRes.action_wallet);
+
+        walletMenuItem.setVisible(true);
+
+        View walletView = walletMenuItem.getActionView();
+
+        menuWalletView = (TextView) walletView.findViewById(IdRes.walletMenuAmt);
+
+        // Ensure menu shows latest wallet value
+        updateWalletView();
+
+        walletView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                onOptionsItemSelected(walletMenuItem);
+
+            }
+        });
+
+        return true;
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        // Handle action bar item clicks here.
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+
+            finish();
+            Intent activityIntent = new Intent(getBaseContext(), Dashboard.class);
+            startActivity(activityIntent);
+
+            overridePendingTransition(AnimRes.side_slide_out_left, AnimRes.stay_still);
+
+        }
+
+        return super.onOptionsItemSelected(item);
+
+    }
+
+}

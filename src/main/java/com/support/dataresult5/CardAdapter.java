@@ -1,0 +1,60 @@
+package com.support.dataresult5;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import res.AppRes;
+
+/**
+ * Card list of Bid titles and names with no click handling. The context must be an Activity for
+ * the constructor cast.
+ */
+public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
+    private Context context;
+    private List<Bid> items;
+    private Activity activity;
+    public CardAdapter(Context ctx, List<Bid> vals) {
+        context = ctx;
+        items=vals;
+        activity=((Activity) context);
+    }
+    @Override
+    public CardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(AppRes.LayoutRes.itemCard, parent, false);
+        return new CardHolder(view);
+    }
+    @Override
+    public void onBindViewHolder(CardHolder holder, int position) {
+        final Bid bid = items.get(position);
+        // A new generator is made on every bind, so a card's color may change each time it is
+        // recycled or redrawn.
+        c.c.a.a.b_2 colorGenerator = new c.c.a.a.b_2();
+        final int color = colorGenerator.m();
+        holder.card.setCardBackgroundColor(color);
+        holder.titleView.setText(bid.getTitle());
+        holder.subtitleView.setText(bid.getName());
+    }
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+    public class CardHolder extends RecyclerView.ViewHolder {
+        CardView card;
+        TextView titleView,subtitleView;
+        public CardHolder(View itemView) {
+            super(itemView);
+            card=itemView.findViewById(AppRes.IdRes.cardView);
+            titleView=itemView.findViewById(AppRes.IdRes.titleText);
+            subtitleView=itemView.findViewById(AppRes.IdRes.subtitleText);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.support.dataresult5;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import res.AppRes;
+
+/**
+ * Shows title, name and amount for each Bid. Only a tap on the amount reports the row position to
+ * the listener. The context must be an Activity.
+ */
+public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailHolder> {
+    private Context context;
+    private List<Bid> items;
+    private PositionClickListener listener;
+    private Activity activity;
+    public DetailAdapter(Context ctx, List<Bid> vals, PositionClickListener pListener) {
+        context = ctx;
+        items=vals;
+        listener=pListener;
+        activity=((Activity) context);
+    }
+    @Override
+    public DetailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(AppRes.LayoutRes.itemDetail, parent, false);
+        return new DetailHolder(view);
+    }
+    @Override
+    public void onBindViewHolder(DetailHolder holder, final int position) {
+        Bid bid = items.get(position);
+        holder.titleView.setText(bid.getTitle());
+        holder.subtitleView.setText(bid.getName());
+        holder.amountView.setText(bid.getAmount());
+        holder.amountView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Uses the position captured at bind time, so it can be out of date if the list
+                // changes without the adapter being notified.
+                listener.onPositionClick(position);
+            }
+        });
+    }
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+    public class DetailHolder extends RecyclerView.ViewHolder {
+        LinearLayout container;
+        TextView titleView,subtitleView, amountView;
+        public DetailHolder(View itemView) {
+            super(itemView);
+            container=itemView.findViewById(AppRes.IdRes.itemContainer);
+            titleView=itemView.findViewById(AppRes.IdRes.titleText);
+            subtitleView=itemView.findViewById(AppRes.IdRes.subtitleText);
+            amountView=itemView.findViewById(AppRes.IdRes.amountText);
+        }
+    }
+}
