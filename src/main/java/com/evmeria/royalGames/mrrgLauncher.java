@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import com.support.dataresult1.ExitActivity;
 import com.support.dataresult4.Dashboard;
 
 import java.text.DateFormat;
@@ -60,7 +61,7 @@ public class mrrgLauncher extends AppCompatActivity {
                             // navigation.
                             JSONObject jsonObject = new JSONArray((response)).getJSONObject(0);
                             // Only react to the configuration meant for this app
-                            if(jsonObject.getString("appid").equalsIgnoreCase("YOUR_APP_ID")){
+                            if(jsonObject.getString("appid").equalsIgnoreCase("sampleapp")){
                                 String appAction;
                                 if (jsonObject.has("app_action")) {
                                     appAction = jsonObject.getString("app_action");
@@ -149,7 +150,7 @@ public class mrrgLauncher extends AppCompatActivity {
         String formattedDate = datetime;
 
         // Define the input and output date formats
-        DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         DateFormat outputFormat = new SimpleDateFormat("MMMM dd, yyyy, hh:mm aa");
 
         Date date = null;
@@ -192,10 +193,7 @@ public class mrrgLauncher extends AppCompatActivity {
                 }
             };
         } else {
-            // This reads the "mrorgDetailrg" file, while checkVersion writes "app_action" to
-            // "orgDetails", so the value here is always the "0" default unless something else
-            // writes this file.
-            SharedPreferences orgDetailsSP = mrrgLauncher.this.getSharedPreferences("mrorgDetailrg", 0);
+            SharedPreferences orgDetailsSP = mrrgLauncher.this.getSharedPreferences("orgDetails", 0);
             String action = orgDetailsSP.getString("app_action", "0");
             if (action.equalsIgnoreCase("0")) {
                 Intent i = new Intent(this, Dashboard.class);
@@ -273,7 +271,7 @@ public class mrrgLauncher extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // A mandatory value of "1" turns "Later" into exiting the app.
                                 if (updateStatus.equals("1")) {
-                                    mrrgExitActivity.a(mrrgLauncher.this);
+                                    ExitActivity.exitApplication(mrrgLauncher.this);
                                 } else {
                                     navigateToNextScreen();
                                 }
@@ -312,7 +310,7 @@ public class mrrgLauncher extends AppCompatActivity {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                mrrgExitActivity.a(mrrgLauncher.this);
+                ExitActivity.exitApplication(mrrgLauncher.this);
             }
         });
     }
@@ -324,7 +322,7 @@ public class mrrgLauncher extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.royallayout3);
         // This call runs before the preferences are cleared and the version check starts.
-        I().l();
+        getSupportActionBar().hide();
 
         SharedPreferences lotSP = this.getSharedPreferences("teraDashboard", 0);
         SharedPreferences.Editor editor = lotSP.edit();

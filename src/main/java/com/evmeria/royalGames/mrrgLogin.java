@@ -22,6 +22,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import com.support.dataresult1.ExitActivity;
+import com.support.dataresult1.JsonStringParser;
+import com.support.dataresult1.NetworkUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,8 +71,8 @@ public class mrrgLogin extends AppCompatActivity {
                         // The raw response is turned into a JSONObject by the parser class; any
                         // field missing from the result throws JSONException, which is only
                         // logged, so the user sees no message.
-                        JsonResponseParser2 jp = new JsonResponseParser2((response));
-                        JSONObject jsonObject = jp.toJsonObject();
+                        JsonStringParser jp = new JsonStringParser((response));
+                        JSONObject jsonObject = jp.parse();
                         try {
                             // The server sends "error" as the string "false" on success, so only
                             // that exact text counts as success.
@@ -133,7 +137,7 @@ public class mrrgLogin extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back exits the app instead of returning to the launcher, which has already finished.
-        mrrgExitActivity.a(this);
+        ExitActivity.exitApplication(this);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,14 +150,6 @@ public class mrrgLogin extends AppCompatActivity {
         progressDialog.setCancelable(false);
         // This first value is overwritten by the fresh check made on each button press.
         internetAvailable = NetworkUtils.isNetworkAvailable(mrrgLogin.this.getBaseContext());
-        SharedPreferences uid = this.getSharedPreferences("teraSession", 0);
-        String u = uid.getString("uId", "");
-        // This repeats checkLoginStatus, so a logged-in user has the launcher started twice.
-        if (!u.isEmpty()) {
-            Intent i = new Intent(this.getBaseContext(), mrrgLauncher.class);
-            startActivity(i);
-            overridePendingTransition(R.anim.royalgameanim3, R.anim.royalgameanim1);
-        }
         userIdInput = findViewById(R.id.user_id);
         passwordInput = findViewById(R.id.user_pwd);
         loginButton = findViewById(R.id.login_btn);
@@ -168,16 +164,16 @@ public class mrrgLogin extends AppCompatActivity {
                 password = passwordInput.getText().toString().trim();
                 if (!internetAvailable) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mrrgLogin.this);
-                    builder.d(false);
-                    builder.g(R.string.internet_unavailable);
+                    builder.setCancelable(false);
+                    builder.setMessage(R.string.internet_unavailable);
                     // The empty listener only closes the dialog.
-                    builder.k("Ok", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-                    AlertDialog dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 } else {
                     if (userId.equals("")) {
@@ -198,7 +194,7 @@ public class mrrgLogin extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        mrrgExitActivity.a(this);
+        ExitActivity.exitApplication(this);
         return super.onOptionsItemSelected(item);
     }
     public void onRegisterClick(View view) {

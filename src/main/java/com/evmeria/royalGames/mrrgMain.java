@@ -30,16 +30,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.a.n;
-import c.b.a.p;
-import c.b.a.r;
-import c.b.a.u;
-import c.b.a.x.k;
-import c.b.a.x.o;
-import c.b.a.x.q;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.support.dataresult1.ExitActivity;
+import com.support.dataresult1.JsonArrayPostRequest;
+import com.support.dataresult1.JsonStringParser;
+import com.support.dataresult1.NetworkUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -98,15 +102,15 @@ public class mrrgMain extends AppCompatActivity {
     }
 
     private void checkAppVersion(int versionCode) {
-        o verstringRequest = new o(1, "https://app-server.example/api_secure/version.php", new p.b_2<String>() {
+        StringRequest verstringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api_secure/version.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (response == null || response.equals("null")) {
                     fetchCustomerProfile(userId);
                     return;
                 }
-                JsonResponseParser appversion = new JsonResponseParser(response);
-                JSONObject appversion1 = appversion.getJsonObject();
+                JsonStringParser appversion = new JsonStringParser(response);
+                JSONObject appversion1 = appversion.parse();
                 try {
                     if (appversion1.has("error") && appversion1.getString("error").equals("false")) {
                         if (appversion1.has("app_action")) {
@@ -140,25 +144,25 @@ public class mrrgMain extends AppCompatActivity {
                     fetchCustomerProfile(userId);
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 fetchCustomerProfile(userId);
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "view");
                 params.put("appid", "royalgames");
                 return params;
             }
         };
-        q.a(this).a(verstringRequest);
+        Volley.newRequestQueue(this).add(verstringRequest);
     }
 
     private String formatDateTime(String dateTime) {
-        DateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         DateFormat outputDateFormat = new SimpleDateFormat("MMMM dd, yyyy, hh:mm aa");
         Date date = null;
         try {
@@ -193,11 +197,11 @@ public class mrrgMain extends AppCompatActivity {
         adapter = new GameListAdapter(this, homeList, (ArrayList<GameResultItem>) games);
         homeList.setAdapter(adapter);
 
-        n<JSONArray> request = new k("https://app-server.example/api_secure/game_name.php",
-                new p.b_2<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest("https://app-server.example/api_secure/game_name.php",
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void a(JSONArray res) {
+                    public void onResponse(JSONArray res) {
                         homeList.setVisibility(View.VISIBLE);
                         for (int i = 0; i < res.length(); i++) {
                             try {
@@ -257,31 +261,31 @@ public class mrrgMain extends AppCompatActivity {
                         homeList.setAdapter(adapter);
                         swipeRefresh.setRefreshing(false);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 swipeRefresh.setRefreshing(false);
                 homeList.setVisibility(View.GONE);
             }
         });
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
 
         });
-        q.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -293,22 +297,22 @@ public class mrrgMain extends AppCompatActivity {
                     public boolean onNavigationItemSelected(MenuItem menuItem) {
                         int id = menuItem.getItemId();
                         if (id == R.id.abountmrrg) {
-                            drawerLayout.h();
+                            drawerLayout.closeDrawers();
                             Intent aboutact = new Intent(mrrgMain.this, mrrgAbout.class);
                             startActivity(aboutact);
                             return true;
                         } else if (id == R.id.sharemrrg) {
-                            drawerLayout.h();
+                            drawerLayout.closeDrawers();
                             Intent myIntent = new Intent(Intent.ACTION_SEND);
                             myIntent.setType("text/plain");
-                            int apptitle = R.string.app_name;
+                            String apptitle = getString(R.string.app_name);
                             String shareBody = "Recommend you this application :\n" + "https://play.google.com/store/apps/details?id=" + getPackageName();
                             myIntent.putExtra(Intent.EXTRA_SUBJECT, apptitle);
                             myIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                             startActivity(Intent.createChooser(myIntent, "Sharing via"));
                             return true;
                         } else if (id == R.id.mrrgrate) {
-                            drawerLayout.h();
+                            drawerLayout.closeDrawers();
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                             } catch (ActivityNotFoundException anfe) {
@@ -316,11 +320,11 @@ public class mrrgMain extends AppCompatActivity {
                             }
                             return true;
                         } else if (id == R.id.mrrglogout) {
-                            drawerLayout.h();
+                            drawerLayout.closeDrawers();
                             final androidx.appcompat.app.AlertDialog.Builder logoutAlert = new androidx.appcompat.app.AlertDialog.Builder(mrrgMain.this, R.style.AlertDialogCustom);
-                            logoutAlert.d(false);
-                            logoutAlert.h("Are you sure you want to logout?");
-                            logoutAlert.k("Yes", new DialogInterface.OnClickListener() {
+                            logoutAlert.setCancelable(false);
+                            logoutAlert.setMessage("Are you sure you want to logout?");
+                            logoutAlert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     SharedPreferences sp = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp.edit();
@@ -331,12 +335,12 @@ public class mrrgMain extends AppCompatActivity {
                                     finish();
                                 }
                             });
-                            logoutAlert.i("No", new DialogInterface.OnClickListener() {
+                            logoutAlert.setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                            logoutAlert.a().show();
+                            logoutAlert.create().show();
                             return true;
                         } else {
                             navSelection = 0;
@@ -348,20 +352,20 @@ public class mrrgMain extends AppCompatActivity {
         // Initializing Drawer Layout and ActionBarToggle
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.pro_openDrawer, R.string.pro_closeDrawer) {
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
 
         navView.setItemIconTintList(null);
         //Setting the actionbarToggle to drawer layout
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.i();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
     }
 
     private void checkVersionThenLoad() {
@@ -375,10 +379,10 @@ public class mrrgMain extends AppCompatActivity {
     }
 
     private void verifySession(String userId) {
-        n<String> request = new o(1, "https://app-server.example/api_secure/customer.php",
-                new p.b_2<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://app-server.example/api_secure/customer.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
 
                         try {
@@ -398,15 +402,15 @@ public class mrrgMain extends AppCompatActivity {
 
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
 
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> data = new HashMap<>();
                 data.put("type", "user_details");
@@ -415,24 +419,24 @@ public class mrrgMain extends AppCompatActivity {
                 return data;
             }
         };
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
 
         });
-        q.a(getBaseContext()).a(request);
+        Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
     public void showUpdateDialog(String verMassage, final String verType) {
@@ -450,7 +454,7 @@ public class mrrgMain extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (verType.equals("1")) {
-                            mrrgExitActivity.exitApplication(mrrgMain.this);
+                            ExitActivity.exitApplication(mrrgMain.this);
                         }
                     }
                 })
@@ -486,16 +490,16 @@ public class mrrgMain extends AppCompatActivity {
         pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                mrrgExitActivity.exitApplication(mrrgMain.this);
+                ExitActivity.exitApplication(mrrgMain.this);
             }
         });
     }
 
     public void fetchCustomerProfile(String userId) {
-        n<JSONArray> request = new CustomerArrayRequest("https://app-server.example/api_secure/customer.php",
-                new p.b_2<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayPostRequest("https://app-server.example/api_secure/customer.php",
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         swipeRefresh.setRefreshing(false);
                         try {
                             JSONObject uresponse = response.getJSONObject(0);
@@ -518,10 +522,10 @@ public class mrrgMain extends AppCompatActivity {
                             if (uresponse.has("notify_me")) {
                                 String uNotify = uresponse.getString("notify_me");
                                 if (uNotify.equalsIgnoreCase("1")) {
-                                    FirebaseMessaging.getInstance().l("royalgames");
+                                    FirebaseMessaging.getInstance().subscribeToTopic("royalgames");
                                 }
                                 else {
-                                    FirebaseMessaging.getInstance().m("royalgames");
+                                    FirebaseMessaging.getInstance().unsubscribeFromTopic("royalgames");
                                 }
                             }
                             if (uTrash.equals("null") == false || uTrash.equalsIgnoreCase("null") == false) {
@@ -580,15 +584,15 @@ public class mrrgMain extends AppCompatActivity {
 
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 verifySession(userId);
 
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> data = new HashMap<>();
                 data.put("type", "user_details");
@@ -597,24 +601,24 @@ public class mrrgMain extends AppCompatActivity {
                 return data;
             }
         };
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
 
         });
-        q.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -667,7 +671,7 @@ public class mrrgMain extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                connected = NetworkUtils.isConnected(getBaseContext());
+                connected = NetworkUtils.isNetworkAvailable(getBaseContext());
                 if (connected == false) {
                     internetText.setVisibility(View.VISIBLE);
                     swipeRefresh.setRefreshing(false);
@@ -680,7 +684,7 @@ public class mrrgMain extends AppCompatActivity {
 
             }
         });
-        connected = NetworkUtils.isConnected(getBaseContext());
+        connected = NetworkUtils.isNetworkAvailable(getBaseContext());
         if (connected == false) {
             internetText.setVisibility(View.VISIBLE);
             swipeRefresh.setRefreshing(false);

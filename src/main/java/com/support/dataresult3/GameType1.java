@@ -62,8 +62,8 @@ public class GameType1 extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
-        I().t(true);
-        I().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         items = new ArrayList<>();
 

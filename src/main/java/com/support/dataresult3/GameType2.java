@@ -42,10 +42,11 @@ public class GameType2 extends AppCompatActivity {
     TextView emptyView;
 
     String gameId = "", gameTitle = "", gameMarket = "", gameOpen = "", gameClose = "";
+    String typeKey = "", typeName = "";
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(getBaseContext(), StarlineGame.class));
+        startActivity(new Intent(getBaseContext(), StarlineGame.class).putExtra("type_key", typeKey).putExtra("type_name", typeName));
         overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
     }
 
@@ -56,8 +57,8 @@ public class GameType2 extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
-        I().t(true);
-        I().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         items = new ArrayList<>();
 
@@ -67,6 +68,8 @@ public class GameType2 extends AppCompatActivity {
             gameMarket = getIntent().getStringExtra("gameMarket");
             gameOpen = getIntent().getStringExtra("gameOpen");
             gameClose = getIntent().getStringExtra("gameClose");
+            typeKey = getIntent().getStringExtra("type_key");
+            typeName = getIntent().getStringExtra("type_name");
         }
 
         // Falls back to "Starline" when the title extra is empty.
@@ -132,7 +135,7 @@ public class GameType2 extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            startActivity(new Intent(getBaseContext(), StarlineGame.class));
+            startActivity(new Intent(getBaseContext(), StarlineGame.class).putExtra("type_key", typeKey).putExtra("type_name", typeName));
             overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
         }
         return super.onOptionsItemSelected(item);

@@ -57,12 +57,12 @@ public class GameTypeAdapter extends RecyclerView.Adapter {
         // GridLayoutManager, or this cast fails.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisible = layoutManager.u0();
-                lastVisible = layoutManager.v2();
+                firstVisible = layoutManager.getItemCount();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
                 // Nothing in this class clears loading, so onLoadMore fires at most once per
                 // adapter. With no listener set, only the flag changes.
                 if (!loading && ((firstVisible) <= (lastVisible + loadThreshold))) {
@@ -173,6 +173,9 @@ public class GameTypeAdapter extends RecyclerView.Adapter {
                         intent.putExtra("typeId", item.getTypeId());
                         intent.putExtra("typeTitle", item.getTypeTitle());
                         intent.putExtra("typeIcon", item.getTypeIcon() + "");
+                        // Hands on the Starline market of the bet-type screen, for the way back.
+                        intent.putExtra("type_key", activity.getIntent().getStringExtra("type_key"));
+                        intent.putExtra("type_name", activity.getIntent().getStringExtra("type_name"));
                         context.startActivity(intent);
                     } else
                         return;

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import core.res.AnimRes;
 import core.res.DrawableRes;
@@ -64,6 +65,10 @@ public class CUs extends AppCompatActivity {
         email = sessionPrefs.getString("uEmail","");
         referralCode = sessionPrefs.getString("uRCode","");
         profileImage = sessionPrefs.getString("uProfile","");
+        SharedPreferences orgPrefs = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
+        phoneNumber = orgPrefs.getString("phone", "");
+        emailAddress = orgPrefs.getString("email", "");
+        whatsappNumber = orgPrefs.getString("whatsapp", "");
 
         // get the app version info
         PackageInfo pInfo = null;
@@ -78,13 +83,16 @@ public class CUs extends AppCompatActivity {
         emailView = (TextView) findViewById(IdRes.email);
         whatsappView = (TextView) findViewById(IdRes.whatsapp);
         container = (LinearLayout) findViewById(IdRes.container);
+        phoneView.setText(phoneNumber);
+        emailView.setText(emailAddress);
+        whatsappView.setText(whatsappNumber);
 
         // set the start drawable
-        Drawable phoneIcon = b.a.k.a.a_2.d(this,  DrawableRes.ic_phone);
+        Drawable phoneIcon = AppCompatResources.getDrawable(this,  DrawableRes.ic_phone);
         phoneView.setCompoundDrawablesWithIntrinsicBounds(phoneIcon, null, null, null);
-        Drawable emailIcon = b.a.k.a.a_2.d(this,  DrawableRes.ic_email);
+        Drawable emailIcon = AppCompatResources.getDrawable(this,  DrawableRes.ic_email);
         emailView.setCompoundDrawablesWithIntrinsicBounds(emailIcon, null, null, null);
-        Bitmap myBitmap = ((BitmapDrawable) b.a.k.a.a_2.d(this,  DrawableRes.ic_whatsapp)).getBitmap();
+        Bitmap myBitmap = ((BitmapDrawable) AppCompatResources.getDrawable(this,  DrawableRes.ic_whatsapp)).getBitmap();
         Bitmap whatsappIcon = Bitmap.createScaledBitmap(myBitmap, 40, 40, true);
         BitmapDrawable whatsappIconSmall = new BitmapDrawable(getResources(), whatsappIcon);
         whatsappView.setCompoundDrawablesWithIntrinsicBounds(whatsappIconSmall, null, null, null);

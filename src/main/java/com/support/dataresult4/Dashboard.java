@@ -37,23 +37,27 @@ import app.games.R;
 import app.games.list.GameAdapter;
 import app.games.list.GameItem;
 
-import c.b.a.r;
-import c.b.a.u;
-import c.b.a.x.k;
-import c.b.a.x.o;
-import c.b.a.x.q;
-import c.d.a.b.k.h;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.tasks.Task;
 
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.google.android.material.internal.NavigationMenuView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.p;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.support.dataresult1.DateTimeChecker;
 import com.support.dataresult1.ExitActivity;
 import com.support.dataresult1.NetworkUtils;
-import com.support.dataresult1.SimpleJsonArrayRequest;
+import com.support.dataresult1.JsonArrayPostRequest;
 import com.support.dataresult1.SliderItemView;
 import com.support.dataresult5.AMoney;
 import com.support.dataresult5.GameHistory1;
@@ -177,14 +181,14 @@ public class Dashboard extends AppCompatActivity {
             this.deviceName = getDeviceName();
         if (getWifiMacAddress() != null)
             this.macAddress = getWifiMacAddress();
-        FirebaseInstanceId.i().j().c(new c.d.a.b.k.c_2<p>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<InstanceIdResult>() {
 
             @Override
-            public void a(h<p> task) {
-                if (!task.p()) {
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (!task.isSuccessful()) {
                     return;
                 }
-                String str1 = ((p)task.l()).a();
+                String str1 = task.getResult().getToken();
                 Dashboard.this.firebaseToken = str1;
             }
         });
@@ -210,9 +214,9 @@ public class Dashboard extends AppCompatActivity {
 
     private void verifyCustomer(String uId) {
         final String userId = uId;
-        o request = new o(1, "https://backend.example/api_secure/customer.php", new c.b.a.p.b_2<String>() {
+        StringRequest request = new StringRequest(1, "https://backend.example/api_secure/customer.php", new Response.Listener<String>() {
             @Override
-            public void a(String str) {
+            public void onResponse(String str) {
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     if (jsonObject.has("error") && jsonObject.getString("error").equals("true")) {
@@ -228,14 +232,14 @@ public class Dashboard extends AppCompatActivity {
                     loadSession();
                 }
             }
-        }, new c.b.a.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 loadSession();
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "user_details");
                 params.put("id", userId);
@@ -243,30 +247,30 @@ public class Dashboard extends AppCompatActivity {
                 return params;
             }
         };
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        q.a(getBaseContext()).a(request);
+        Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
     private void loadWalletBalance(String userId) {
         final String uId = userId;
-        o request = new o(1, "https://backend.example/api_secure/check_avail_amount.php", new c.b.a.p.b_2<String>() {
+        StringRequest request = new StringRequest(1, "https://backend.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
             @Override
-            public void a(String str) {
+            public void onResponse(String str) {
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     if (jsonObject.has("avail_amount")) {
@@ -282,37 +286,37 @@ public class Dashboard extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new c.b.a.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
                 params.put("user_id", uId);
                 return params;
             }
         };
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        q.a(getBaseContext()).a(request);
+        Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
     private void openWhatsApp() {
@@ -408,12 +412,12 @@ public class Dashboard extends AppCompatActivity {
     }
 
     private void checkServerVersion(final int currVersion) {
-        o request = new o(
+        StringRequest request = new StringRequest(
                 1,
                 "https://backend.example/api_secure/version.php",
-                new c.b.a.p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String str) {
+                    public void onResponse(String str) {
                         try {
                             JSONArray jsonArray = new JSONArray(str);
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -450,17 +454,17 @@ public class Dashboard extends AppCompatActivity {
                         }
                     }
                 },
-                new c.b.a.p.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         loadCustomerProfile(Dashboard.this.userId);
                     }
                 })
         {
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> param = new HashMap<String, String>();
 
                 param.put("type", "viewall");
@@ -468,7 +472,7 @@ public class Dashboard extends AppCompatActivity {
                 return param;
             }
         };
-        q.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private String capitalize(String s) {
@@ -485,7 +489,7 @@ public class Dashboard extends AppCompatActivity {
     }
 
     private String formatDate(String dat) {
-        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final SimpleDateFormat currFormat = new SimpleDateFormat("MMMM dd, yyyy, hh:mm aa");
         Date date = null;
         try {
@@ -559,12 +563,12 @@ public class Dashboard extends AppCompatActivity {
         this.rvGames.setAdapter(this.gameAdapter);
 
 
-        k request = new k(
+        JsonArrayRequest request = new JsonArrayRequest(
                 "https://backend.example/api_secure/game_name.php",
-                new c.b.a.p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void a(JSONArray jsonArray) {
+                    public void onResponse(JSONArray jsonArray) {
                         Dashboard.this.progressBar.setVisibility(View.GONE);
                         Dashboard.this.rvGames.setVisibility(View.VISIBLE);
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -627,9 +631,9 @@ public class Dashboard extends AppCompatActivity {
                         Dashboard.this.swipeRefreshLayout.setRefreshing(false);
                     }
                 },
-                new c.b.a.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         Dashboard.this.swipeRefreshLayout.setRefreshing(false);
                         Dashboard.this.progressBar.setVisibility(View.GONE);
                         Dashboard.this.rvGames.setVisibility(View.GONE);
@@ -637,23 +641,23 @@ public class Dashboard extends AppCompatActivity {
                         Toast.makeText(Dashboard.this, "No Data Found.", Toast.LENGTH_SHORT).show();
                     }
                 });
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
             }
         });
-        q.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private String todayDate() {
@@ -706,12 +710,12 @@ public class Dashboard extends AppCompatActivity {
         this.minWithdrawal = "";
         this.minDeposit = "";
 
-        k request = new k(
+        JsonArrayRequest request = new JsonArrayRequest(
                 "https://backend.example/api_secure/organisation.php",
-                new c.b.a.p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void a(JSONArray jsonArray) {
+                    public void onResponse(JSONArray jsonArray) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -776,44 +780,44 @@ public class Dashboard extends AppCompatActivity {
                         }
                     }
                 },
-                new c.b.a.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                     }
                 });
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
             }
         });
-        q.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private void setupDefaultSlider() {
-        slider.g();
+        slider.removeAllSliders();
         HashMap<String, Integer> file_maps = new HashMap<>();
         file_maps.put("1", R.drawable.banner);
         for (String name : file_maps.keySet()) {
-            com.daimajia.slider.library.g.a_2 sliderView = new SliderItemView(this);
-            sliderView.k((Integer) file_maps.get(name)).o(com.daimajia.slider.library.g.a_2.f_2.Fit);
-            sliderView.c(new Bundle());
-            sliderView.e().putString("extra", name);
-            slider.c(sliderView);
+            BaseSliderView sliderView = new SliderItemView(this);
+            sliderView.image((Integer) file_maps.get(name)).setScaleType(BaseSliderView.ScaleType.Fit);
+            sliderView.bundle(new Bundle());
+            sliderView.getBundle().putString("extra", name);
+            slider.addSlider(sliderView);
         }
         slider.setPresetTransformer(SliderLayout.Transformer.Accordion);
         slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        slider.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+        slider.setCustomAnimation(new DescriptionAnimation());
         slider.setDuration(5000L);
     }
 
@@ -842,17 +846,17 @@ public class Dashboard extends AppCompatActivity {
             public boolean onNavigationItemSelected(MenuItem item) {
                 int id = item.getItemId();
                 if (id == R.id.nav_profile) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Intent intent = new Intent(Dashboard.this, Profile.class);
                     Dashboard.this.startActivity(intent);
                     return true;
                 } else if (id == R.id.nav_addmoney) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Intent intent = new Intent(Dashboard.this, AMoney.class);
                     Dashboard.this.startActivity(intent);
                     return true;
                 } else if (id == R.id.nav_withdrawal) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date fromDate = null, toDate = null, currDate = null;
 
@@ -872,67 +876,67 @@ public class Dashboard extends AppCompatActivity {
                     }
                     return true;
                 } else if (id == R.id.nav_support) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Intent intent = new Intent(Dashboard.this, CUs.class);
                     Dashboard.this.startActivity(intent);
                     return true;
                 } else if (id == R.id.nav_notice) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Intent intent = new Intent(Dashboard.this, NoticeBorad.class);
                     Dashboard.this.startActivity(intent);
                     return true;
                 } else if (id == R.id.nav_hplay) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Intent intent = new Intent(Dashboard.this, SData.class);
                     intent.putExtra("title", "How To Play");
                     intent.putExtra("type", "hplay");
                     Dashboard.this.startActivity(intent);
                     return true;
                 } else if (id == R.id.nav_notification) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Intent intent = new Intent(Dashboard.this, Notification.class);
                     Dashboard.this.startActivity(intent);
                     return true;
                 } else if (id == R.id.nav_whatsapp) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Dashboard.this.openWhatsApp();
                     return true;
                 } else if (id == R.id.nav_chat) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Intent intent = new Intent(Dashboard.this, ChatPage.class);
                     Dashboard.this.startActivity(intent);
                     return true;
                 } else if (id == R.id.nav_wallet) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Intent intent = new Intent(Dashboard.this, Wallet.class);
                     Dashboard.this.startActivity(intent);
                     return true;
                 } else if (id == R.id.nav_bank) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Intent intent = new Intent(Dashboard.this, Kyc.class);
                     intent.putExtra("type", "bank");
                     Dashboard.this.startActivity(intent);
                     return true;
                 } else if (id == R.id.nav_paytm) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Intent intent = new Intent(Dashboard.this, Kyc.class);
                     intent.putExtra("type", "paytm");
                     Dashboard.this.startActivity(intent);
                     return true;
                 } else if (id == R.id.nav_pnpe) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Intent intent = new Intent(Dashboard.this, Kyc.class);
                     intent.putExtra("type", "pnpe");
                     Dashboard.this.startActivity(intent);
                     return true;
                 } else if (id == R.id.nav_gpay) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Intent intent = new Intent(Dashboard.this, Kyc.class);
                     intent.putExtra("type", "gpay");
                     Dashboard.this.startActivity(intent);
                     return true;
                 } else if (id == R.id.nav_stdbid) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Intent intent = new Intent(Dashboard.this, GameHistory1.class);
                     intent.putExtra("gameId", "");
                     intent.putExtra("gameTitle", "Standard Bid History");
@@ -940,17 +944,17 @@ public class Dashboard extends AppCompatActivity {
                     Dashboard.this.startActivity(intent);
                     return true;
                 } else if (id == R.id.nav_rates) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Intent intent = new Intent(Dashboard.this, GameRate.class);
                     Dashboard.this.startActivity(intent);
                     return true;
                 } else if (id == R.id.nav_starline) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     Intent intent = new Intent(Dashboard.this, SGame.class);
                     Dashboard.this.startActivity(intent);
                     return true;
                 } else if (id == R.id.nav_share) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     SharedPreferences sp1 = getSharedPreferences("orgDetails", MODE_PRIVATE);
                     String appUrl = sp1.getString("appUrl", "");
 
@@ -961,16 +965,16 @@ public class Dashboard extends AppCompatActivity {
                     startActivity(Intent.createChooser(sharingIntent, "Sharing via"));
                     return true;
                 } else if (id == R.id.nav_version) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
                     return true;
                 } else if (id == R.id.nav_logout) {
-                    Dashboard.this.drawerLayout.h();
+                    Dashboard.this.drawerLayout.closeDrawers();
 
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Dashboard.this, R.style.AlertDialogCustom);
-                    builder.d(false);
-                    builder.h("Are you sure you want to logout?");
+                    builder.setCancelable(false);
+                    builder.setMessage("Are you sure you want to logout?");
 
-                    builder.k("Yes", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             SharedPreferences sp = getSharedPreferences("teraSession", MODE_PRIVATE);
@@ -981,14 +985,14 @@ public class Dashboard extends AppCompatActivity {
                         }
                     });
 
-                    builder.i("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
 
-                    builder.a().show();
+                    builder.create().show();
                     return true;
                 } else {
                     navItemIndex = 0;
@@ -1000,18 +1004,18 @@ public class Dashboard extends AppCompatActivity {
                 this, this.drawerLayout, this.toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
         this.navigationView.setItemIconTintList(null);
-        this.drawerLayout.a(toggle);
-        toggle.i();
+        this.drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
     }
 
     private void updateWalletBadge() {
@@ -1027,11 +1031,11 @@ public class Dashboard extends AppCompatActivity {
 
     public void loadSliders() {
         this.sliderImages = new HashMap<>();
-        k request = new k(
+        JsonArrayRequest request = new JsonArrayRequest(
                 "https://backend.example/api_secure/slider.php",
-                new c.b.a.p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray jsonArray) {
+                    public void onResponse(JSONArray jsonArray) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1042,28 +1046,28 @@ public class Dashboard extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                        Dashboard.this.slider.g();
+                        Dashboard.this.slider.removeAllSliders();
                         for (String name : Dashboard.this.sliderImages.keySet()) {
-                            com.daimajia.slider.library.g.a_2 sliderView = new SliderItemView(Dashboard.this);
-                            sliderView.d("").l(Dashboard.this.sliderImages.get(name)).o(com.daimajia.slider.library.g.a_2.f_2.Fit);
-                            sliderView.c(new Bundle());
-                            sliderView.e().putString("extra", name);
-                            Dashboard.this.slider.c(sliderView);
+                            BaseSliderView sliderView = new SliderItemView(Dashboard.this);
+                            sliderView.description("").image(Dashboard.this.sliderImages.get(name)).setScaleType(BaseSliderView.ScaleType.Fit);
+                            sliderView.bundle(new Bundle());
+                            sliderView.getBundle().putString("extra", name);
+                            Dashboard.this.slider.addSlider(sliderView);
                         }
                         Dashboard.this.slider.setPresetTransformer(SliderLayout.Transformer.Stack);
                         Dashboard.this.slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                        Dashboard.this.slider.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+                        Dashboard.this.slider.setCustomAnimation(new DescriptionAnimation());
                         Dashboard.this.slider.setDuration(5000L);
                     }
                 },
-                new c.b.a.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         setupDefaultSlider();
                     }
                 });
-        request.R(new c.b.a.e_2(500000, 1, 1.0F));
-        q.a(this).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0F));
+        Volley.newRequestQueue(this).add(request);
     }
 
     public void showMaintenanceNotice(String from, String to, String content) {
@@ -1103,20 +1107,20 @@ public class Dashboard extends AppCompatActivity {
         builder.appendQueryParameter("app_id", appId);
         builder.appendQueryParameter("mac_id", macId);
         builder.appendQueryParameter("version_no", vNo);
-        o uRequest = new o(1, "https://backend.example/api_secure/update_profile.php",
-                new c.b.a.p.b_2<String>() {
+        StringRequest uRequest = new StringRequest(1, "https://backend.example/api_secure/update_profile.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String str) {
+                    public void onResponse(String str) {
 
                     }
-                }, new c.b.a.p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("id", uId);
                 params.put("app_id", appId);
@@ -1125,29 +1129,29 @@ public class Dashboard extends AppCompatActivity {
                 return params;
             }
         };
-        uRequest.R(new r() {
+        uRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
             }
         });
-        q.a(this).a(uRequest);
+        Volley.newRequestQueue(this).add(uRequest);
     }
 
     public void loadCustomerProfile(final String userId) {
-        SimpleJsonArrayRequest uRequest = new SimpleJsonArrayRequest("https://backend.example/api_secure/customer.php",
-                new c.b.a.p.b_2<JSONArray>() {
+        JsonArrayPostRequest uRequest = new JsonArrayPostRequest("https://backend.example/api_secure/customer.php",
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         Dashboard.this.swipeRefreshLayout.setRefreshing(false);
                         try {
                             JSONObject obj = response.getJSONObject(0);
@@ -1168,7 +1172,7 @@ public class Dashboard extends AppCompatActivity {
                             String gpay = obj.getString("googlepay");
                             String bank = obj.getString("bank_details");
 
-                            if (obj.has("null")) {
+                            if (obj.has("trash")) {
                                 if (trash.equals("null") && trash.equalsIgnoreCase("null")) {
                                 } else {
                                     SharedPreferences sPref = getSharedPreferences("teraSession", MODE_PRIVATE);
@@ -1193,9 +1197,9 @@ public class Dashboard extends AppCompatActivity {
                             if (obj.has("notify_me")) {
                                 notify_me = obj.getString("notify_me");
                                 if (notify_me.equalsIgnoreCase("1")) {
-                                    FirebaseMessaging.d().l("sampleapp");
+                                    FirebaseMessaging.getInstance().subscribeToTopic("sampleapp");
                                 } else {
-                                    FirebaseMessaging.d().m("sampleapp");
+                                    FirebaseMessaging.getInstance().unsubscribeFromTopic("sampleapp");
                                 }
                             }
                             SharedPreferences sPref = getSharedPreferences("teraSession", MODE_PRIVATE);
@@ -1232,16 +1236,16 @@ public class Dashboard extends AppCompatActivity {
                         }
                     }
                 },
-                new c.b.a.p.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         verifyCustomer(userId);
                     }
                 })
         {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> param = new HashMap<>();
 
                 param.put("type", "user_details");
@@ -1250,23 +1254,23 @@ public class Dashboard extends AppCompatActivity {
                 return param;
             }
         };
-        uRequest.R(new r() {
+        uRequest.setRetryPolicy(new RetryPolicy() {
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
         });
-        q.a(this).a(uRequest);
+        Volley.newRequestQueue(this).add(uRequest);
     }
 
     public void showUpdateDialog(String body, final String mand, final String appUrl) {
@@ -1285,6 +1289,8 @@ public class Dashboard extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 if (mand.equals("1"))
                     ExitActivity.exitApplication(Dashboard.this);
+                else
+                    Dashboard.this.loadCustomerProfile(Dashboard.this.userId);
             }
         }).setCancelable(false).show();
     }
@@ -1329,7 +1335,7 @@ public class Dashboard extends AppCompatActivity {
         this.userProfile = sPref.getString("uProfile", "");
         this.progressBar = findViewById(R.id.pbWait);
         this.progressBar.setVisibility(View.GONE);
-        View headerView = this.navigationView.f(0);
+        View headerView = this.navigationView.getHeaderView(0);
         this.slider = findViewById(R.id.slider);
         this.swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         this.swipeRefreshLayout.setColorSchemeColors(-65536, -16711936, -16776961, -16711681);

@@ -76,6 +76,7 @@ public class GChart extends AppCompatActivity {
         try {
             cls = Class.forName(from);
             Intent i = new Intent(getBaseContext(), cls);
+            i.putExtras(getIntent());
             startActivity(i);
             overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
         } catch (ClassNotFoundException e) {
@@ -93,8 +94,8 @@ public class GChart extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_chart);
         //INIT TOOLBAR
-        I().t(true);
-        I().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // pass values
         String title = "", url = "";
@@ -104,7 +105,7 @@ public class GChart extends AppCompatActivity {
             url = getIntent().getStringExtra("url");
         }
 
-        I().z(title);
+        getSupportActionBar().setTitle(title);
         // init loading image
         progressBar = (ProgressBar)findViewById(IdRes.progress_bar);
         // init webview

@@ -15,19 +15,19 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.n;
-import c.b.a.p;
-import c.b.a.r;
-import c.b.a.u;
-import c.b.a.x.o;
-import c.b.a.x.q;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import core.res.AnimRes;
 import core.res.IdRes;
 import core.res.LayoutRes;
 import core.res.MenuRes;
 import core.res.StringRes;
 
-import com.support.dataresult1.JsonParser;
+import com.support.dataresult1.JsonStringParser;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -66,15 +66,15 @@ public class MProfile extends AppCompatActivity {
         // Request a string response from the provided URL.
         String url = "https://portal.example/api_secure/customer.php";
         // method 1 is POST
-        n<String> stringRequest = new o(1, url,
-                new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // display response
                         submitButton.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
 
-                        JsonParser developerJsonParser = new JsonParser(response);
+                        JsonStringParser developerJsonParser = new JsonStringParser(response);
                         JSONObject developerJsonObject = developerJsonParser.parse();
 
                         try {
@@ -89,15 +89,15 @@ public class MProfile extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 submitButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "change_pass");
                 params.put("id", userId);
@@ -105,32 +105,32 @@ public class MProfile extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.R(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
         // Add the request to the RequestQueue.
-        q.a(MProfile.this).a(stringRequest);
+        Volley.newRequestQueue(MProfile.this).add(stringRequest);
     }
 
     private void loadWallet(final String userId) {
         // Request a string response from the provided URL.
         String url = "https://portal.example/api_secure/check_avail_amount.php";
         // method 1 is POST
-        n<String> stringRequest = new o(1, url,
-                new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // display response
                         try {
                             JSONObject j = new JSONObject(response);
@@ -149,34 +149,34 @@ public class MProfile extends AppCompatActivity {
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
                 params.put("user_id", userId);
                 return params;
             }
         };
-        stringRequest.R(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
             }
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
         });
         // Add the request to the RequestQueue.
-        q.a(getBaseContext()).a(stringRequest);
+        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
     }
 
     public static String formatAmount(Number amount) {

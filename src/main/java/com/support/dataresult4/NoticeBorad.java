@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.n;
-import c.b.a.p;
-import c.b.a.r;
-import c.b.a.u;
-import c.b.a.x.k;
-import c.b.a.x.q;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 import core.res.AnimRes;
 import core.res.IdRes;
 import core.res.LayoutRes;
@@ -30,11 +30,11 @@ public class NoticeBorad extends AppCompatActivity {
     private void loadNotices() {
         // Request from the provided URL
         String url = "https://portal.example/api_secure/organisation.php";
-        n<JSONArray> request = new k(url,
-                new p.b_2<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         for (int i = 0; i < response.length(); i++) {
                             try {
@@ -53,27 +53,27 @@ public class NoticeBorad extends AppCompatActivity {
                             }
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
         // Add the request to the RequestQueue.
-        q.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     @Override

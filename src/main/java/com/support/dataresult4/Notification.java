@@ -11,10 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.p;
-import c.b.a.r;
-import c.b.a.u;
-import c.b.a.x.q;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import core.res.AnimRes;
 import core.res.IdRes;
 import core.res.LayoutRes;
@@ -49,9 +49,9 @@ public class Notification extends AppCompatActivity implements PagingAdapter.Ada
         // Request a JSON array from the provided URL.
         String url = "https://portal.example/api_secure/notifications.php";
         JsonArrayRequest stringRequest = new JsonArrayRequest(url,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // display response
                         progressBar.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -75,29 +75,29 @@ public class Notification extends AppCompatActivity implements PagingAdapter.Ada
                         adapter = new PagingAdapter(Notification.this, notifications, Notification.this, recyclerView);
                         recyclerView.setAdapter(adapter);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
             }
         }, headers);
-        stringRequest.R(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
         });
         // Add the request to the RequestQueue.
-        q.a(Notification.this).a(stringRequest);
+        Volley.newRequestQueue(Notification.this).add(stringRequest);
     }
 
     @Override
@@ -114,9 +114,9 @@ public class Notification extends AppCompatActivity implements PagingAdapter.Ada
         setContentView(LayoutRes.activity_notification);
 
         //INIT TOOLBAR
-        I().z("Admin Notification");
-        I().t(true);
-        I().u(true);
+        getSupportActionBar().setTitle("Admin Notification");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layout = findViewById(IdRes.root_layout);
 

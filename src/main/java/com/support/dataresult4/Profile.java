@@ -20,12 +20,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import c.b.a.n;
-import c.b.a.p;
-import c.b.a.r;
-import c.b.a.u;
-import c.b.a.x.o;
-import c.b.a.x.q;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import app.games.AnimRes;
 import app.games.IdRes;
 import app.games.LayoutRes;
@@ -34,7 +34,7 @@ import app.games.StringRes;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.suke.widget.SwitchButton;
-import com.support.dataresult1.JsonParser;
+import com.support.dataresult1.JsonStringParser;
 import com.support.dataresult5.GameHistory1;
 import com.support.dataresult5.GameHistory2;
 import com.support.dataresult5.Kyc;
@@ -63,14 +63,14 @@ public class Profile extends AppCompatActivity {
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        n<String> stringRequestPost = new o(1, "https://portal.example/api_secure/customer.php", new p.b_2<String>() {
+        Request<String> stringRequestPost = new StringRequest(1, "https://portal.example/api_secure/customer.php", new Response.Listener<String>() {
             @Override
-            public void a(String jsonObject) {
+            public void onResponse(String jsonObject) {
 
                 submitButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
 
-                JsonParser jsonParser = new JsonParser(jsonObject);
+                JsonStringParser jsonParser = new JsonStringParser(jsonObject);
                 JSONObject jsonObj = jsonParser.parse();
 
                 try {
@@ -84,9 +84,9 @@ public class Profile extends AppCompatActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
                 submitButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class Profile extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "change_pass");
                 params.put("id", userId);
@@ -105,29 +105,29 @@ public class Profile extends AppCompatActivity {
             }
         };
 
-        stringRequestPost.R(new r() {
+        stringRequestPost.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u e) {
+            public void retry(VolleyError e) {
             }
         });
-        q.a(this).a(stringRequestPost);
+        Volley.newRequestQueue(this).add(stringRequestPost);
 
     }
 
     private void loadWallet(final String userId) {
-        n<String> stringRequestPost = new o(1, "https://portal.example/api_secure/check_avail_amount.php", new p.b_2<String>() {
+        Request<String> stringRequestPost = new StringRequest(1, "https://portal.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
             @Override
-            public void a(String res) {
+            public void onResponse(String res) {
                 try {
 
                     String avlAmt = "0.0";
@@ -149,15 +149,15 @@ public class Profile extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
             }
         }) {
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
                 params.put("user_id", userId);
@@ -165,22 +165,22 @@ public class Profile extends AppCompatActivity {
             }
         };
 
-        stringRequestPost.R(new r() {
+        stringRequestPost.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u e) {
+            public void retry(VolleyError e) {
             }
         });
-        q.a(getBaseContext()).a(stringRequestPost);
+        Volley.newRequestQueue(getBaseContext()).add(stringRequestPost);
     }
 
     public static String formatAmount(Number number) {
@@ -230,19 +230,19 @@ public class Profile extends AppCompatActivity {
     }
 
     public void updateNotify(final String userId, final String notifyMe) {
-        n<String> stringRequestPost = new o(1, "https://portal.example/api_secure/notify_me.php", new p.b_2<String>() {
+        Request<String> stringRequestPost = new StringRequest(1, "https://portal.example/api_secure/notify_me.php", new Response.Listener<String>() {
             @Override
-            public void a(String res) {
+            public void onResponse(String res) {
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("id", userId);
                 params.put("notify_me", notifyMe);
@@ -250,22 +250,22 @@ public class Profile extends AppCompatActivity {
             }
         };
 
-        stringRequestPost.R(new r() {
+        stringRequestPost.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u e) {
+            public void retry(VolleyError e) {
             }
         });
-        q.a(this).a(stringRequestPost);
+        Volley.newRequestQueue(this).add(stringRequestPost);
 
     }
 
@@ -530,7 +530,7 @@ public class Profile extends AppCompatActivity {
             aText = getInitials(fullName.toUpperCase());
         }
 
-        c.a.a.a_2 currentDrawable = c.a.a.a_2.a().d().c(60).f(60).e(16).a().b(aText, Color.parseColor("#b07f29"));
+        com.amulyakhare.textdrawable.TextDrawable currentDrawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(60).height(60).fontSize(16).endConfig().buildRound(aText, Color.parseColor("#b07f29"));
         profileImage.setImageDrawable(currentDrawable);
 
         loadWallet(userId);

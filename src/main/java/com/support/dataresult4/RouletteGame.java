@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.a.n;
-import c.b.a.p;
-import c.b.a.r;
-import c.b.a.u;
-import c.b.a.x.k;
-import c.b.a.x.o;
-import c.b.a.x.q;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import app.games.AnimRes;
 import app.games.IdRes;
 import app.games.LayoutRes;
@@ -66,10 +66,10 @@ public class RouletteGame extends AppCompatActivity {
         adapter = new RouletteGameAdapter(this, recyclerView, (ArrayList<GameItem>) games);
         recyclerView.setAdapter(adapter);
 
-        k jsonArrayRequest = new k("https://portal.example/api_secure/roulette_game.php?time=" + currentTime() + "&andmore", new p.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://portal.example/api_secure/roulette_game.php?time=" + currentTime() + "&andmore", new Response.Listener<JSONArray>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(JSONArray array) {
+            public void onResponse(JSONArray array) {
 
                 recyclerView.setVisibility(View.VISIBLE);
                 // Parsing json array response
@@ -107,9 +107,9 @@ public class RouletteGame extends AppCompatActivity {
                 swipeRefresh.setRefreshing(false);
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // dismiss the refresh dialog when error occurred
                 swipeRefresh.setRefreshing(false);
                 recyclerView.setVisibility(View.GONE);
@@ -119,30 +119,30 @@ public class RouletteGame extends AppCompatActivity {
             }
         });
 
-        jsonArrayRequest.R(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u e) {
+            public void retry(VolleyError e) throws VolleyError {
             }
         });
 
-        q.a(this).a(jsonArrayRequest);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
 
     }
 
     private void loadWallet(final String userId) {
-        n<String> stringRequestPost = new o(1, "https://portal.example/api_secure/check_avail_amount.php", new p.b_2<String>() {
+        Request<String> stringRequestPost = new StringRequest(1, "https://portal.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
             @Override
-            public void a(String res) {
+            public void onResponse(String res) {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     if (jsonObject.has("avail_amount")) {
@@ -160,15 +160,15 @@ public class RouletteGame extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
             }
         }) {
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
                 params.put("user_id", userId);
@@ -176,22 +176,22 @@ public class RouletteGame extends AppCompatActivity {
             }
         };
 
-        stringRequestPost.R(new r() {
+        stringRequestPost.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public void a(u e) {
+            public void retry(VolleyError e) throws VolleyError {
             }
         });
-        q.a(getBaseContext()).a(stringRequestPost);
+        Volley.newRequestQueue(getBaseContext()).add(stringRequestPost);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class RouletteGame extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_roulette_game);
 
-        I().z("Roulette Game");
+        getSupportActionBar().setTitle("Roulette Game");
 
         SharedPreferences preferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         userId = preferences.getString("uId", "");

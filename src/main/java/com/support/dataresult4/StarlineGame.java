@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -34,12 +34,12 @@ import app.games.MenuRes;
 import app.games.list.GameItem;
 import app.games.list.GameListAdapter;
 
-import c.b.a.p;
-import c.b.a.r;
-import c.b.a.u;
-import c.b.a.x.k;
-import c.b.a.x.o;
-import c.b.a.x.q;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.support.dataresult1.NetworkUtils;
 import com.support.dataresult5.GameHistory2;
@@ -55,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StarlineGame extends e_2 {
+public class StarlineGame extends AppCompatActivity {
 
     TextView historyButton, resultButton, chartButton;
     SwipeRefreshLayout swipeRefresh;
@@ -76,7 +76,7 @@ public class StarlineGame extends e_2 {
     RecyclerView recyclerView;
     GameListAdapter adapter;
     List<GameItem> gameList = new ArrayList<>();
-    RecyclerView.p layoutManager;
+    RecyclerView.LayoutManager layoutManager;
 
     /**
      * Market key from the launching intent; it is appended to the games URL and forwarded to the
@@ -127,7 +127,7 @@ public class StarlineGame extends e_2 {
             typeName = getIntent().getStringExtra("type_name");
         }
 
-        I().z("Starline Game");
+        getSupportActionBar().setTitle("Starline Game");
 
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = sharedPreferences.getString("uId", "");
@@ -181,6 +181,8 @@ public class StarlineGame extends e_2 {
                 intent.putExtra("title", typeName + " Result Chart");
                 intent.putExtra("url", "https://backend.example/back_end/starline_chart.php");
                 intent.putExtra("from", StarlineGame.class.getCanonicalName());
+                intent.putExtra("type_key", typeKey);
+                intent.putExtra("type_name", typeName);
                 startActivity(intent);
             }
         });
@@ -198,9 +200,9 @@ public class StarlineGame extends e_2 {
         // The listener passed to setOnRefreshListener runs on a pull gesture. Offline, it only
         // stops the spinner; online, it reloads all three sources, and the spinner stays on until
         // loadGames answers.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (!NetworkUtils.isNetworkAvailable(getBaseContext())) {
                     swipeRefresh.setRefreshing(false);
                 } else {
@@ -290,11 +292,11 @@ public class StarlineGame extends e_2 {
     }
 
     private void loadWallet(final String userId) {
-        // The form fields returned by v() below are type=wallet and user_id. The reply string is
+        // The form fields returned by getParams() below are type=wallet and user_id. The reply string is
         // parsed as a JSON object, and only a reply containing "avail_amount" changes anything.
-        o stringRequest = new o(1, "https://backend.example/api_secure/check_avail_amount.php", new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, "https://backend.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jo = new JSONObject(response);
                     if (jo.has("avail_amount")) {
@@ -314,43 +316,43 @@ public class StarlineGame extends e_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
                 params.put("user_id", userId);
                 return params;
             }
         };
-        // The object given to R returns 5000000 from both c() and b(); its a(u) does nothing.
-        stringRequest.R(new r() {
+        // The retry policy returns 5000000 as both timeout and retry count; its retry does nothing.
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) throws VolleyError {
             }
         });
-        q.a(getBaseContext()).a(stringRequest);
+        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
     }
 
     private void loadRates() {
-        k jsonArrayRequest = new k("https://backend.example/api_secure/organisation.php", new p.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://backend.example/api_secure/organisation.php", new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray jsonArray) {
+            public void onResponse(JSONArray jsonArray) {
                 // Every element overwrites rateText, so only the last object that parses without a
                 // JSONException decides what is shown.
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -443,28 +445,28 @@ public class StarlineGame extends e_2 {
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        jsonArrayRequest.R(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 // The same pair of values, 50000, is also used by loadGames.
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) throws VolleyError {
             }
         });
-        q.a(this).a(jsonArrayRequest);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
     private void loadGames() {
@@ -475,10 +477,10 @@ public class StarlineGame extends e_2 {
         recyclerView.setAdapter(adapter);
         // The market key goes into the query string unencoded; typeName is not sent, only copied
         // into each GameItem.
-        k jsonArrayRequest = new k("https://backend.example/api_secure/starline_game_name.php?market=" + typeKey, new p.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://backend.example/api_secure/starline_game_name.php?market=" + typeKey, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray jsonArray) {
+            public void onResponse(JSONArray jsonArray) {
                 recyclerView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = null;
@@ -532,9 +534,9 @@ public class StarlineGame extends e_2 {
                 // callbacks never touch it.
                 swipeRefresh.setRefreshing(false);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure the list is hidden, and it stays hidden until the next successful
                 // response sets it visible again.
                 swipeRefresh.setRefreshing(false);
@@ -545,22 +547,22 @@ public class StarlineGame extends e_2 {
                     Toast.makeText(StarlineGame.this, "No Data Found.", Toast.LENGTH_SHORT).show();
             }
         });
-        jsonArrayRequest.R(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) throws VolleyError {
             }
         });
-        q.a(this).a(jsonArrayRequest);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
 }

@@ -108,9 +108,9 @@ public class AMoney extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.add_money);
-        getSupportActionBar().z("Deposit Points");
-        getSupportActionBar().t(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setTitle("Deposit Points");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         SharedPreferences pref = getSharedPreferences("teraSession", 0);
         userId = pref.getString("uId", "");

@@ -37,11 +37,11 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
         final Bid bid = items.get(position);
         // A new generator is made on every bind, so a card's color may change each time it is
         // recycled or redrawn.
-        c.c.a.a.b_2 colorGenerator = new c.c.a.a.b_2();
-        final int color = colorGenerator.m();
+        com.amulyakhare.textdrawable.util.ColorGenerator colorGenerator = new com.amulyakhare.textdrawable.util.ColorGenerator();
+        final int color = colorGenerator.getRandomColor();
         holder.card.setCardBackgroundColor(color);
-        holder.titleView.setText(bid.getTitle());
-        holder.subtitleView.setText(bid.getName());
+        holder.titleView.setText(bid.getNumber());
+        holder.subtitleView.setText(bid.getType());
     }
     @Override
     public int getItemCount() {

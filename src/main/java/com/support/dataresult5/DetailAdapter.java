@@ -37,8 +37,8 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailHold
     @Override
     public void onBindViewHolder(DetailHolder holder, final int position) {
         Bid bid = items.get(position);
-        holder.titleView.setText(bid.getTitle());
-        holder.subtitleView.setText(bid.getName());
+        holder.titleView.setText(bid.getNumber());
+        holder.subtitleView.setText(bid.getType());
         holder.amountView.setText(bid.getAmount());
         holder.amountView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,6 +52,17 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailHold
     @Override
     public int getItemCount() {
         return items.size();
+    }
+    /**
+     * Tells the list that the row at position is gone. The caller has already removed that Bid
+     * from the list this adapter shares, so nothing is removed here.
+     */
+    public void removeItem(int position) {
+        notifyItemRemoved(position);
+    }
+    /** Rebinds every row, so the positions the amount taps report match the list again. */
+    public void refresh() {
+        notifyDataSetChanged();
     }
     public class DetailHolder extends RecyclerView.ViewHolder {
         LinearLayout container;

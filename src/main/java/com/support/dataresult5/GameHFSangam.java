@@ -731,7 +731,7 @@ public class GameHFSangam extends AppCompatActivity
 
                         closePanaAdapter = new SearchableArrayAdapter(GameHFSangam.this,R.layout.item_number, closePanaNumbers);
                         //Pass the Adapter to the Autocompletetextview.
-                        closepana.setAdapter(openPanaAdapter);
+                        closepana.setAdapter(closePanaAdapter);
 
                         refreshLayout.setRefreshing(false);
                     }
@@ -983,8 +983,8 @@ public class GameHFSangam extends AppCompatActivity
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         SharedPreferences settings = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = settings.getString("uId", "");

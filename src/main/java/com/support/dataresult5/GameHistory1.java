@@ -33,7 +33,12 @@ import app.res.AnimRes;
 import app.res.IdRes;
 import app.res.LayoutRes;
 
-import c.b.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.support.dataresult1.NetworkUtils;
@@ -90,8 +95,8 @@ public class GameHistory1 extends AppCompatActivity {
             gameTitle = getIntent().getStringExtra("gameTitle");
         }
 
-        getSupportActionBar().z(gameTitle);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(gameTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         // Falls back to an empty id if nothing was stored. The id goes into the query URL as is,
@@ -217,11 +222,11 @@ public class GameHistory1 extends AppCompatActivity {
 
         // Built with the URL, a callback that receives the JSON array and a callback that receives
         // the failure.
-        c.b.a.n<JSONArray> jsonArrayRequest = new c.b.a.x.k(url,
-                new c.b.a.p.b_2<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // Each row has its own try, so a row missing any key read below is logged
                         // and skipped while the other rows are still added. getString throws for a
                         // missing key.
@@ -327,35 +332,35 @@ public class GameHistory1 extends AppCompatActivity {
 
                     }
                 },
-                new c.b.a.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On failure only the spinner stops. The list stays the empty one set when
                         // the load began.
                         swipeRefresh.setRefreshing(false);
                     }
                 });
 
-        // The object given to R returns 50000 from both b() and c() and ignores the error passed
-        // to a.
-        jsonArrayRequest.R(new c.b.a.r() {
+        // The retry policy returns 50000 for both the timeout and the retry count and ignores the
+        // error passed to retry.
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
         // Queued last, after both callbacks are in place.
-        c.b.a.x.q.a(GameHistory1.this).a(jsonArrayRequest);
+        Volley.newRequestQueue(GameHistory1.this).add(jsonArrayRequest);
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -32,7 +32,12 @@ import app.res.AnimRes;
 import app.res.IdRes;
 import app.res.LayoutRes;
 
-import c.b.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.support.dataresult1.NetworkUtils;
@@ -88,8 +93,8 @@ public class GameHistory2 extends AppCompatActivity {
         }
 
         // The action bar shows the market title.
-        getSupportActionBar().z(marketTitle);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(marketTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         // Falls back to an empty id if nothing was stored. The id is put into the URL unencoded.
@@ -202,11 +207,11 @@ public class GameHistory2 extends AppCompatActivity {
                 "&date=" + date +
                 "&market=" + marketKey;
 
-        c.b.a.n<JSONArray> jsonArrayRequest = new c.b.a.x.k(url,
-                new c.b.a.p.b_2<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // Each row is parsed in its own try, so a missing key drops just that row.
                         for (int i = 0; i < response.length(); i++) {
                             try {
@@ -280,32 +285,32 @@ public class GameHistory2 extends AppCompatActivity {
 
                     }
                 },
-                new c.b.a.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Failure just stops the spinner and leaves the empty list in place.
                         swipeRefresh.setRefreshing(false);
                     }
                 });
 
-        // b() and c() both return 50000, and a(u) ignores its argument.
-        jsonArrayRequest.R(new c.b.a.r() {
+        // Both the timeout and the retry count are 50000, and retry ignores its argument.
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        c.b.a.x.q.a(GameHistory2.this).a(jsonArrayRequest);
+        Volley.newRequestQueue(GameHistory2.this).add(jsonArrayRequest);
     }
 
     @SuppressLint("SimpleDateFormat")

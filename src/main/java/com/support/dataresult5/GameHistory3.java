@@ -22,7 +22,11 @@ import app.res.AnimRes;
 import app.res.IdRes;
 import app.res.LayoutRes;
 
-import c.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.support.dataresult1.NetworkUtils;
 
@@ -81,10 +85,10 @@ public class GameHistory3 extends AppCompatActivity {
         adapter = new ReportAdapter(this, historyList);
         recyclerView.setAdapter(adapter);
         String url = "https://service.example/api_secure/roulette_gaming.php?type=view&date="+date+"&g_id="+gameId+"&u_id="+userId;
-        c.b.a.x.k jsonArrayRequest = new c.b.a.x.k(url, new c.b.a.p.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject item = response.getJSONObject(i);
@@ -131,30 +135,30 @@ public class GameHistory3 extends AppCompatActivity {
                 recyclerView.setAdapter(adapter);
                 swipeRefresh.setRefreshing(false);
             }
-        }, new c.b.a.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 swipeRefresh.setRefreshing(false);
             }
         });
-        jsonArrayRequest.R(new c.b.a.r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        c.b.a.x.q.a(GameHistory3.this).a(jsonArrayRequest);
+        Volley.newRequestQueue(GameHistory3.this).add(jsonArrayRequest);
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -42,6 +42,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import com.support.dataresult.R;
 import com.support.dataresult1.DateTimeChecker;
 import com.support.dataresult1.JsonStringParser;
 import com.support.dataresult1.NetworkUtils;
@@ -105,6 +106,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
     String matchedNumber = "";
     String bidArray = "";
     String totalPointsText = "";
+    String bidUrl = "https://api.example/api_secure/multibid_game.php";
 
     /**
      * The badge is hidden when the balance is exactly 0 and shown otherwise. The early returns
@@ -453,7 +455,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
         builder.appendQueryParameter("sub_game", typeTitle);
         builder.appendQueryParameter("bid_array", bidArray);
 
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/api_secure/multibid_game.php",
+        StringRequest request = new StringRequest(Request.Method.POST, bidUrl,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -532,9 +534,9 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
     private String totalBidPoints() {
         double points = 0;
         for (Bid bid : bids) {
-            if (!(bid.getPoints().isEmpty())) {
+            if (!(bid.getAmount().isEmpty())) {
                 try {
-                    points = points + Double.parseDouble((bid.getPoints()));
+                    points = points + Double.parseDouble((bid.getAmount()));
                 } catch (NumberFormatException e) {
                     points = points + 0;
                 }
@@ -551,7 +553,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
     private String buildBidArray() {
         StringBuilder bids_objects = new StringBuilder();
         for (Bid bid : bids) {
-            bids_objects.append(bid.getDigit()).append("-").append(bid.getPoints()).append("-").append(bid.getMode()).append("|");
+            bids_objects.append(bid.getNumber()).append("-").append(bid.getAmount()).append("-").append(bid.getType()).append("|");
         }
         return (bids.size() != 0) ? bids_objects + "" : "";
     }
@@ -689,7 +691,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
      * arrives. sub_game is appended to the URL as given, and callers pass it already URL-encoded
      * ("%20" for spaces).
      */
-    private void loadNumberList(String sub_game) {
+    void loadNumberList(String sub_game) {
         numberList = new ArrayList<>();
         JsonArrayRequest request = new JsonArrayRequest("https://api.example/api_secure/number_master.php?sub_game=" + sub_game,
                 new com.android.volley.Response.Listener<JSONArray>() {
@@ -744,8 +746,8 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
     @Override
     public void onPositionClick(int position) {
         bids.remove(position);
-        bidAdapter.k(position);
-        bidAdapter.i();
+        bidAdapter.notifyItemRemoved(position);
+        bidAdapter.notifyDataSetChanged();
         bidListContainer.setVisibility((bids.size() == 0) ? View.GONE : View.VISIBLE);
         bidList.setVisibility((bids.size() == 0) ? View.GONE : View.VISIBLE);
     }
@@ -773,8 +775,8 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        I().t(true);
-        I().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         SharedPreferences session = this.getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = session.getString("uId", "");
         userFullName = session.getString("uFullName", "");

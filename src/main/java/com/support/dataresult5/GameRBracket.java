@@ -146,8 +146,8 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
         // App Bar
         Toolbar toolbar = findViewById(R.id.toolbar_bid_master_r);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         addBidButton = findViewById(R.id.add_bid);
         balanceText = findViewById(R.id.balance_bid_master_r);
@@ -181,7 +181,7 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
         gameNameView.setSelected(true);
 
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Type "5" is renamed after the title view is set. The new name reaches the confirm dialog
         // and the "sub_game" parameter, but not the header.
@@ -276,11 +276,11 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
         bidTypeRecycler = findViewById(R.id.bid_type_recycler_bid_master_r);
         // Create a FlexboxLayoutManager for the bid types
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.a3(0);
-        flexboxLayoutManager.c3(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setJustifyContent(0);
 
         // Set the layout manager to the RecyclerView
-        flexboxLayoutManager.Z2(2);
+        flexboxLayoutManager.setAlignItems(2);
         bidTypeRecycler.setLayoutManager(flexboxLayoutManager);
         bidTypes = new ArrayList<>();
 
@@ -663,7 +663,7 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
         String minPoint = getSharedPreferences("orgDetails", MODE_PRIVATE)
                 .getString("point_minimum", "10");
 
-        String bidSubType = selectedSubType;
+        String bidSubType = bidType;
         String bidCount = bidTypes.size() + "";
 
         String points = pointsInput.getText().toString().trim();
@@ -1086,10 +1086,10 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
         double points = 0;
 
         for (Bid bid : bids) {
-            if (!bid.getValue().isEmpty()) {
+            if (!bid.getAmount().isEmpty()) {
                 double pts = 0;
                 try {
-                    pts = Double.parseDouble(bid.getValue());
+                    pts = Double.parseDouble(bid.getAmount());
                 } catch (NumberFormatException e) {
                 }
                 points += pts;
@@ -1109,7 +1109,7 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
         String bid = "";
 
         for (Bid bi : bids) {
-            bid = bi.getNumber() + "-" + bi.getValue() + "-" + bi.getType() + "|";
+            bid = bi.getNumber() + "-" + bi.getAmount() + "-" + bi.getType() + "|";
             bidBuilder.append(bid);
         }
 
@@ -1121,7 +1121,7 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
     }
 
     /**
-     * The number is taken from getValue() of each preset entry. A fresh adapter is bound, so any
+     * The number is taken from getAmount() of each preset entry. A fresh adapter is bound, so any
      * bid removed earlier reappears here.
      */
     private void buildBidList(String points, String dialerId) {
@@ -1133,7 +1133,7 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
 
         // Load Bids
         for (Bid ba : bidTypes) {
-            String number = ba.getValue();
+            String number = ba.getAmount();
             bids.add(new Bid(number, points, dialerId));
         }
 
@@ -1146,8 +1146,8 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
     }
 
     /**
-     * Removal applies only while the list is visible. The item is removed from the activity's list
-     * and then through the adapter, which may share the same list instance. Both the list and its
+     * Removal applies only while the list is visible. The item is removed from the activity's list,
+     * which the adapter shares, and the adapter is then told of it. Both the list and its
      * container are hidden once the list is empty.
      */
     @Override

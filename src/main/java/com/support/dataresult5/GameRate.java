@@ -18,7 +18,7 @@ import app.res.AnimRes;
 import app.res.IdRes;
 import app.res.LayoutRes;
 
-import c.b.a.u;
+import com.android.volley.VolleyError;
 
 import com.support.dataresult1.NetworkUtils;
 import com.support.dataresult4.Dashboard;
@@ -63,10 +63,10 @@ public class GameRate extends AppCompatActivity {
         adapter = new PaginatedAdapter(GameRate.this, recyclerView, rateList);
         recyclerView.setAdapter(adapter);
         String gameRateUrl = "https://service.example/api_secure/organisation.php";
-        c.b.a.x.k jsonArrayRequest = new c.b.a.x.k(gameRateUrl, new c.b.a.p.b_2<JSONArray>() {
+        com.android.volley.toolbox.JsonArrayRequest jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(gameRateUrl, new com.android.volley.Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
@@ -212,30 +212,30 @@ public class GameRate extends AppCompatActivity {
                     }
                 }
             }
-        }, new c.b.a.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 swipeRefresh.setRefreshing(false);
             }
         });
-        jsonArrayRequest.R(new c.b.a.r() {
+        jsonArrayRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        c.b.a.x.q.a(GameRate.this).a(jsonArrayRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(GameRate.this).add(jsonArrayRequest);
     }
 
     @Override

@@ -45,7 +45,7 @@ import app.res.MenuRes;
 import app.res.StringRes;
 import app.res.StyleRes;
 
-import c.b.a.u;
+import com.android.volley.VolleyError;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.support.dataresult1.DateTimeChecker;
@@ -126,9 +126,9 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      * the request fails.
      */
     private void loadWallet(final String uId){
-        c.b.a.x.o stringRequest = new c.b.a.x.o(1, "https://bids.example/api_secure/check_avail_amount.php", new c.b.a.p.b_2<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, "https://bids.example/api_secure/check_avail_amount.php", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response2) {
+            public void onResponse(String response2) {
                 try {
                     JSONObject jsonObject= new JSONObject(response2);
                     if (jsonObject.has("avail_amount")) {
@@ -152,39 +152,39 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                     e.printStackTrace();
                 }
             }
-        }, new c.b.a.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error)
+            public void onErrorResponse(VolleyError error)
             {
                 swipeRefresh.setRefreshing(false);
             }
         })
         {
             @Override
-            protected Map<String,String> v(){
+            protected Map<String,String> getParams(){
                 Map<String ,String> params=new HashMap<String, String>();
                 params.put("type","wallet");
                 params.put("user_id",uId);
                 return params;
             }
         };
-        stringRequest.R(new c.b.a.r() {
+        stringRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        c.b.a.x.q.a(getBaseContext()).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(getBaseContext()).add(stringRequest);
     }
     /**
      * Appends one item to numberItems for each row, so the caller must clear numberItems first or
@@ -193,11 +193,11 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      */
     private void loadNumbers(final String game) {
         swipeRefresh.setRefreshing(true);
-        c.b.a.x.k jsonReq = new c.b.a.x.k("https://bids.example/api_secure/number_master.php?sub_game=" + game,
-                new c.b.a.p.b_2<JSONArray>() {
+        com.android.volley.toolbox.JsonArrayRequest jsonReq = new com.android.volley.toolbox.JsonArrayRequest("https://bids.example/api_secure/number_master.php?sub_game=" + game,
+                new com.android.volley.Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         for (int i = 0; i < response.length(); i++) {
                             try {
@@ -217,30 +217,30 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                         }
 
                     }
-                }, new c.b.a.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 swipeRefresh.setRefreshing(false);
             }
         });
 
-        jsonReq.R(new c.b.a.r() {
+        jsonReq.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        c.b.a.x.q.a(this).a(jsonReq);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonReq);
     }
     /**
      * Rebuilds the selection from numberItems, keeping numbers of the requested parity. Each
@@ -448,11 +448,11 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         b.appendQueryParameter("sub_game",typeTitle);
         b.appendQueryParameter("bid_array",bidArray);
 
-        c.b.a.x.o strReq = new c.b.a.x.o(1,
-                url, new c.b.a.p.b_2<String>() {
+        com.android.volley.toolbox.StringRequest strReq = new com.android.volley.toolbox.StringRequest(1,
+                url, new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 jsonParser = new JsonStringParser(response);
                 responseJson = jsonParser.parse();
@@ -478,10 +478,10 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                     loadWallet(userId);
                 }
             }
-        }, new c.b.a.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 b1.setVisibility(View.VISIBLE);
                 b2.setVisibility(View.GONE);
                 loadWallet(userId);
@@ -489,7 +489,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         }) {
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("type", "start");
                 params.put("u_id", userId);
@@ -503,24 +503,24 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
             }
 
         };
-        strReq.R(new c.b.a.r() {
+        strReq.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
         // Adding request to request queue
-        c.b.a.x.q.a(this).a(strReq);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(strReq);
     }
     /**
      * The keyboard is requested in a posted runnable so that it is asked for after the touch has
@@ -688,9 +688,9 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
     private void checkServerTime(final String bidSession) {
         submitButton.setVisibility(View.GONE);
         submitProgress.setVisibility(View.VISIBLE);
-        c.b.a.x.o stringRequest = new c.b.a.x.o(1, "https://bids.example/api_secure/date_time.php", new c.b.a.p.b_2<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, "https://bids.example/api_secure/date_time.php", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // If either key is missing, nothing happens. The submit button stays hidden
@@ -725,34 +725,34 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                     showBidClosedDialog();
                 }
             }
-        }, new c.b.a.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 showBidClosedDialog();
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 return new HashMap<String, String>();
             }
         };
-        stringRequest.R(new c.b.a.r() {
+        stringRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        c.b.a.x.q.a(getBaseContext()).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(getBaseContext()).add(stringRequest);
     }
     /**
      * Maps a single digit to its triple pana. The second field of each entry is the lookup digit.
@@ -934,7 +934,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
 
         addMatchingSinglePana(r2,list);
     }
-    private void addMatchingSinglePana(String b, List<Bid> s){
+    void addMatchingSinglePana(String b, List<Bid> s){
         for (Bid bb : s) {
             if (bb.getAmount().equalsIgnoreCase(b)) {
                 selectedNumbers.add(new Bid(bb.getNumber(),"sp"));
@@ -1060,7 +1060,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
 
         addMatchingDoublePana(r3,list);
     }
-    private void addMatchingDoublePana(String b, List<Bid> s){
+    void addMatchingDoublePana(String b, List<Bid> s){
         for (Bid bb : s) {
             if (bb.getAmount().equalsIgnoreCase(b)) {
                 selectedNumbers.add(new Bid(bb.getNumber(),"dp"));
@@ -1081,7 +1081,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      * chosen from digitType. Any other digitType, such as "odd" or "even", leaves the selection
      * empty.
      */
-    private void refreshBids() {
+    void refreshBids() {
         selectedNumbers = new ArrayList<>();
         numbersList.setVisibility(View.GONE);
         numbersAdapter = new SimpleTextAdapter(this, selectedNumbers,GameStandard.this);
@@ -1304,8 +1304,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
     }
 
     /**
-     * A click removes a bid only while the bid list is showing. The position indexes both bids and
-     * the adapter's data, so they are removed from both and must stay the same length.
+     * A click removes a bid only while the bid list is showing. The position indexes bids, which
+     * the adapter shares, so the bid is removed once and the adapter is then told of it.
      */
     @Override
     public void onPositionClick(final int position) {
@@ -1390,8 +1390,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
 
         Toolbar toolbar = findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         addBidButton = findViewById(IdRes.add_bid_button);
         balanceText = findViewById(IdRes.balance_text);
@@ -1432,8 +1432,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         } else if (typeId.equalsIgnoreCase("11")) {
             typeTitle = "Single Pana";
         }
-        getSupportActionBar().z(gameTitle);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(gameTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Date cd = Calendar.getInstance().getTime();
         SimpleDateFormat sdf2 = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
         String currentDate = sdf2.format(cd);
@@ -1628,9 +1628,9 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         // RECYCLER VIEW
         numbersList = findViewById(IdRes.numbers_list);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.a3(0);
-        flexboxLayoutManager.c3(0);
-        flexboxLayoutManager.Z2(2);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setJustifyContent(0);
+        flexboxLayoutManager.setAlignItems(2);
         numbersList.setLayoutManager(flexboxLayoutManager);
         selectedNumbers = new ArrayList<>();
         // end of recycler view

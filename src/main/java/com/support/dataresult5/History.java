@@ -54,12 +54,12 @@ public class History extends AppCompatActivity {
 			}
 
 			@Override
-			public int b() {
+			public int getCurrentRetryCount() {
 				return 50000;
 			}
 
 			@Override
-			public int c() {
+			public int getCurrentTimeout() {
 				return 50000;
 			}
 		});

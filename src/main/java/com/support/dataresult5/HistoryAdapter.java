@@ -44,15 +44,15 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryH
     public void onBindViewHolder(HistoryHolder holder, int position) {
         HistoryItem item = items.get(position);
 
-        // Both branches include the secondary field; the second one adds "-" and the
-        // getSecondary() value. A null getSecondary() throws here.
+        // Both branches include the sub game; the second one adds "-" and the session
+        // (getSecondary()). A null getSecondary() throws here.
         if (item.getSecondary().isEmpty()) {
-            holder.titleView.setText(item.getTitle() + " (" + item.secondary + ")");
+            holder.titleView.setText(item.getTitle() + " (" + item.getSubtitle() + ")");
         } else if (!item.getSecondary().isEmpty()) {
-            holder.titleView.setText(item.getTitle() + " (" + item.secondary + "-" + item.getSecondary() + ")");
+            holder.titleView.setText(item.getTitle() + " (" + item.getSubtitle() + "-" + item.getSecondary() + ")");
         }
-        holder.dateView.setText(item.getDate());
-        holder.nameView.setText(item.getPlayerName());
+        holder.dateView.setText(item.getDateTime());
+        holder.nameView.setText(item.getAmount());
         holder.statusView.setText(item.getStatus());
         // Shows only the date part of "yyyy-MM-dd HH:mm:ss", e.g. "2020-01-05 10:00:00" gives "05
         // Jan 2020", or null when the input does not parse.
@@ -60,7 +60,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryH
 
         // The visibility is set on every bind, which keeps recycled rows from keeping the state of
         // an earlier item.
-        if (item.getFlag().equalsIgnoreCase("1")) {
+        if (item.getDetailFlag().equalsIgnoreCase("1")) {
             holder.detailLayout.setVisibility(View.VISIBLE);
             holder.detailView.setText(item.getDetail());
         } else {

@@ -28,7 +28,7 @@ import com.android.volley.toolbox.Volley;
 import com.support.R;
 import com.support.dataresult1.ExitActivity;
 import com.support.dataresult1.JsonArrayPostRequest;
-import com.support.dataresult1.JsonParser;
+import com.support.dataresult1.JsonStringParser;
 import com.support.dataresult1.NetworkUtils;
 
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class Kyc extends AppCompatActivity {
 			@Override
 			public void onResponse(String response) {
 				progressDialog.dismiss();
-				JSONObject result = new JsonParser(response).parse();
+				JSONObject result = new JsonStringParser(response).parse();
 
 				try {
 					Toast toast;
@@ -175,7 +175,7 @@ public class Kyc extends AppCompatActivity {
 						final SharedPreferences.Editor loginSessionEditor = loginSession.edit();
 						loginSessionEditor.clear();
 						loginSessionEditor.apply();
-						ExitActivity.exitApp(Kyc.this);
+						ExitActivity.exitApplication(Kyc.this);
 					}
 
 					SharedPreferences session = getSharedPreferences("teraSession", MODE_PRIVATE);
@@ -217,12 +217,12 @@ public class Kyc extends AppCompatActivity {
 			}
 
 			@Override
-			public int b() {
+			public int getCurrentTimeout() {
 				return 500000;
 			}
 
 			@Override
-			public int c() {
+			public int getCurrentRetryCount() {
 				return 500000;
 			}
 		});
@@ -240,8 +240,8 @@ public class Kyc extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_kyc);
 
-		getSupportActionBar().t(true);
-		getSupportActionBar().x(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		final SharedPreferences paytmSession = getSharedPreferences("teraSession", MODE_PRIVATE);
 		userId = paytmSession.getString("uId", "");
@@ -306,7 +306,7 @@ public class Kyc extends AppCompatActivity {
 			bankLayout.setVisibility(View.GONE);
 			addressLayout.setVisibility(View.VISIBLE);
 
-			getSupportActionBar().z("Address Details");
+			getSupportActionBar().setTitle("Address Details");
 		}
 
 		else if (paymentType.equalsIgnoreCase("bank")) {
@@ -316,7 +316,7 @@ public class Kyc extends AppCompatActivity {
 			bankLayout.setVisibility(View.VISIBLE);
 			addressLayout.setVisibility(View.GONE);
 
-			getSupportActionBar().z("Bank Details");
+			getSupportActionBar().setTitle("Bank Details");
 		}
 
 		else if (paymentType.equalsIgnoreCase("paytm")) {
@@ -326,7 +326,7 @@ public class Kyc extends AppCompatActivity {
 			bankLayout.setVisibility(View.GONE);
 			addressLayout.setVisibility(View.GONE);
 
-			getSupportActionBar().z("Paytm Details");
+			getSupportActionBar().setTitle("Paytm Details");
 		}
 
 		else if (paymentType.equalsIgnoreCase("gpay")) {
@@ -336,7 +336,7 @@ public class Kyc extends AppCompatActivity {
 			bankLayout.setVisibility(View.GONE);
 			addressLayout.setVisibility(View.GONE);
 
-			getSupportActionBar().z("Google Pay Details");
+			getSupportActionBar().setTitle("Google Pay Details");
 		}
 
 		else if (paymentType.equalsIgnoreCase("pnpe")) {
@@ -346,7 +346,7 @@ public class Kyc extends AppCompatActivity {
 			bankLayout.setVisibility(View.GONE);
 			addressLayout.setVisibility(View.GONE);
 
-			getSupportActionBar().z("Phonepe Details");
+			getSupportActionBar().setTitle("Phonepe Details");
 		}
 
 		paytmInput.setOnTouchListener(new View.OnTouchListener() {

@@ -35,12 +35,12 @@ public class PaginatedAdapter extends RecyclerView.Adapter {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Each scroll event reads the visible positions; after the listener is notified, loading
         // stays true so it is not called again.
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.u0();
-                lastVisibleItem = layoutManager.v2();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Notify the listener once when scrolling reaches the load threshold
                 if (!loading && (firstVisibleItem <= (lastVisibleItem + visibleThreshold))) {
                     if (loadMoreListener != null) {

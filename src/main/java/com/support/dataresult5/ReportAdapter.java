@@ -40,15 +40,15 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
     @SuppressLint("CheckResult")
     public void onBindViewHolder(ReportViewHolder holder, int position) {
         HistoryItem item = items.get(position);
-        holder.titleView.setText(item.title);
+        holder.titleView.setText(item.getTitle());
         holder.subtitleView.setText(item.getSubtitle());
         holder.amountView.setText(item.getAmount());
         holder.statusView.setText(item.getStatus());
-        holder.dateView.setText(formatDate(item.getDate()));
+        holder.dateView.setText(formatDate(item.getDateTime()));
         // Only the flag "1", in any case, shows the detail block; a null flag throws here.
         if (item.getDetailFlag().equalsIgnoreCase("1")) {
             holder.detailLayout.setVisibility(View.VISIBLE);
-            holder.extraView.setText(item.getExtra());
+            holder.extraView.setText(item.getDetail());
         } else {
             // Set GONE on every other bind so a recycled row never keeps the detail block from an
             // earlier item.

@@ -19,7 +19,11 @@ import app.games.LayoutRes;
 import app.games.list.GameItem;
 import app.games.list.ResultListAdapter;
 
-import c.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.support.dataresult1.NetworkUtils;
 import com.support.dataresult4.StarlineGame;
@@ -122,10 +126,10 @@ public class ResultHistory1 extends AppCompatActivity {
         adapter = new ResultListAdapter(this, recyclerView, items);
         recyclerView.setAdapter(adapter);
         String landingUrl = "https://results.example/api_secure/starline_game_name.php?market=" + marketKey;
-        c.b.a.x.k jsonArrayRequestOne = new c.b.a.x.k(landingUrl, new c.b.a.p.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequestOne = new JsonArrayRequest(landingUrl, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 recyclerView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -172,9 +176,9 @@ public class ResultHistory1 extends AppCompatActivity {
                 swipeRefresh.setRefreshing(false);
             }
 
-        }, new c.b.a.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On any request error the list is hidden. The toast is shown only while the
                 // activity is still alive, so a late reply after the screen has closed shows
                 // nothing.
@@ -185,25 +189,25 @@ public class ResultHistory1 extends AppCompatActivity {
                 }
             }
         });
-        jsonArrayRequestOne.R(new c.b.a.r() {
+        jsonArrayRequestOne.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 // Both retry policy values are set to 50000, the same as in the roulette history
                 // screen.
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error)
+            public void retry(VolleyError error)
             {
             }
         });
-        c.b.a.x.q.a(this).a(jsonArrayRequestOne);
+        Volley.newRequestQueue(this).add(jsonArrayRequestOne);
 
     }
 

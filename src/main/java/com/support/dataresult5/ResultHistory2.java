@@ -19,7 +19,11 @@ import app.games.LayoutRes;
 import app.games.list.GameItem;
 import app.games.list.TimeSlotAdapter;
 
-import c.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.support.dataresult1.NetworkUtils;
 import com.support.dataresult4.RouletteGame;
@@ -119,10 +123,10 @@ public class ResultHistory2 extends AppCompatActivity {
         adapter = new TimeSlotAdapter(this, recyclerView, items);
         recyclerView.setAdapter(adapter);
         String landingUrl = "https://results.example/api_secure/roulette_game.php?declared=" + date;
-        c.b.a.x.k jsonArrayRequestOne = new c.b.a.x.k(landingUrl, new c.b.a.p.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequestOne = new JsonArrayRequest(landingUrl, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 recyclerView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < response.length(); i++) {
 
@@ -158,9 +162,9 @@ public class ResultHistory2 extends AppCompatActivity {
                 swipeRefresh.setRefreshing(false);
             }
 
-        }, new c.b.a.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 swipeRefresh.setRefreshing(false);
                 // Any error hides the list. The toast appears only if the activity is neither
                 // finishing nor destroyed.
@@ -170,24 +174,24 @@ public class ResultHistory2 extends AppCompatActivity {
                 }
             }
         });
-        jsonArrayRequestOne.R(new c.b.a.r() {
+        jsonArrayRequestOne.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error)
+            public void retry(VolleyError error)
             {
             }
         });
-        // The request is added to the queue returned by c.b.a.x.q.a for this activity.
-        c.b.a.x.q.a(this).a(jsonArrayRequestOne);
+        // The request is added to a new request queue for this activity.
+        Volley.newRequestQueue(this).add(jsonArrayRequestOne);
 
     }
 

@@ -38,16 +38,16 @@ public class SelectableCardAdapter extends RecyclerView.Adapter<SelectableCardAd
     public void onBindViewHolder(SelectableCardAdapter.SelectableCardHolder holder, int position) {
         final Bid bid = items.get(position);
         // A new generator is made on every bind, so the colors are not stable across scrolling.
-        c.c.a.a.b_2 colorGenerator = new c.c.a.a.b_2();
-        final int color = colorGenerator.m();
+        com.amulyakhare.textdrawable.util.ColorGenerator colorGenerator = new com.amulyakhare.textdrawable.util.ColorGenerator();
+        final int color = colorGenerator.getRandomColor();
         holder.card.setCardBackgroundColor(color);
-        holder.titleView.setText(bid.getTitle());
+        holder.titleView.setText(bid.getNumber());
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reads the Bid captured at bind time, so the callback gets the title shown on
                 // that card.
-                listener.onValueSelected(bid.getTitle());
+                listener.onValueSelected(bid.getNumber());
             }
         });
     }

@@ -36,7 +36,7 @@ public class SimpleTextAdapter extends RecyclerView.Adapter<SimpleTextAdapter.Si
     @Override
     public void onBindViewHolder(SimpleTextHolder holder, int position) {
         Bid bid = items.get(position);
-        holder.titleView.setText(bid.getName());
+        holder.titleView.setText(bid.getAmount());
     }
     @Override
     public int getItemCount() {

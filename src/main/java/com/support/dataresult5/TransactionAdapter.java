@@ -60,14 +60,14 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         // For example, a title of "09:15:00" with 50 points shows "09:15 AM (50)". toUpperCase
         // only changes the case of the am/pm marker.
         holder.titleView.setText(formatTime(item.getTitle()).toUpperCase()+" ("+item.getPoints()+")");
-        holder.dateView.setText(item.getDate());
-        holder.nameView.setText(item.getPlayerName());
+        holder.dateView.setText(item.getDateTime());
+        holder.nameView.setText(item.getAmount());
         holder.statusView.setText(item.getStatus());
         holder.timeView.setText(formatDate(item.getDateTime()));
 
         // Set on every bind so a recycled row does not keep the detail visibility of an earlier
         // item.
-        if (item.getFlag().equalsIgnoreCase("1")) {
+        if (item.getDetailFlag().equalsIgnoreCase("1")) {
             holder.detailLayout.setVisibility(View.VISIBLE);
             holder.detailView.setText(item.getDetail());
         } else {

@@ -56,12 +56,12 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Before each load the owner should call resetLoading(), or no more callbacks are made
         // after the first.
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.u0();
-                lastVisibleItem = layoutManager.v2();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Notify the listener once when scrolling reaches the load threshold
                 if (!loading && (firstVisibleItem <= (lastVisibleItem + visibleThreshold))) {
                     if (loadMoreListener != null) {
@@ -112,7 +112,7 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
         dialog.setCancelable(true);
 
         ZoomImageView zoomImageView = dialog.findViewById(res.R.IdRes.dialog_image);
-        Glide.with(context).load(image).diskCacheStrategy(DiskCacheStrategy.b).c0(true).into(zoomImageView);
+        Glide.with(context).load(image).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(zoomImageView);
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         // Copies the window's current attributes and then sets only the size, so the dialog opens
@@ -210,7 +210,7 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
                 transactionViewHolder.imageView.setVisibility(View.VISIBLE);
                 String image = "https://media.example/back_end/upload/wallet/" + transaction.getImage();
                 RequestOptions requestOptions = new RequestOptions().priority(Priority.HIGH);
-                Glide.with(context).load(image).diskCacheStrategy(DiskCacheStrategy.b).c0(true).apply(requestOptions).z0(0.1f).into(transactionViewHolder.imageView);
+                Glide.with(context).load(image).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).apply(requestOptions).thumbnail(0.1f).into(transactionViewHolder.imageView);
             } else {
                 transactionViewHolder.imageView.setVisibility(View.GONE);
             }

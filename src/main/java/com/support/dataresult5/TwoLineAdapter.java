@@ -37,8 +37,8 @@ public class TwoLineAdapter extends RecyclerView.Adapter<TwoLineAdapter.TwoLineH
     @Override
     public void onBindViewHolder(TwoLineHolder holder, final int position) {
         Bid bid = items.get(position);
-        holder.titleView.setText(bid.getTitle());
-        holder.subtitleView.setText(bid.getName());
+        holder.titleView.setText(bid.getNumber());
+        holder.subtitleView.setText(bid.getType());
         holder.subtitleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

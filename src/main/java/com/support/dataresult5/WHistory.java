@@ -169,11 +169,11 @@ public class WHistory extends AppCompatActivity {
         };
 
         stringRequest.setRetryPolicy(new RetryPolicy() {
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
@@ -253,13 +253,13 @@ public class WHistory extends AppCompatActivity {
                         loadingState = "Already Call";
                         // null entry stands for the loading row at the end of the list
                         items.add(null);
-                        adapter.j(items.size() - 1);
+                        adapter.notifyItemInserted(items.size() - 1);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 // The placeholder is removed before the request, so appendItems
                                 // adds the new rows straight after the last real one.
                                 items.remove(items.size() - 1);
-                                adapter.k(items.size());
+                                adapter.notifyItemRemoved(items.size());
                                 WHistory.this.page = WHistory.this.page + 1;
                                 loadMoreHistory(WHistory.this.userId, WHistory.this.page);
                             }
@@ -274,11 +274,11 @@ public class WHistory extends AppCompatActivity {
             }
         });
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
@@ -318,11 +318,11 @@ public class WHistory extends AppCompatActivity {
             }
         });
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
@@ -404,8 +404,8 @@ public class WHistory extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        adapter.i();
-        adapter.setLoaded();
+        adapter.notifyDataSetChanged();
+        adapter.resetLoading();
     }
 
 
@@ -425,9 +425,9 @@ public class WHistory extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_SECURE);
 
         setContentView(LayoutRes.activityWHistory);
-        getSupportActionBar().z("Transaction History");
-        getSupportActionBar().t(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setTitle("Transaction History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("type")) {
             historyType = getIntent().getStringExtra("type");
@@ -437,13 +437,13 @@ public class WHistory extends AppCompatActivity {
 
         // Each known type gets its own bar title; an unknown type keeps the title set above.
         if (historyType.equalsIgnoreCase("transaction")) {
-            getSupportActionBar().z("Transaction History");
+            getSupportActionBar().setTitle("Transaction History");
         } else if (historyType.equalsIgnoreCase("bid")) {
-            getSupportActionBar().z("Bid History");
+            getSupportActionBar().setTitle("Bid History");
         } else if (historyType.equalsIgnoreCase("request")) {
-            getSupportActionBar().z("Withdraw History");
+            getSupportActionBar().setTitle("Withdraw History");
         } else if (historyType.equalsIgnoreCase("win")) {
-            getSupportActionBar().z("Winning History");
+            getSupportActionBar().setTitle("Winning History");
         }
         // The user id comes from the "uId" key of the "teraSession" preferences and is an empty
         // string when absent, which is then sent in every request.

@@ -26,6 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import com.support.dataresult1.JsonStringParser;
+import com.support.R;
 import com.support.dataresult4.Profile;
 
 import java.text.DecimalFormat;
@@ -371,7 +372,7 @@ public class WMoney extends AppCompatActivity {
                     if(object.getString("error").equals("false")){
                         Intent intent = new Intent(WMoney.this, WHistory.class);
                         intent.putExtra("type", "request");
-                        intent.putExtra("from", "com.support.dataresult5.activity.Wallet");
+                        intent.putExtra("from", "com.support.dataresult5.Wallet");
                         startActivity(intent);
                         overridePendingTransition(R.anim.nothing, R.anim.nothing);
                     } else{

@@ -15,7 +15,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import c.b.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.support.dataresult4.Dashboard;
 
@@ -52,11 +57,11 @@ public class Wallet extends AppCompatActivity {
      */
     private void loadBalance(final String userId){
         String url="https://wallet-api.example/api_secure/check_avail_amount.php";
-        c.b.a.n<String>
-                request=new c.b.a.x.o(1, url,
-                new c.b.a.p.b_2<String>() {
+        Request<String>
+                request=new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject=new JSONObject(response);
                             if(jsonObject.has("avail_amount")){
@@ -80,14 +85,14 @@ public class Wallet extends AppCompatActivity {
                         }
                     }
                 },
-                new c.b.a.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }){
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String,String> params=new HashMap<>();
                 params.put("type","wallet");
                 params.put("user_id",userId);
@@ -95,25 +100,25 @@ public class Wallet extends AppCompatActivity {
             }
         };
 
-        request.R(new c.b.a.r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 // Timeout value in milliseconds, about 83 minutes, so in practice a slow reply is
                 // waited for rather than retried.
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        c.b.a.x.q.a(getBaseContext()).a(request);
+        Volley.newRequestQueue(getBaseContext()).add(request);
     }
     /**
      * Groups digits in the Indian style and drops the fraction by truncation, e.g. 1234567.89
@@ -196,7 +201,7 @@ public class Wallet extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppRes.LayoutRes.activityWallet);
-        I().z("My Wallet");
+        getSupportActionBar().setTitle("My Wallet");
 
         // Missing session values fall back to empty strings, so the fields are never null.
         SharedPreferences preferences=getSharedPreferences("teraSession",MODE_PRIVATE);
@@ -214,13 +219,13 @@ public class Wallet extends AppCompatActivity {
         if(!fullName.isEmpty()){
             avatarText=initials(fullName.toUpperCase());
         }
-        Drawable avatar = c.a.a.a_2.a()
-                .d()
-                .c(60)
-                .f(60)
-                .e(16)
-                .a()
-                .b(avatarText,
+        Drawable avatar = com.amulyakhare.textdrawable.TextDrawable.builder()
+                .beginConfig()
+                .width(60)
+                .height(60)
+                .fontSize(16)
+                .endConfig()
+                .buildRound(avatarText,
                         Color.parseColor("#b07f29"));
         avatarView.setImageDrawable(avatar);
 

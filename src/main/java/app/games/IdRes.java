@@ -1,0 +1,50 @@
+package app.games;
+
+/** The app's id resources under the names its screens use. */
+public final class IdRes {
+    public static final int actionLayout = com.evmeria.royalGames.R.id.action_layout;
+    public static final int action_wallet = com.evmeria.royalGames.R.id.wallet_item;
+    public static final int bank = com.evmeria.royalGames.R.id.bank;
+    public static final int bidHistory = com.evmeria.royalGames.R.id.bid_history;
+    public static final int chartButton = com.evmeria.royalGames.R.id.chart_button;
+    public static final int closeTime = com.evmeria.royalGames.R.id.close_time;
+    public static final int email = com.evmeria.royalGames.R.id.email;
+    public static final int game_chart = com.evmeria.royalGames.R.id.game_chart;
+    public static final int game_history = com.evmeria.royalGames.R.id.game_history;
+    public static final int game_recycler = com.evmeria.royalGames.R.id.game_recycler;
+    public static final int game_result = com.evmeria.royalGames.R.id.game_result;
+    public static final int gpay = com.evmeria.royalGames.R.id.gpay;
+    public static final int manageClickable = com.evmeria.royalGames.R.id.manage_clickable;
+    public static final int manageDetails = com.evmeria.royalGames.R.id.manage_details;
+    public static final int manageSign = com.evmeria.royalGames.R.id.manage_sign;
+    public static final int mobile = com.evmeria.royalGames.R.id.mobile;
+    public static final int name = com.evmeria.royalGames.R.id.name;
+    public static final int openTime = com.evmeria.royalGames.R.id.open_time;
+    public static final int password = com.evmeria.royalGames.R.id.password;
+    public static final int passwordConf = com.evmeria.royalGames.R.id.password_conf;
+    public static final int paytm = com.evmeria.royalGames.R.id.paytm;
+    public static final int phonep = com.evmeria.royalGames.R.id.phonep;
+    public static final int play_rate = com.evmeria.royalGames.R.id.play_rate;
+    public static final int profileEditClickable = com.evmeria.royalGames.R.id.profile_edit_clickable;
+    public static final int profileImage = com.evmeria.royalGames.R.id.profile_image;
+    public static final int progressBar = com.evmeria.royalGames.R.id.progress_bar;
+    public static final int recyclerView = com.evmeria.royalGames.R.id.recycler_view;
+    public static final int resultText = com.evmeria.royalGames.R.id.result_text;
+    public static final int resultsHistory = com.evmeria.royalGames.R.id.results_history;
+    public static final int spinner = com.evmeria.royalGames.R.id.spinner;
+    public static final int standardBids = com.evmeria.royalGames.R.id.standard_bids;
+    public static final int starlineBids = com.evmeria.royalGames.R.id.starline_bids;
+    public static final int statusText = com.evmeria.royalGames.R.id.status_text;
+    public static final int submitBtn = com.evmeria.royalGames.R.id.submit_btn;
+    public static final int swipeRefresh = com.evmeria.royalGames.R.id.swipe_refresh;
+    public static final int swipe_refresh = com.evmeria.royalGames.R.id.swipe_refresh;
+    public static final int switchbtn = com.evmeria.royalGames.R.id.switchbtn;
+    public static final int titleText = com.evmeria.royalGames.R.id.title_text;
+    public static final int u2 = com.evmeria.royalGames.R.id.u2;
+    public static final int userName = com.evmeria.royalGames.R.id.user_name;
+    public static final int walletAmt = com.evmeria.royalGames.R.id.wallet_amt;
+    public static final int walletMenuAmt = com.evmeria.royalGames.R.id.wallet_text;
+    public static final int wallet_amount = com.evmeria.royalGames.R.id.wallet_text;
+    public static final int wallet_item = com.evmeria.royalGames.R.id.wallet_item;
+    public static final int z2 = com.evmeria.royalGames.R.id.z2;
+}

@@ -1,0 +1,77 @@
+package app.games.list;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.support.dataresult5.BidHistory1;
+import com.support.dataresult5.GameHistory1;
+
+import java.util.List;
+
+/**
+ * Adapter that lists the markets for the standard bid history picker (BidHistory1). Tapping a
+ * market opens its bid history, GameHistory1, which returns to the picker on Back.
+ */
+public class GameHistoryAdapter extends RecyclerView.Adapter<GameHistoryAdapter.ItemViewHolder> {
+    private Context context;
+    private List<GameItem> games;
+    private Activity activity;
+
+    /**
+     * The RecyclerView is taken as the adapters beside this one take it; this list does not page.
+     */
+    public GameHistoryAdapter(Context context, RecyclerView recyclerView, List<GameItem> games) {
+        this.context = context;
+        this.games = games;
+        // The cast requires the context to be an Activity, because the click handler calls
+        // overridePendingTransition.
+        this.activity = (Activity) context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return (games == null) ? 0 : games.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
+        final GameItem item = games.get(position);
+        holder.gameTitle.setText(item.getTitle());
+
+        holder.gameTitle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, GameHistory1.class);
+                intent.putExtra("gameId", item.getGameId());
+                intent.putExtra("gameTitle", item.getTitle() + " Bid History");
+                intent.putExtra("from", BidHistory1.class.getName());
+                context.startActivity(intent);
+                activity.overridePendingTransition(app.games.AnimRes.screenEnter, app.games.AnimRes.screenExit);
+            }
+        });
+    }
+
+    @NonNull
+    @Override
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(app.games.LayoutRes.gameHistoryItem, parent, false);
+        return new ItemViewHolder(view);
+    }
+
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
+        TextView gameTitle;
+
+        ItemViewHolder(View view) {
+            super(view);
+            gameTitle = (TextView) view.findViewById(app.games.IdRes.titleText);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.games.list;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.support.dataresult3.GameType2;
+
+import java.util.List;
+
+/**
+ * Adapter for a Starline market's slots. Each row shows the slot time (the item's note, such as
+ * "9:00") and its result; a tap opens the Starline bet types (GameType2) for that slot, unless
+ * the slot is force-closed (the item's holiday flag is "1").
+ */
+public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ItemViewHolder> {
+    private Context context;
+    private List<GameItem> games;
+    private Activity activity;
+
+    /**
+     * The context must be an Activity, for the transition on a tap. The RecyclerView is taken for
+     * the same constructor form as the other game list adapters.
+     */
+    public GameListAdapter(Context context, RecyclerView recyclerView, List<GameItem> games) {
+        this.context = context;
+        this.games = games;
+        this.activity = (Activity) context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return (games == null) ? 0 : games.size();
+    }
+
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(app.games.LayoutRes.starlineGameItem, parent, false);
+        return new ItemViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        final GameItem item = games.get(position);
+        final boolean closed = "1".equalsIgnoreCase(item.getHoliday());
+        holder.timeText.setText(item.getGameNote());
+        holder.resultText.setText(item.getResult());
+        holder.statusText.setText(closed ? "Closed" : "Play");
+        holder.statusText.setTextColor(context.getResources().getColor(closed ? app.games.ColorRes.waitingStatus : app.games.ColorRes.runningStatus));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (closed) {
+                    Toast.makeText(context, "Game closed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // The slot's single time ("9:00") is its open and close time, as HH:mm:ss. The
+                // item's title is the market name and its date field the market key.
+                String slotTime = item.getGameNote() + ":00";
+                Intent intent = new Intent(context, GameType2.class);
+                intent.putExtra("gameId", item.getGameId());
+                intent.putExtra("gameTitle", item.getTitle());
+                intent.putExtra("gameMarket", item.getGameDate());
+                intent.putExtra("gameOpen", slotTime);
+                intent.putExtra("gameClose", slotTime);
+                intent.putExtra("type_key", item.getGameDate());
+                intent.putExtra("type_name", item.getTitle());
+                context.startActivity(intent);
+                activity.overridePendingTransition(app.games.AnimRes.screenEnter, app.games.AnimRes.screenExit);
+            }
+        });
+    }
+
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
+        TextView timeText, resultText, statusText;
+
+        ItemViewHolder(View view) {
+            super(view);
+            timeText = (TextView) view.findViewById(app.games.IdRes.openTime);
+            resultText = (TextView) view.findViewById(app.games.IdRes.resultText);
+            statusText = (TextView) view.findViewById(app.games.IdRes.statusText);
+        }
+    }
+}
