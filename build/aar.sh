@@ -5,7 +5,7 @@
 # for the app and every library package and the resource table Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 rm -rf $T/aar $T/aar-res $T/generated-sources/r
 mkdir -p $T/aar $T/aar-res $T/classes $T/test-classes $T/generated-sources/r
 PKGS=""

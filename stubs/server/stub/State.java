@@ -24,6 +24,10 @@ public final class State {
     public final JSONArray users;
     /** Wallet transactions: f_uid, amount, type ("credit"/"debit"), status, remark, date. */
     public final List<JSONObject> transactions = new ArrayList<>();
+    /** Every bid placed: standard, starline and roulette ones (see each module). */
+    public final List<JSONObject> bids = new ArrayList<>();
+    /** Declared results (see each module). */
+    public final List<JSONObject> results = new ArrayList<>();
     private int nextId = 1000;
 
     private State() throws Exception {
