@@ -22,7 +22,7 @@ public final class State {
     /** The server's clock when it started: seeded times are relative to it. */
     public final long started = System.currentTimeMillis();
     public final JSONArray users;
-    /** Wallet transactions: f_uid, amount, type ("credit"/"debit"), status, remark, date. */
+    /** Wallet transactions: f_uid, amount, type ("credit"/"debit"), status, remark, date; "lottery":"no" on deposits and withdrawals (see Payments), none on bids and wins. */
     public final List<JSONObject> transactions = new ArrayList<>();
     /** Every bid placed: standard, starline and roulette ones (see each module). */
     public final List<JSONObject> bids = new ArrayList<>();
@@ -40,10 +40,15 @@ public final class State {
             }
         }
         users = seed("accounts").getJSONArray("users");
+        // A past wallet history (Payments), each entry whole with its own date, older than the rest
+        JSONArray history = seed("payments").getJSONArray("transactions");
+        for (int i = 0; i < history.length(); i++) {
+            transactions.add(new JSONObject(history.getJSONObject(i).toString()).put("id", nextId()));
+        }
         JSONArray deposits = seed("accounts").getJSONArray("deposits");
         for (int i = 0; i < deposits.length(); i++) {
             JSONObject d = deposits.getJSONObject(i);
-            addTransaction(d.getString("f_uid"), d.getDouble("amount"), "credit", "success", d.getString("remark"));
+            addTransaction(d.getString("f_uid"), d.getDouble("amount"), "credit", "success", d.getString("remark")).put("lottery", "no");
         }
     }
 

@@ -74,6 +74,11 @@ public final class StubServer {
     public static StubServer start() throws Exception {
         StubServer s = new StubServer(State.load());
         Accounts.register(s);
+        Starline.register(s); Roulette.register(s);
+        Markets.register(s);
+        Info.register(s);
+        Payments.register(s);
+        Bids.register(s);
         s.server.start();
         return s;
     }

@@ -16,9 +16,9 @@ import com.support.dataresult3.GameType2;
 import java.util.List;
 
 /**
- * Adapter for a Starline market's slots. Each row shows the slot time (the item's note, such as
- * "9:00") and its result; a tap opens the Starline bet types (GameType2) for that slot, unless
- * the slot is force-closed (the item's holiday flag is "1").
+ * Adapter for a Starline market's slots. Each row shows the slot time (the item's note, HH:mm:ss
+ * such as "09:00:00") and its result; a tap opens the Starline bet types (GameType2) for that
+ * slot, unless the slot is force-closed (the item's holiday flag is "1").
  */
 public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ItemViewHolder> {
     private Context context;
@@ -61,9 +61,9 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ItemVi
                     Toast.makeText(context, "Game closed", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The slot's single time ("9:00") is its open and close time, as HH:mm:ss. The
-                // item's title is the market name and its date field the market key.
-                String slotTime = item.getGameNote() + ":00";
+                // The slot's single time (HH:mm:ss) is its open and close time. The item's title
+                // is the market name and its date field the market key.
+                String slotTime = item.getGameNote();
                 Intent intent = new Intent(context, GameType2.class);
                 intent.putExtra("gameId", item.getGameId());
                 intent.putExtra("gameTitle", item.getTitle());

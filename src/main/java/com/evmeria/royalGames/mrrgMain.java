@@ -154,7 +154,7 @@ public class mrrgMain extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "view");
-                params.put("appid", "royalgames");
+                params.put("appid", "sampleapp");
                 return params;
             }
         };
@@ -455,6 +455,8 @@ public class mrrgMain extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         if (verType.equals("1")) {
                             ExitActivity.exitApplication(mrrgMain.this);
+                        } else {
+                            fetchCustomerProfile(userId);
                         }
                     }
                 })

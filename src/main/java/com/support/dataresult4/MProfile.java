@@ -137,7 +137,6 @@ public class MProfile extends AppCompatActivity {
                             String amount = "0.0";
                             if(j.has("avail_amount")) {
                                 amount = j.getString("avail_amount").trim();
-                                walletView.setText("\u20B9"+formatAmount(Double.valueOf(amount)));
                             }
                             try {
                                 walletBalance = Double.parseDouble(amount);

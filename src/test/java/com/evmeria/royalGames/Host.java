@@ -39,6 +39,21 @@ public final class Host {
         return server;
     }
 
+    /** Stores the server's user as logged in, the way mrrgLogin stores a session. */
+    public static void session(String uid) throws Exception {
+        org.json.JSONObject u = server.state.user(uid);
+        RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", 0).edit()
+                .putString("uId", uid).putString("uFullName", u.getString("fullname"))
+                .putString("uUidai", u.getString("uidai")).putString("uUserName", u.getString("username"))
+                .putString("uMobile", u.getString("mobile")).putString("uEmail", u.getString("email"))
+                .putString("uRCode", u.getString("cref_code")).commit();
+    }
+
+    /** The text of the latest toast, or null. */
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     public static <T extends Activity> T launch(Class<T> cls) {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
