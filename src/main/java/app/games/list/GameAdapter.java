@@ -1,6 +1,5 @@
 package app.games.list;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -24,32 +23,15 @@ import java.util.List;
  * unless the market is force-closed (the item's holiday flag is "1"). In restricted mode
  * (app_action other than "1") the rows only show the results.
  */
-public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ItemViewHolder> {
-    private Context context;
-    private List<GameItem> games;
-    private Activity activity;
+public class GameAdapter extends GameItemAdapter<GameAdapter.ItemViewHolder> {
     private boolean fullMode;
 
     /**
-     * The context must be an Activity, for the transition on a tap. The RecyclerView is taken for
-     * the same constructor form as the other game list adapters.
+     * The context must be an Activity, for the transition on a tap.
      */
     public GameAdapter(Context context, RecyclerView recyclerView, List<GameItem> games) {
-        this.context = context;
-        this.games = games;
-        this.activity = (Activity) context;
+        super(context, recyclerView, games);
         this.fullMode = context.getSharedPreferences("orgDetails", Context.MODE_PRIVATE).getString("app_action", "0").equalsIgnoreCase("1");
-    }
-
-    /**
-     * Converts the server's HH:mm:ss to hh:mm a, e.g. 13:05:00 to 01:05 PM; null when unparsable.
-     */
-    private String formatTime(String time) {
-        try {
-            return new SimpleDateFormat("hh:mm a").format(new SimpleDateFormat("HH:mm:ss").parse(time));
-        } catch (ParseException e) {
-            return null;
-        }
     }
 
     /**
@@ -64,11 +46,6 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ItemViewHolder
         } catch (ParseException e) {
             return true;
         }
-    }
-
-    @Override
-    public int getItemCount() {
-        return (games == null) ? 0 : games.size();
     }
 
     @Override
@@ -103,8 +80,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ItemViewHolder
                 intent.putExtra("gameTitle", item.getTitle());
                 intent.putExtra("gameOpen", item.getOpenTime());
                 intent.putExtra("gameClose", item.getCloseTime());
-                context.startActivity(intent);
-                activity.overridePendingTransition(app.games.AnimRes.screenEnter, app.games.AnimRes.screenExit);
+                open(intent);
             }
         });
     }

@@ -1,6 +1,5 @@
 package app.games.list;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -20,25 +19,23 @@ import java.util.List;
  * Adapter that lists the markets for the standard bid history picker (BidHistory1). Tapping a
  * market opens its bid history, GameHistory1, which returns to the picker on Back.
  */
-public class GameHistoryAdapter extends RecyclerView.Adapter<GameHistoryAdapter.ItemViewHolder> {
-    private Context context;
-    private List<GameItem> games;
-    private Activity activity;
-
+public class GameHistoryAdapter extends GameItemAdapter<GameHistoryAdapter.ItemViewHolder> {
     /**
-     * The RecyclerView is taken as the adapters beside this one take it; this list does not page.
+     * The context must be an Activity, for the transition on a tap.
      */
     public GameHistoryAdapter(Context context, RecyclerView recyclerView, List<GameItem> games) {
-        this.context = context;
-        this.games = games;
-        // The cast requires the context to be an Activity, because the click handler calls
-        // overridePendingTransition.
-        this.activity = (Activity) context;
+        super(context, recyclerView, games);
     }
 
-    @Override
-    public int getItemCount() {
-        return (games == null) ? 0 : games.size();
+    /**
+     * The bid history screen a tap on this item opens.
+     */
+    Intent historyIntent(GameItem item) {
+        Intent intent = new Intent(context, GameHistory1.class);
+        intent.putExtra("gameId", item.getGameId());
+        intent.putExtra("gameTitle", item.getTitle() + " Bid History");
+        intent.putExtra("from", BidHistory1.class.getName());
+        return intent;
     }
 
     @Override
@@ -49,12 +46,7 @@ public class GameHistoryAdapter extends RecyclerView.Adapter<GameHistoryAdapter.
         holder.gameTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, GameHistory1.class);
-                intent.putExtra("gameId", item.getGameId());
-                intent.putExtra("gameTitle", item.getTitle() + " Bid History");
-                intent.putExtra("from", BidHistory1.class.getName());
-                context.startActivity(intent);
-                activity.overridePendingTransition(app.games.AnimRes.screenEnter, app.games.AnimRes.screenExit);
+                open(historyIntent(item));
             }
         });
     }

@@ -1,6 +1,5 @@
 package app.games.list;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -20,24 +19,12 @@ import java.util.List;
  * such as "09:00:00") and its result; a tap opens the Starline bet types (GameType2) for that
  * slot, unless the slot is force-closed (the item's holiday flag is "1").
  */
-public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ItemViewHolder> {
-    private Context context;
-    private List<GameItem> games;
-    private Activity activity;
-
+public class GameListAdapter extends GameItemAdapter<GameListAdapter.ItemViewHolder> {
     /**
-     * The context must be an Activity, for the transition on a tap. The RecyclerView is taken for
-     * the same constructor form as the other game list adapters.
+     * The context must be an Activity, for the transition on a tap.
      */
     public GameListAdapter(Context context, RecyclerView recyclerView, List<GameItem> games) {
-        this.context = context;
-        this.games = games;
-        this.activity = (Activity) context;
-    }
-
-    @Override
-    public int getItemCount() {
-        return (games == null) ? 0 : games.size();
+        super(context, recyclerView, games);
     }
 
     @Override
@@ -72,8 +59,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ItemVi
                 intent.putExtra("gameClose", slotTime);
                 intent.putExtra("type_key", item.getGameDate());
                 intent.putExtra("type_name", item.getTitle());
-                context.startActivity(intent);
-                activity.overridePendingTransition(app.games.AnimRes.screenEnter, app.games.AnimRes.screenExit);
+                open(intent);
             }
         });
     }

@@ -1,14 +1,8 @@
 package app.games.list;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.support.dataresult5.BidHistory2;
@@ -19,63 +13,23 @@ import java.util.List;
 /**
  * Adapter that lists the slots of one Starline market for its bid history picker (BidHistory2).
  * Tapping a slot opens the market's Starline bid history, GameHistory2, with the market key and
- * name the item carries; GameHistory2 hands them back to the picker on Back.
+ * name the item carries; GameHistory2 hands them back to the picker on Back. The rows are those
+ * of the standard picker's GameHistoryAdapter.
  */
-public class MarketHistoryAdapter extends RecyclerView.Adapter<MarketHistoryAdapter.ItemViewHolder> {
-    private Context context;
-    private List<GameItem> games;
-    private Activity activity;
-
-    /**
-     * The RecyclerView is taken as the adapters beside this one take it; this list does not page.
-     */
+public class MarketHistoryAdapter extends GameHistoryAdapter {
     public MarketHistoryAdapter(Context context, RecyclerView recyclerView, List<GameItem> games) {
-        this.context = context;
-        this.games = games;
-        // The cast requires the context to be an Activity, because the click handler calls
-        // overridePendingTransition.
-        this.activity = (Activity) context;
+        super(context, recyclerView, games);
     }
 
     @Override
-    public int getItemCount() {
-        return (games == null) ? 0 : games.size();
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
-        final GameItem item = games.get(position);
-        holder.gameTitle.setText(item.getTitle());
-
-        holder.gameTitle.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The items carry the market key as their game type and its name as their code.
-                Intent intent = new Intent(context, GameHistory2.class);
-                intent.putExtra("gameId", item.getGameId());
-                intent.putExtra("gameTitle", item.getTitle());
-                intent.putExtra("gameMarketKey", item.getGameType());
-                intent.putExtra("gameMarketTitle", item.getGameCode());
-                intent.putExtra("from", BidHistory2.class.getName());
-                context.startActivity(intent);
-                activity.overridePendingTransition(app.games.AnimRes.screenEnter, app.games.AnimRes.screenExit);
-            }
-        });
-    }
-
-    @NonNull
-    @Override
-    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(app.games.LayoutRes.gameHistoryItem, parent, false);
-        return new ItemViewHolder(view);
-    }
-
-    public class ItemViewHolder extends RecyclerView.ViewHolder {
-        TextView gameTitle;
-
-        ItemViewHolder(View view) {
-            super(view);
-            gameTitle = (TextView) view.findViewById(app.games.IdRes.titleText);
-        }
+    Intent historyIntent(GameItem item) {
+        // The items carry the market key as their game type and its name as their code.
+        Intent intent = new Intent(context, GameHistory2.class);
+        intent.putExtra("gameId", item.getGameId());
+        intent.putExtra("gameTitle", item.getTitle());
+        intent.putExtra("gameMarketKey", item.getGameType());
+        intent.putExtra("gameMarketTitle", item.getGameCode());
+        intent.putExtra("from", BidHistory2.class.getName());
+        return intent;
     }
 }

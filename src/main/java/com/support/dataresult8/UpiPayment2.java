@@ -19,24 +19,34 @@ import androidx.activity.result.contract.ActivityResultContracts;
 public class UpiPayment2 {
 
     private final ComponentActivity activity;
-    private final UpiApp paymentApp;
+    private final String packageName;
+    private final String resultKey;
     private final Uri paymentUri;
     private PaymentListener listener;
     private ActivityResultLauncher<Intent> launcher;
 
     private UpiPayment2(Builder builder) {
-        activity = builder.activity;
-        paymentApp = builder.paymentApp;
+        this(builder, builder.paymentApp.packageName, "upi_payment");
+    }
+
+    /**
+     * Pays the payee of the details through the app of packageName, or through any UPI app the
+     * user picks when it is null; the app's reply comes back under resultKey.
+     */
+    public UpiPayment2(Details<?> details, String packageName, String resultKey) {
+        activity = details.activity;
+        this.packageName = packageName;
+        this.resultKey = resultKey;
         Uri.Builder uri = new Uri.Builder().scheme("upi").authority("pay")
-                .appendQueryParameter("pa", builder.payeeVpa)
-                .appendQueryParameter("pn", builder.payeeName);
-        if (!builder.merchantCode.isEmpty()) {
-            uri.appendQueryParameter("mc", builder.merchantCode);
+                .appendQueryParameter("pa", details.payeeVpa)
+                .appendQueryParameter("pn", details.payeeName);
+        if (!details.merchantCode.isEmpty()) {
+            uri.appendQueryParameter("mc", details.merchantCode);
         }
-        paymentUri = uri.appendQueryParameter("tid", builder.transactionId)
-                .appendQueryParameter("tr", builder.transactionRefId)
-                .appendQueryParameter("tn", builder.description)
-                .appendQueryParameter("am", builder.amount)
+        paymentUri = uri.appendQueryParameter("tid", details.transactionId)
+                .appendQueryParameter("tr", details.transactionRefId)
+                .appendQueryParameter("tn", details.description)
+                .appendQueryParameter("am", details.amount)
                 .appendQueryParameter("cu", "INR")
                 .build();
     }
@@ -48,8 +58,8 @@ public class UpiPayment2 {
     /** Opens the payment app; when it cannot be started the payment counts as not made. */
     public void startPayment() {
         Intent intent = new Intent(Intent.ACTION_VIEW, paymentUri);
-        intent.setPackage(paymentApp.packageName);
-        launcher = activity.getActivityResultRegistry().register("upi_payment",
+        intent.setPackage(packageName);
+        launcher = activity.getActivityResultRegistry().register(resultKey,
                 new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
@@ -71,12 +81,50 @@ public class UpiPayment2 {
         }
     }
 
-    /** Collects the payee and the transaction for a {@link UpiPayment2}. */
-    public static class Builder {
-        private final ComponentActivity activity;
-        private UpiApp paymentApp;
+    /**
+     * The calling activity, the payee and the transaction that a payment's builder collects; B is
+     * the builder itself, which each setter returns.
+     */
+    @SuppressWarnings("unchecked")
+    public abstract static class Details<B extends Details<B>> {
+        protected ComponentActivity activity;
         private String payeeVpa, payeeName, transactionId, transactionRefId, description, amount;
-        private String merchantCode = "";
+        String merchantCode = "";
+
+        public B setPayeeVpa(String payeeVpa) {
+            this.payeeVpa = payeeVpa;
+            return (B) this;
+        }
+
+        public B setPayeeName(String payeeName) {
+            this.payeeName = payeeName;
+            return (B) this;
+        }
+
+        public B setTransactionId(String transactionId) {
+            this.transactionId = transactionId;
+            return (B) this;
+        }
+
+        public B setTransactionRefId(String transactionRefId) {
+            this.transactionRefId = transactionRefId;
+            return (B) this;
+        }
+
+        public B setDescription(String description) {
+            this.description = description;
+            return (B) this;
+        }
+
+        public B setAmount(String amount) {
+            this.amount = amount;
+            return (B) this;
+        }
+    }
+
+    /** Collects the payee and the transaction for a {@link UpiPayment2}. */
+    public static class Builder extends Details<Builder> {
+        private UpiApp paymentApp;
 
         public Builder(ComponentActivity activity) {
             this.activity = activity;
@@ -87,38 +135,8 @@ public class UpiPayment2 {
             return this;
         }
 
-        public Builder setPayeeVpa(String payeeVpa) {
-            this.payeeVpa = payeeVpa;
-            return this;
-        }
-
-        public Builder setPayeeName(String payeeName) {
-            this.payeeName = payeeName;
-            return this;
-        }
-
-        public Builder setTransactionId(String transactionId) {
-            this.transactionId = transactionId;
-            return this;
-        }
-
-        public Builder setTransactionRefId(String transactionRefId) {
-            this.transactionRefId = transactionRefId;
-            return this;
-        }
-
         public Builder setMerchantCode(String merchantCode) {
             this.merchantCode = merchantCode;
-            return this;
-        }
-
-        public Builder setDescription(String description) {
-            this.description = description;
-            return this;
-        }
-
-        public Builder setAmount(String amount) {
-            this.amount = amount;
             return this;
         }
 

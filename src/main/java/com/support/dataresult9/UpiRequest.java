@@ -1,39 +1,43 @@
 package com.support.dataresult9;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
-
 import androidx.activity.ComponentActivity;
-import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.support.dataresult8.PaymentListener;
+import com.support.dataresult8.PaymentResult;
+import com.support.dataresult8.UpiPayment2;
 
 /**
- * Pays through any UPI app the user picks: opens the standard {@code upi://pay} request and hands
- * the app's reply, which comes back to the calling activity's result registry, to the
- * {@link PaymentCallback}.
+ * Pays through any UPI app the user picks: a {@link UpiPayment2} in no app's package, whose reply
+ * it hands to the {@link PaymentCallback}.
  */
 public class UpiRequest {
 
-    private final ComponentActivity activity;
-    private final Uri paymentUri;
+    private final UpiPayment2 payment;
     private PaymentCallback callback;
-    private ActivityResultLauncher<Intent> launcher;
 
     private UpiRequest(Builder builder) {
-        activity = builder.activity;
-        paymentUri = new Uri.Builder().scheme("upi").authority("pay")
-                .appendQueryParameter("pa", builder.payeeVpa)
-                .appendQueryParameter("pn", builder.payeeName)
-                .appendQueryParameter("tid", builder.transactionId)
-                .appendQueryParameter("tr", builder.transactionRefId)
-                .appendQueryParameter("tn", builder.description)
-                .appendQueryParameter("am", builder.amount)
-                .appendQueryParameter("cu", "INR")
-                .build();
+        payment = new UpiPayment2(builder, null, "upi_request");
+        payment.setPaymentStatusListener(new PaymentListener() {
+            @Override
+            public void onTransactionCompleted(PaymentResult result) {
+                callback.onTransactionCompleted(new PaymentResponse(result));
+                switch (result.getStatus()) {
+                    case SUCCESS:
+                        callback.onTransactionSuccess();
+                        break;
+                    case SUBMITTED:
+                        callback.onTransactionCancelled();
+                        break;
+                    default:
+                        callback.onTransactionFailed();
+                }
+            }
+
+            @Override
+            public void onTransactionCancelled() {
+                callback.onPaymentCancelled();
+            }
+        });
     }
 
     public void setPaymentCallback(PaymentCallback callback) {
@@ -42,74 +46,14 @@ public class UpiRequest {
 
     /** Opens a UPI app; when none can be started the payment counts as not made. */
     public void startPayment() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, paymentUri);
-        launcher = activity.getActivityResultRegistry().register("upi_request",
-                new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
-                    @Override
-                    public void onActivityResult(ActivityResult result) {
-                        launcher.unregister();
-                        Intent data = result.getData();
-                        String reply = data == null ? null : data.getStringExtra("response");
-                        if (result.getResultCode() != Activity.RESULT_OK || reply == null) {
-                            callback.onPaymentCancelled();
-                            return;
-                        }
-                        PaymentResponse response = new PaymentResponse(reply);
-                        callback.onTransactionCompleted(response);
-                        if (response.status.equalsIgnoreCase("success")) {
-                            callback.onTransactionSuccess();
-                        } else if (response.status.equalsIgnoreCase("submitted")) {
-                            callback.onTransactionCancelled();
-                        } else {
-                            callback.onTransactionFailed();
-                        }
-                    }
-                });
-        try {
-            launcher.launch(intent);
-        } catch (ActivityNotFoundException e) {
-            launcher.unregister();
-            callback.onPaymentCancelled();
-        }
+        payment.startPayment();
     }
 
     /** Collects the calling activity, the payee and the transaction for a {@link UpiRequest}. */
-    public static class Builder {
-        private ComponentActivity activity;
-        private String payeeVpa, payeeName, transactionId, transactionRefId, description, amount;
+    public static class Builder extends UpiPayment2.Details<Builder> {
 
         public Builder with(ComponentActivity activity) {
             this.activity = activity;
-            return this;
-        }
-
-        public Builder setPayeeVpa(String payeeVpa) {
-            this.payeeVpa = payeeVpa;
-            return this;
-        }
-
-        public Builder setPayeeName(String payeeName) {
-            this.payeeName = payeeName;
-            return this;
-        }
-
-        public Builder setTransactionId(String transactionId) {
-            this.transactionId = transactionId;
-            return this;
-        }
-
-        public Builder setTransactionRefId(String transactionRefId) {
-            this.transactionRefId = transactionRefId;
-            return this;
-        }
-
-        public Builder setDescription(String description) {
-            this.description = description;
-            return this;
-        }
-
-        public Builder setAmount(String amount) {
-            this.amount = amount;
             return this;
         }
 

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -208,17 +207,30 @@ public class InfoTest {
         assertEquals("https://api.whatsapp.com/send?phone=919876543211&text=Hello Admin", started().getDataString());
     }
 
+    /** Every row of the list's adapter as its row view shows it, whether or not it is on screen. */
+    @SuppressWarnings("unchecked")
+    static String rows(RecyclerView list) {
+        StringBuilder sb = new StringBuilder();
+        RecyclerView.Adapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+            a.bindViewHolder(h, i);
+            sb.append(" [").append(((TextView) h.itemView.findViewById(R.id.full_title)).getText()).append(']');
+        }
+        return sb.toString();
+    }
+
     @Test
-    @Config(qualifiers = "h1000dp")
     public void gameRatesShowStandardThenStarlineRates() throws Exception {
         server = Host.server();
         GameRate g = (GameRate) drawer(dashboard(), R.id.nav_rates);
-        assertTrue(Host.idleUntil(() -> Host.screen(g).contains("Red Bracket"), 5000));
-        String standard = Host.screen(g);
+        RecyclerView list = g.findViewById(R.id.recycler_view);
+        assertTrue(Host.idleUntil(() -> rows(list).contains("Red Bracket"), 5000));
+        String standard = rows(list);
         assertTrue(standard, standard.contains("[Single Digits\n 10 -->> 95]") && standard.contains("[Full Sangam\n 10 -->> 100000]"));
 
         g.findViewById(R.id.starline_radio).performClick();
-        assertTrue(Host.idleUntil(() -> !Host.screen(g).contains("Red Bracket") && Host.screen(g).contains("Triple Pana"), 5000));
-        assertTrue(Host.screen(g).contains("[Double Pana\n 10 -->> 3000]"));
+        assertTrue(Host.idleUntil(() -> !rows(list).contains("Red Bracket") && rows(list).contains("Triple Pana"), 5000));
+        assertTrue(rows(list).contains("[Double Pana\n 10 -->> 3000]"));
     }
 }

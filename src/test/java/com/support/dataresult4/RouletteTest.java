@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -42,10 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Roulette, started by its intent (nothing in the tree starts it), on the stand-in's slots
  * (stubs/data/roulette.json: 53 running, 54 next, 55 a holiday, 56 last): the day's slots, a slot's
- * bids and the wheel. A phone's height, so that GameRoulette's added bids have room.
+ * bids and the wheel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h740dp")
 public class RouletteTest {
 
     /** RouletteGame for a logged-in user in full mode, once its slots are shown. */

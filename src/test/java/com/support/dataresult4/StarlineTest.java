@@ -163,7 +163,8 @@ public class StarlineTest {
         assertTrue(result(s, 1).matches("\\d{3}-\\d"));
         assertEquals("***-*", result(s, 2));
         assertTrue(Host.idleUntil(() -> s.walletText != null && s.walletText.getText().toString().equals("500.00"), 3000));
-        assertTrue(((TextView) s.findViewById(R.id.play_rate)).getText().toString().startsWith("Single Digit : ₹10 - ₹95, Single Pana : ₹10 - ₹1500"));
+        TextView rates = s.findViewById(R.id.play_rate);
+        assertTrue(Host.idleUntil(() -> rates.getText().toString().startsWith("Single Digit : ₹10 - ₹95, Single Pana : ₹10 - ₹1500"), 3000));
         // the three links, each with the market
         int[] links = {R.id.game_history, R.id.game_result, R.id.game_chart};
         Class<?>[] screens = {GameHistory2.class, ResultHistory1.class, GChart.class};
