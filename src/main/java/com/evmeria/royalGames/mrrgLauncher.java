@@ -193,7 +193,10 @@ public class mrrgLauncher extends AppCompatActivity {
                 }
             };
         } else {
-            SharedPreferences orgDetailsSP = mrrgLauncher.this.getSharedPreferences("orgDetails", 0);
+            // This reads the "mrorgDetailrg" file, while checkVersion writes "app_action" to
+            // "orgDetails", so the value here is always the "0" default unless something else
+            // writes this file.
+            SharedPreferences orgDetailsSP = mrrgLauncher.this.getSharedPreferences("mrorgDetailrg", 0);
             String action = orgDetailsSP.getString("app_action", "0");
             if (action.equalsIgnoreCase("0")) {
                 Intent i = new Intent(this, Dashboard.class);
