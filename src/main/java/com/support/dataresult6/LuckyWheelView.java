@@ -10,19 +10,16 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * A wheel of {@link WheelItem} segments, item 0 first and clockwise, under a fixed pointer at the
  * top. rotateTo spins the wheel a set number of full rounds and stops with the given item under
- * the pointer, then tells the listener which item was selected. With touch enabled, a tap spins
- * it to a random item.
+ * the pointer, then tells the listener which item was selected.
  */
 public class LuckyWheelView extends View {
 
@@ -35,7 +32,6 @@ public class LuckyWheelView extends View {
 
     private List<WheelItem> items = new ArrayList<>();
     private int round = 5;
-    private boolean touchEnabled = true;
     private OnItemSelectedListener listener;
     /** Clockwise turn of the wheel in degrees; 0 puts item 0 under the pointer. */
     private float angle = 0f;
@@ -64,8 +60,9 @@ public class LuckyWheelView extends View {
         this.round = round;
     }
 
+    /** Whether the wheel takes touches; it has no touch action of its own. */
     public void setTouchEnabled(boolean touchEnabled) {
-        this.touchEnabled = touchEnabled;
+        setEnabled(touchEnabled);
     }
 
     public void setLuckyRoundItemSelectedListener(OnItemSelectedListener listener) {
@@ -97,15 +94,6 @@ public class LuckyWheelView extends View {
             }
         });
         animator.start();
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled || items.isEmpty()) return false;
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            rotateTo(new Random().nextInt(items.size()));
-        }
-        return true;
     }
 
     @Override
