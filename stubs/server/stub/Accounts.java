@@ -56,7 +56,7 @@ final class Accounts {
                     }
                     u.put("trash", JSONObject.NULL).put("suspend", "0").put("betting", "1").put("notify_me", "1");
                     st.users.put(u);
-                    return new JSONObject().put("error", "false").put("msg", "Registration successful, please login");
+                    return State.answer("false", "Registration successful, please login");
                 }
                 case "forgot": {
                     JSONObject u = State.find(st.users, "username", req.get("username"));
@@ -67,16 +67,16 @@ final class Accounts {
                         return error("The new password is required");
                     }
                     u.put("password", req.get("password"));
-                    return new JSONObject().put("error", "false").put("msg", "Password reset, please login");
+                    return State.answer("false", "Password reset, please login");
                 }
                 case "change_pass": {
                     // Profile and MProfile show "msg" on success and on failure alike
                     JSONObject u = st.user(req.get("id"));
                     if (u == null || req.get("password").isEmpty()) {
-                        return new JSONObject().put("error", "true").put("msg", u == null ? "Unknown account" : "The new password is required");
+                        return State.answer("true", u == null ? "Unknown account" : "The new password is required");
                     }
                     u.put("password", req.get("password"));
-                    return new JSONObject().put("error", "false").put("msg", "Password changed");
+                    return State.answer("false", "Password changed");
                 }
                 default:
                     return error("Unknown request");
@@ -91,6 +91,7 @@ final class Accounts {
         return p;
     }
 
+    /** An error answer with its message in "error_msg", as login and sign-up read it (not {@link State#answer}'s "msg"). */
     static JSONObject error(String message) throws Exception {
         return new JSONObject().put("error", "true").put("error_msg", message);
     }

@@ -68,29 +68,29 @@ final class Bids {
         String subGame = req.get("sub_game");
         boolean sangam = subGame.endsWith("Sangam");
         if (st.user(req.get("u_id")) == null || market == null || !req.get("type").equals("start")) {
-            return answer("true", "Unknown request");
+            return State.answer("true", "Unknown request");
         }
         if (entries.isEmpty()) {
-            return answer("true", "No Bid Added");
+            return State.answer("true", "No Bid Added");
         }
-        double min = setting(st, "min_bid_point", 10), price = setting(st, "point_per_price", 1), total = 0;
+        double min = Markets.setting(st, "min_bid_point", 10), price = Markets.setting(st, "point_per_price", 1), total = 0;
         for (String[] e : entries) {
             String side = sangam ? "open" : e[3].equals("close") ? "close" : "open";
             if (market.getString("force_close").equals("1")
                     || !LocalTime.now().isBefore(LocalTime.parse(Markets.time(st, market.getInt(side + "_offset_min"))))) {
-                return answer("true", "Bid Time Closed");
+                return State.answer("true", "Bid Time Closed");
             }
             if (!valid(subGame, e[0], e[1], e[3])) {
-                return answer("true", "Invalid Digits " + e[0] + (sangam ? "-" + e[1] : ""));
+                return State.answer("true", "Invalid Digits " + e[0] + (sangam ? "-" + e[1] : ""));
             }
             double points = number(e[2]);
             if (points < min) {
-                return answer("true", "Points should be greater than " + State.money(min));
+                return State.answer("true", "Points should be greater than " + State.money(min));
             }
             total += points * price;
         }
         if (total > st.balance(req.get("u_id"))) {
-            return answer("true", "Low points in wallet!");
+            return State.answer("true", "Low points in wallet!");
         }
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         for (String[] e : entries) {
@@ -105,7 +105,7 @@ final class Bids {
             st.addTransaction(req.get("u_id"), number(e[2]) * price, "debit", "success",
                     "Bid " + req.get("game_name") + " " + subGame + " " + bid.getString("digits_view"));
         }
-        return answer("false", "Bid Placed Successfully").put("bid_error", "");
+        return State.answer("false", "Bid Placed Successfully").put("bid_error", "");
     }
 
     /** type=view: the user's standard bids (of one date, when given), newest first, as GameHistory1 reads them. */
@@ -117,7 +117,7 @@ final class Bids {
                     || (!req.get("date").isEmpty() && !b.getString("date").equals(req.get("date")))) {
                 continue;
             }
-            JSONObject r = result(st, b);
+            JSONObject r = st.result("standard", b.optString("g_id"), b.optString("date"));
             boolean sangam = b.getString("sub_game").endsWith("Sangam");
             boolean open = r != null && r.has("open_pana") && (!sangam || b.has("status"));
             boolean close = r != null && r.has("close_pana") && (!sangam || b.has("status"));
@@ -139,7 +139,8 @@ final class Bids {
     static void settle(State st) throws Exception {
         Markets.declare(st);
         for (JSONObject b : st.bids) {
-            JSONObject r = b.getString("kind").equals("standard") && !b.has("status") ? result(st, b) : null;
+            JSONObject r = b.getString("kind").equals("standard") && !b.has("status")
+                    ? st.result("standard", b.optString("g_id"), b.optString("date")) : null;
             String sub = b.optString("sub_game"), session = b.optString("session");
             boolean sangam = sub.endsWith("Sangam");
             if (r == null || (!r.has("open_pana") && (sangam || !session.equals("close")))
@@ -166,23 +167,12 @@ final class Bids {
                 won = d.equals(r.getString(side + "_pana"));
                 rate = sub.equals("Single Pana") ? "sp_per_point" : sub.equals("Double Pana") ? "dp_per_point" : "tp_per_point";
             }
-            double win = won ? number(b.getString("points")) * setting(st, rate, 0) : 0;
+            double win = won ? number(b.getString("points")) * Markets.setting(st, rate, 0) : 0;
             b.put("status", won ? "won" : "lost").put("win_amount", State.money(win));
             if (won) {
                 st.addTransaction(b.getString("u_id"), win, "credit", "success", "Win standard bid " + b.getString("id"));
             }
         }
-    }
-
-    /** The declared result of the bid's market on the bid's date, or null. */
-    private static JSONObject result(State st, JSONObject bid) {
-        for (JSONObject r : st.results) {
-            if (r.optString("kind").equals("standard") && r.optString("g_id").equals(bid.optString("g_id"))
-                    && r.optString("date").equals(bid.optString("date"))) {
-                return r;
-            }
-        }
-        return null;
     }
 
     /** Whether the number(s) belong to the sub game: a half sangam's pana and digit by its session. */
@@ -246,20 +236,11 @@ final class Bids {
         return out;
     }
 
-    /** An organisation.php setting (Markets' seed) as a number, def when it is missing. */
-    private static double setting(State st, String key, double def) throws Exception {
-        return st.seed("markets").getJSONObject("organisation").optDouble(key, def);
-    }
-
     private static double number(String text) {
         try {
             return Double.parseDouble(text);
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static JSONObject answer(String error, String msg) throws Exception {
-        return new JSONObject().put("error", error).put("msg", msg);
     }
 }

@@ -53,7 +53,7 @@ final class Info {
                 return Accounts.error("Unknown user");
             }
             u.put("notify_me", req.get("notify_me").equals("1") ? "1" : "0");
-            return new JSONObject().put("error", "false").put("msg", "Notification setting saved");
+            return State.answer("false", "Notification setting saved");
         });
         s.route("/back_end/standard_chart.php", (req, st) -> {
             // one row a day: open pana - jodi - close pana, stars for what is not declared yet

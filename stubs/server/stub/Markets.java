@@ -14,8 +14,9 @@ import java.util.Random;
 
 /**
  * The stand-in's home screen endpoints, over stubs/data/markets.json: game_name.php (the markets
- * with today's results), organisation.php (the settings every screen reads), slider.php,
- * check_avail_amount.php (the wallet balance) and update_profile.php (the device's push token).
+ * with today's results), organisation.php (the settings every screen reads; the other modules read
+ * them with {@link #setting}), slider.php, check_avail_amount.php (the wallet balance) and
+ * update_profile.php (the device's push token).
  * Market and withdrawal times are offsets in minutes from the server's start, kept within its
  * day; a market's open and close results are declared (kind "standard") once their time passes.
  */
@@ -33,7 +34,7 @@ final class Markets {
             JSONArray out = new JSONArray();
             for (int i = 0; i < markets.length(); i++) {
                 JSONObject m = markets.getJSONObject(i);
-                JSONObject r = result(st, m.getString("id"), today);
+                JSONObject r = st.result("standard", m.getString("id"), today);
                 out.put(new JSONObject().put("id", m.getString("id")).put("name1", m.getString("name1"))
                         .put("from_time", time(st, m.getInt("open_offset_min")))
                         .put("to_time", time(st, m.getInt("close_offset_min")))
@@ -66,7 +67,7 @@ final class Markets {
                 return Accounts.error("Unknown user");
             }
             u.put("app_id", req.get("app_id")).put("mac_id", req.get("mac_id")).put("version_no", req.get("version_no"));
-            return new JSONObject().put("error", "false").put("msg", "Profile updated");
+            return State.answer("false", "Profile updated");
         });
     }
 
@@ -85,7 +86,7 @@ final class Markets {
                 continue;
             }
             String id = m.getString("id");
-            JSONObject r = result(st, id, today);
+            JSONObject r = st.result("standard", id, today);
             for (String side : new String[] {"open", "close"}) {
                 boolean passed = now.isAfter(LocalTime.parse(time(st, m.getInt(side + "_offset_min"))));
                 if (!passed || (r != null && r.has(side + "_pana"))) {
@@ -101,14 +102,9 @@ final class Markets {
         }
     }
 
-    /** Today's declared result of a market, or null. */
-    private static JSONObject result(State st, String gid, String date) {
-        for (JSONObject r : st.results) {
-            if (r.optString("kind").equals("standard") && r.optString("g_id").equals(gid) && r.optString("date").equals(date)) {
-                return r;
-            }
-        }
-        return null;
+    /** An organisation.php setting (this seed's "organisation") as a number, def when it is missing. */
+    static double setting(State st, String key, double def) throws Exception {
+        return st.seed("markets").getJSONObject("organisation").optDouble(key, def);
     }
 
     /** The server's start plus the offset, as HH:mm:ss, kept within the start's day. */

@@ -24,7 +24,7 @@ final class Payments {
         s.route("/api_secure/add_wallet.php", (req, st) -> {
             double amount = amount(req.get("amount"));
             if (st.user(req.get("f_uid")) == null || amount <= 0) {
-                return error("Invalid deposit");
+                return State.answer("true", "Invalid deposit");
             }
             JSONObject t = wallet(st.addTransaction(req.get("f_uid"), amount, "credit", "failure", req.get("description")), req);
             t.put("t_method", req.get("t_method")).put("t_response", req.get("t_response"));
@@ -38,7 +38,7 @@ final class Payments {
                 }
             }
             if (t == null || t.getString("status").equals("success")) {
-                return error(t == null ? "Unknown transaction" : "This deposit is already paid");
+                return State.answer("true", t == null ? "Unknown transaction" : "This deposit is already paid");
             }
             t.put("status", req.get("status")).put("t_method", req.get("t_method")).put("t_response", req.get("t_response"));
             return new JSONObject().put("error", "false").put("status", t.getString("status"));
@@ -47,14 +47,14 @@ final class Payments {
             String uid = req.get("f_uid");
             double amount = amount(req.get("amount"));
             if (!req.get("action").equals("add") || st.user(uid) == null || amount <= 0 || req.get("req_mthd").isEmpty()) {
-                return error("Invalid withdrawal request");
+                return State.answer("true", "Invalid withdrawal request");
             }
             if (amount > st.balance(uid)) {
-                return error("Low Fund in wallet!");
+                return State.answer("true", "Low Fund in wallet!");
             }
             JSONObject t = wallet(st.addTransaction(uid, amount, "debit", "pending", req.get("description")), req);
             t.put("req_mthd", req.get("req_mthd")).put("req_number", req.get("req_number"));
-            return new JSONObject().put("error", "false").put("msg", "Withdrawal request sent");
+            return State.answer("false", "Withdrawal request sent");
         });
         s.route("/api_secure/wallet_history.php", (req, st) -> {
             List<JSONObject> rows = new ArrayList<>();
@@ -83,14 +83,14 @@ final class Payments {
         s.route("/api_secure/kyc.php", (req, st) -> {
             JSONObject u = st.user(req.get("id"));
             if (!req.get("type").equals("edit") || u == null) {
-                return error("Unknown account");
+                return State.answer("true", "Unknown account");
             }
             for (String field : new String[] {"paytm", "phonepe", "googlepay", "bank_details", "address"}) {
                 if (req.has(field)) {
                     u.put(field, req.get(field));
                 }
             }
-            return new JSONObject().put("error", "false").put("msg", "Payment details saved");
+            return State.answer("false", "Payment details saved");
         });
     }
 
@@ -107,10 +107,5 @@ final class Payments {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** The wallet screens show "msg" when "error" is not "false". */
-    private static JSONObject error(String message) throws Exception {
-        return new JSONObject().put("error", "true").put("msg", message);
     }
 }

@@ -17,7 +17,9 @@ import java.util.Random;
  * stubs/data/starline.json has one time a day (name1, HH:mm), "minutes" after the server started;
  * bids close at that time, and then the server declares the slot's result (a pana and its digit)
  * and settles its bids at organisation.php's m1* rates. Bids are kind "starline" in
- * {@link State#bids}, results kind "starline" in {@link State#results}.
+ * {@link State#bids}, results kind "starline" in {@link State#results}. Placing bids (but for
+ * the slot's time check), the bid list (type=view), its rows and the slots' reading serve
+ * {@link Roulette} too.
  */
 final class Starline {
     private static final Random RANDOM = new Random();
@@ -29,11 +31,11 @@ final class Starline {
         s.route("/api_secure/starline_game_name.php", (req, st) -> {
             declare(st);
             JSONArray out = new JSONArray();
-            for (JSONObject slot : slots(st)) {
+            for (JSONObject slot : slots(st, "starline")) {
                 if (!slot.getString("market").equals(req.get("market"))) {
                     continue;
                 }
-                JSONObject result = result(st, slot.getString("id"));
+                JSONObject result = st.result("starline", slot.getString("id"), today());
                 out.put(new JSONObject().put("id", slot.getString("id")).put("market", slot.getString("market"))
                         .put("name1", time(st, slot).substring(0, 5))
                         .put("open_pana", result == null ? "" : result.getString("pana"))
@@ -44,7 +46,7 @@ final class Starline {
         });
         s.route("/api_secure/starline_game.php", (req, st) -> {
             declare(st);
-            return req.get("type").equals("view") ? view(req, st) : bid(req, st);
+            return req.get("type").equals("view") ? view(req, st, "starline", "market") : bid(req, st);
         });
     }
 
@@ -52,46 +54,64 @@ final class Starline {
     private static JSONObject bid(StubServer.Req req, State st) throws Exception {
         JSONObject slot = State.find(st.seed("starline").getJSONArray("slots"), "id", req.get("g_id"));
         if (slot == null || slot.optString("force_close").equals("1") || !new Date().before(at(st, slot))) {
-            return answer("true", "Bid Time Closed");
+            return State.answer("true", "Bid Time Closed");
         }
+        JSONObject refusal = place(req, st, "starline", slot.getString("id"), "Starline bid ",
+                bid -> bid.put("market", slot.getString("market")).put("slot_time", time(st, slot)));
+        return refusal != null ? refusal : State.answer("false", "Bid Placed Successfully").put("bid_error", "");
+    }
+
+    /** What a module adds to each of its bids (see {@link #place}). */
+    interface Fields {
+        JSONObject add(JSONObject bid) throws Exception;
+    }
+
+    /**
+     * Places the bids of bid_array ("number-points-|...") of a Starline or roulette slot, once its
+     * own time check has passed, all or none: each entry at least min_bid_point points, at least one
+     * entry, and their total (points times point_per_price) within the balance. Each bid, of this
+     * kind, has the request's fields and the module's own (fields), and the total is paid in one
+     * debit (remark and the slot's id). The refusal answer, or null when the bids are placed.
+     */
+    static JSONObject place(StubServer.Req req, State st, String kind, String gId, String remark, Fields fields) throws Exception {
         String[] entries = req.get("bid_array").isEmpty() ? new String[0] : req.get("bid_array").split("\\|");
-        double min = setting(st, "min_bid_point", 10), price = setting(st, "point_per_price", 1), total = 0;
+        double min = Markets.setting(st, "min_bid_point", 10), price = Markets.setting(st, "point_per_price", 1), total = 0;
         for (String entry : entries) {
             double points = Double.parseDouble(entry.split("-")[1]);
             if (points < min) {
-                return answer("true", "Points should be greater than " + State.money(min));
+                return State.answer("true", "Points should be greater than " + State.money(min));
             }
             total += points * price;
         }
         if (entries.length == 0) {
-            return answer("true", "No Bid Added");
+            return State.answer("true", "No Bid Added");
         }
         if (total > st.balance(req.get("u_id"))) {
-            return answer("true", "Low points in wallet!");
+            return State.answer("true", "Low points in wallet!");
         }
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         for (String entry : entries) {
             String[] part = entry.split("-");
-            double points = Double.parseDouble(part[1]);
-            st.bids.add(new JSONObject().put("kind", "starline").put("id", st.nextId()).put("u_id", req.get("u_id"))
-                    .put("g_id", slot.getString("id")).put("market", slot.getString("market"))
-                    .put("from_time", req.get("from_time")).put("to_time", req.get("to_time"))
+            st.bids.add(fields.add(new JSONObject().put("kind", kind).put("id", st.nextId()).put("u_id", req.get("u_id"))
+                    .put("g_id", gId).put("from_time", req.get("from_time")).put("to_time", req.get("to_time"))
                     .put("game_name", req.get("game_name")).put("sub_game", req.get("sub_game"))
                     .put("number", part[0]).put("points", part[1]).put("point_per_price", State.money(price))
-                    .put("total_amt", State.money(points * price)).put("date", today()).put("date_time", now)
-                    .put("slot_time", time(st, slot)));
+                    .put("total_amt", State.money(Double.parseDouble(part[1]) * price)).put("date", today()).put("date_time", now)));
         }
-        st.addTransaction(req.get("u_id"), total, "debit", "success", "Starline bid " + slot.getString("id"));
-        return answer("false", "Bid Placed Successfully").put("bid_error", "");
+        st.addTransaction(req.get("u_id"), total, "debit", "success", remark + gId);
+        return null;
     }
 
-    /** type=view: the user's Starline bids of one market (and one date, when given), newest first. */
-    private static JSONArray view(StubServer.Req req, State st) throws Exception {
+    /**
+     * type=view: the user's bids of this kind ("starline", "roulette"), of one market or slot (the
+     * request's and the bid's key, "market" or "g_id") and one date when given, newest first.
+     */
+    static JSONArray view(StubServer.Req req, State st, String kind, String key) throws Exception {
         JSONArray out = new JSONArray();
         for (int i = st.bids.size() - 1; i >= 0; i--) {
             JSONObject b = st.bids.get(i);
-            if (b.getString("kind").equals("starline") && b.getString("u_id").equals(req.get("u_id"))
-                    && (req.get("market").isEmpty() || b.getString("market").equals(req.get("market")))
+            if (b.getString("kind").equals(kind) && b.getString("u_id").equals(req.get("u_id"))
+                    && (req.get(key).isEmpty() || b.getString(key).equals(req.get(key)))
                     && (req.get("date").isEmpty() || b.getString("date").equals(req.get("date")))) {
                 out.put(row(b));
             }
@@ -114,8 +134,9 @@ final class Starline {
 
     /** Declares the result of each slot whose time has passed today, and settles its bids. */
     private static void declare(State st) throws Exception {
-        for (JSONObject slot : slots(st)) {
-            if (slot.optString("force_close").equals("1") || new Date().before(at(st, slot)) || result(st, slot.getString("id")) != null) {
+        for (JSONObject slot : slots(st, "starline")) {
+            if (slot.optString("force_close").equals("1") || new Date().before(at(st, slot))
+                    || st.result("starline", slot.getString("id"), today()) != null) {
                 continue;
             }
             int[] d = {1 + RANDOM.nextInt(9), 1 + RANDOM.nextInt(9), 1 + RANDOM.nextInt(9)};
@@ -131,7 +152,7 @@ final class Starline {
                 boolean digits = b.getString("sub_game").equals("Single Digits");
                 String rate = digits ? "m1d_per_point" : b.getString("sub_game").equals("Single Pana") ? "m1sp_per_point"
                         : b.getString("sub_game").equals("Double Pana") ? "m1dp_per_point" : "m1tp_per_point";
-                settle(st, b, b.getString("number").equals(digits ? digit : pana), setting(st, rate, 0));
+                settle(st, b, b.getString("number").equals(digits ? digit : pana), Markets.setting(st, rate, 0));
             }
         }
     }
@@ -145,22 +166,9 @@ final class Starline {
         }
     }
 
-    private static JSONObject result(State st, String gId) {
-        for (JSONObject r : st.results) {
-            if (r.optString("kind").equals("starline") && r.optString("g_id").equals(gId) && r.optString("date").equals(today())) {
-                return r;
-            }
-        }
-        return null;
-    }
-
-    /** An organisation.php setting (Markets' seed) as a number, def when it is missing. */
-    static double setting(State st, String key, double def) throws Exception {
-        return st.seed("markets").getJSONObject("organisation").optDouble(key, def);
-    }
-
-    private static List<JSONObject> slots(State st) throws Exception {
-        JSONArray a = st.seed("starline").getJSONArray("slots");
+    /** The "slots" of the seed file NAME.json ("starline", "roulette"), in their order. */
+    static List<JSONObject> slots(State st, String name) throws Exception {
+        JSONArray a = st.seed(name).getJSONArray("slots");
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; i < a.length(); i++) {
             list.add(a.getJSONObject(i));
@@ -189,9 +197,5 @@ final class Starline {
 
     static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
-
-    static JSONObject answer(String error, String msg) throws Exception {
-        return new JSONObject().put("error", error).put("msg", msg);
     }
 }

@@ -26,7 +26,7 @@ public final class State {
     public final List<JSONObject> transactions = new ArrayList<>();
     /** Every bid placed: standard, starline and roulette ones (see each module). */
     public final List<JSONObject> bids = new ArrayList<>();
-    /** Declared results (see each module). */
+    /** Declared results (see each module), each with its kind, g_id and date; read with {@link #result}. */
     public final List<JSONObject> results = new ArrayList<>();
     private int nextId = 1000;
 
@@ -98,6 +98,16 @@ public final class State {
         return sum;
     }
 
+    /** The declared result of this kind ("standard", "starline", "roulette") for g_id on date (yyyy-MM-dd), or null. */
+    public JSONObject result(String kind, String gId, String date) {
+        for (JSONObject r : results) {
+            if (r.optString("kind").equals(kind) && r.optString("g_id").equals(gId) && r.optString("date").equals(date)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     public JSONObject addTransaction(String uid, double amount, String type, String status, String remark) throws JSONException {
         JSONObject t = new JSONObject();
         t.put("id", nextId());
@@ -114,5 +124,13 @@ public final class State {
     /** A money amount as the server writes it: "250" or "12.5". */
     public static String money(double amount) {
         return amount == Math.rint(amount) ? String.valueOf((long) amount) : String.valueOf(amount);
+    }
+
+    /**
+     * The server's usual answer: "error" ("true" or "false") and "msg", which the screens show.
+     * (Login and sign-up read "error_msg" instead: see {@link Accounts#error}.)
+     */
+    public static JSONObject answer(String error, String msg) throws JSONException {
+        return new JSONObject().put("error", error).put("msg", msg);
     }
 }
