@@ -3,20 +3,32 @@ package com.evmeria.royalGames;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.navigation.NavigationView;
+import com.support.dataresult4.Dashboard;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -96,6 +108,47 @@ public final class Host {
         }
     }
 
+    /** Dashboard for a logged-in user, once it has the user's details, the organisation's settings and the markets. */
+    public static Dashboard dashboard(String uid) throws Exception {
+        session(uid);
+        Dashboard d = launch(Dashboard.class);
+        SharedPreferences user = d.getSharedPreferences("teraSession", 0), org = d.getSharedPreferences("orgDetails", 0);
+        RecyclerView games = d.findViewById(R.id.rvGames);
+        assertTrue(idleUntil(() -> user.contains("uPaytm") && !org.getString("whatsapp", "").isEmpty()
+                && !org.getString("point_minimum", "").isEmpty() && org.contains("min_deposit")
+                && games.getAdapter() != null && games.getAdapter().getItemCount() > 0, 10000));
+        return d;
+    }
+
+    /** Taps a drawer item, once the drawer takes it, and starts the screen it opens (null: none). */
+    public static Activity drawer(Dashboard d, int item) {
+        Menu menu = ((NavigationView) d.findViewById(R.id.nav_view)).getMenu();
+        assertTrue(menu.performIdentifierAction(item, 0) || idleUntil(() -> menu.performIdentifierAction(item, 0), 5000));
+        return follow(8000);
+    }
+
+    /** A pull on the list: the screen's refresh listener, as the layout calls it when a pull ends. */
+    public static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** Each row of the list as its adapter binds it, on screen or not: the texts of its visible views. */
+    @SuppressWarnings("unchecked")
+    public static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            StringBuilder sb = new StringBuilder();
+            texts(holder.itemView, sb);
+            out.add(sb.toString().trim());
+        }
+        return out;
+    }
+
     /** The screen's class and the texts it shows, with those of a dialog on top of it. */
     public static String screen(Activity activity) {
         StringBuilder sb = new StringBuilder(activity.getClass().getSimpleName()).append(':');
@@ -108,7 +161,8 @@ public final class Host {
         return sb.toString();
     }
 
-    private static void texts(View v, StringBuilder sb) {
+    /** Appends " [text]" for each visible, non-empty TextView of the view and its children. */
+    public static void texts(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }

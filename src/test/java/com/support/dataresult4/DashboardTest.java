@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evmeria.royalGames.Host;
 import com.google.android.material.navigation.NavigationView;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,14 +63,6 @@ public class DashboardTest {
         return app().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    /** Dashboard for a logged-in user, once its market list has loaded. */
-    private static Dashboard home(String uid) throws Exception {
-        Host.session(uid);
-        Dashboard d = Host.launch(Dashboard.class);
-        assertTrue(Host.idleUntil(() -> d.gameAdapter != null && d.gameAdapter.getItemCount() > 0, NET));
-        return d;
-    }
-
     /** The texts of a view and its children, joined by spaces. */
     private static String texts(View v) {
         StringBuilder sb = new StringBuilder();
@@ -99,21 +89,11 @@ public class DashboardTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /**
-     * Pulls the list to refresh: runs the listener the screen set on its SwipeRefreshLayout, which
-     * a pull calls once its spinner has settled (an animation end that Robolectric never draws).
-     */
-    private static void pull(Dashboard d) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(d.swipeRefreshLayout)).onRefresh();
-    }
-
     @Test
     public void profileSyncStoresTheServersUserDetails() throws Exception {
         StubServer server = Host.server();
         server.state.user("1").put("fullname", "Asha Verma Rao").put("address", "Mumbai");
-        Dashboard d = home("1");
+        Dashboard d = Host.dashboard("1");
         SharedPreferences session = prefs("teraSession");
         assertTrue(Host.idleUntil(() -> "Asha Verma Rao".equals(d.tvHeaderName.getText().toString()), NET));
         assertEquals("Mumbai", session.getString("uAddress", ""));
@@ -126,7 +106,7 @@ public class DashboardTest {
         StubServer server = Host.server();
         JSONObject org = server.state.seed("markets").getJSONObject("organisation");
         org.put("upi", "payee@bank").put("min_withdrawal", "750");
-        home("1");
+        Host.dashboard("1");
         SharedPreferences orgDetails = prefs("orgDetails");
         assertTrue(Host.idleUntil(() -> "payee@bank".equals(orgDetails.getString("upi", "")), NET));
         assertEquals("750", orgDetails.getString("min_withdrawal", ""));
@@ -138,7 +118,7 @@ public class DashboardTest {
     @Test
     public void marketListShowsTodaysDeclaredResults() throws Exception {
         StubServer server = Host.server();
-        Dashboard d = home("1");
+        Dashboard d = Host.dashboard("1");
         List<String> rows = rows(d);
         assertEquals(4, rows.size());
         // markets.json: Sunrise Day has closed, Kalyan has opened, Milan Night has not opened, Rajdhani Day is off
@@ -160,7 +140,7 @@ public class DashboardTest {
     @Test
     public void marketTapOpensItsBetTypesUnlessClosed() throws Exception {
         Host.server();
-        Dashboard d = home("1");
+        Dashboard d = Host.dashboard("1");
         d.rvGames.getChildAt(0).performClick();
         assertEquals("Betting is closed for today", Host.toast());
         assertNull(nextIntent());
@@ -178,7 +158,7 @@ public class DashboardTest {
     @Test
     public void walletBadgeShowsTheBalance() throws Exception {
         Host.server();
-        Dashboard d = home("1");
+        Dashboard d = Host.dashboard("1");
         assertTrue(Host.idleUntil(() -> "500".equals(d.walletBadge.getText().toString()), NET));
         assertEquals(View.VISIBLE, d.walletBadge.getVisibility());
     }
@@ -186,11 +166,11 @@ public class DashboardTest {
     @Test
     public void pullToRefreshReloadsTheHome() throws Exception {
         StubServer server = Host.server();
-        Dashboard d = home("1");
+        Dashboard d = Host.dashboard("1");
         assertTrue(Host.idleUntil(() -> "500".equals(d.walletBadge.getText().toString()), NET));
         server.state.addTransaction("1", 1250, "credit", "success", "Deposit");
         server.state.user("1").put("mobile", "9876500099");
-        pull(d);
+        Host.pull(d.swipeRefreshLayout);
         assertTrue(Host.idleUntil(() -> "1,750".equals(d.walletBadge.getText().toString()), NET));
         assertTrue(Host.idleUntil(() -> "9876500099".equals(d.tvHeaderMobile.getText().toString()), NET));
         assertFalse(d.swipeRefreshLayout.isRefreshing());
@@ -199,7 +179,7 @@ public class DashboardTest {
     @Test
     public void sliderShowsTheServersImages() throws Exception {
         Host.server();
-        Dashboard d = home("1");
+        Dashboard d = Host.dashboard("1");
         assertTrue(Host.idleUntil(() -> d.sliderImages.size() == 2 && d.slider.getCurrentSlider() != null, NET));
         List<String> urls = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
@@ -218,7 +198,7 @@ public class DashboardTest {
     @Test
     public void deviceIsRegisteredWithItsPushToken() throws Exception {
         StubServer server = Host.server();
-        home("1");
+        Host.dashboard("1");
         String[] token = new String[1];
         com.google.firebase.iid.FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnSuccessListener(r -> token[0] = r.getToken());
@@ -239,7 +219,7 @@ public class DashboardTest {
         assertNull(d.gameAdapter);
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        pull(d);
+        Host.pull(d.swipeRefreshLayout);
         assertTrue(Host.idleUntil(() -> d.gameAdapter != null && d.gameAdapter.getItemCount() == 4, NET));
         assertEquals(View.GONE, d.tvNoInternet.getVisibility());
     }
@@ -247,7 +227,7 @@ public class DashboardTest {
     @Test
     public void backTwiceExits() throws Exception {
         Host.server();
-        Dashboard d = home("1");
+        Dashboard d = Host.dashboard("1");
         d.onBackPressed();
         assertEquals("Press Back Again to Exit from Royal Games", Host.toast());
         assertFalse(d.isFinishing());
@@ -261,7 +241,7 @@ public class DashboardTest {
     @Test
     public void drawerAndToolbarItemsOpenTheirScreens() throws Exception {
         StubServer server = Host.server();
-        Dashboard d = home("1");
+        Dashboard d = Host.dashboard("1");
         assertTrue(Host.idleUntil(() -> !prefs("orgDetails").getString("wotime", "").isEmpty(), NET));
         DrawerLayout drawer = d.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
@@ -276,8 +256,7 @@ public class DashboardTest {
                 {R.id.nav_gpay, Kyc.class, "gpay"}, {R.id.nav_stdbid, GameHistory1.class, null},
                 {R.id.nav_rates, GameRate.class, null}, {R.id.nav_starline, SGame.class, null}};
         for (Object[] item : items) {
-            nav.getMenu().performIdentifierAction((Integer) item[0], 0);
-            Activity screen = Host.follow(NET);
+            Activity screen = Host.drawer(d, (Integer) item[0]);
             assertNotNull(item[1].toString(), screen);
             assertEquals(item[1], screen.getClass());
             if (item[2] != null) {
@@ -317,7 +296,7 @@ public class DashboardTest {
         StubServer server = Host.server();
         JSONObject org = server.state.seed("markets").getJSONObject("organisation");
         org.put("wopen_offset_min", 60).put("wclose_offset_min", 120);
-        Dashboard d = home("1");
+        Dashboard d = Host.dashboard("1");
         SharedPreferences orgDetails = prefs("orgDetails");
         assertTrue(Host.idleUntil(() -> !orgDetails.getString("wotime", "").isEmpty(), NET));
         NavigationView nav = d.findViewById(R.id.nav_view);
@@ -330,7 +309,7 @@ public class DashboardTest {
     @Test
     public void starlineTileOpensStarline() throws Exception {
         StubServer server = Host.server();
-        Dashboard d = home("1");
+        Dashboard d = Host.dashboard("1");
         assertTrue(Host.idleUntil(() -> !d.market1.isEmpty(), NET));
         d.findViewById(R.id.layStarline).performClick();
         Activity starline = Host.follow(NET);
@@ -343,7 +322,7 @@ public class DashboardTest {
     @Test
     public void restrictedModeLocksTheDrawerAndUsesTheBottomBar() throws Exception {
         Host.server(); // user 5 has betting "0"
-        Dashboard d = home("5");
+        Dashboard d = Host.dashboard("5");
         DrawerLayout drawer = d.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
         assertEquals(View.VISIBLE, d.bottomLayout.getVisibility());
@@ -365,7 +344,7 @@ public class DashboardTest {
     public void appActionZeroFromTheServerAlsoRestricts() throws Exception {
         StubServer server = Host.server();
         server.state.seed("version").put("app_action", "0");
-        Dashboard d = home("1");
+        Dashboard d = Host.dashboard("1");
         DrawerLayout drawer = d.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
         assertEquals(View.VISIBLE, d.bottomLayout.getVisibility());

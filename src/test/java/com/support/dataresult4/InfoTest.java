@@ -1,7 +1,5 @@
 package com.support.dataresult4;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmeria.royalGames.Host;
 import com.evmeria.royalGames.R;
-import com.google.android.material.navigation.NavigationView;
 import com.support.dataresult5.GameRate;
 import com.support.dataresult7.ChatPage;
 
@@ -39,21 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class InfoTest {
     StubServer server;
 
-    /** Dashboard for a logged-in user, once it has the profile and the organisation's settings. */
-    static Dashboard dashboard() throws Exception {
-        Host.session("1");
-        Dashboard d = Host.launch(Dashboard.class);
-        assertTrue(Host.idleUntil(() -> !d.getSharedPreferences("orgDetails", Context.MODE_PRIVATE).getString("whatsapp", "").isEmpty(), 10000));
-        return d;
-    }
-
-    /** Taps a drawer item and starts the screen it opens. */
-    static Activity drawer(Dashboard d, int item) {
-        NavigationView nav = d.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        return Host.follow(3000);
-    }
-
     /** The next intent the app started (a link, a chooser), not followed. */
     static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -73,13 +55,13 @@ public class InfoTest {
     @Test
     public void noticeBoardShowsTheNoticeAndHidesWhenThereIsNone() throws Exception {
         server = Host.server();
-        Dashboard d = dashboard();
-        TextView notice = drawer(d, R.id.nav_notice).findViewById(R.id.notice);
+        Dashboard d = Host.dashboard("1");
+        TextView notice = Host.drawer(d, R.id.nav_notice).findViewById(R.id.notice);
         assertTrue(Host.idleUntil(() -> notice.getVisibility() == View.VISIBLE, 5000));
         assertEquals(org().getString("notice"), notice.getText().toString());
 
         org().put("notice", "");
-        TextView none = drawer(d, R.id.nav_notice).findViewById(R.id.notice);
+        TextView none = Host.drawer(d, R.id.nav_notice).findViewById(R.id.notice);
         Host.idleUntil(() -> false, 1500);
         assertEquals(View.GONE, none.getVisibility());
     }
@@ -87,7 +69,7 @@ public class InfoTest {
     @Test
     public void notificationsListNewestFirstAndAnErrorHidesTheList() throws Exception {
         server = Host.server();
-        Dashboard d = dashboard();
+        Dashboard d = Host.dashboard("1");
         d.optionsMenu.findItem(R.id.action_notification).getActionView().performClick();
         Notification n = (Notification) Host.follow(3000);
         RecyclerView list = n.findViewById(R.id.recycler_view);
@@ -96,7 +78,7 @@ public class InfoTest {
         assertEquals("Welcome", ((TextView) list.getChildAt(2).findViewById(R.id.feed_title)).getText().toString());
 
         server.state.seed("info").put("notifications", new JSONArray());
-        Notification failed = (Notification) drawer(d, R.id.nav_notification);
+        Notification failed = (Notification) Host.drawer(d, R.id.nav_notification);
         ProgressBar progress = failed.findViewById(R.id.progress_bar);
         assertTrue(Host.idleUntil(() -> progress.getVisibility() == View.GONE, 5000));
         assertEquals(View.GONE, failed.findViewById(R.id.recycler_view).getVisibility());
@@ -105,7 +87,7 @@ public class InfoTest {
     @Test
     public void marketChartShowsTheDeclaredResultsAndBackReturnsToTheChartList() throws Exception {
         server = Host.server();
-        SGame charts = (SGame) drawer(dashboard(), R.id.nav_starline);
+        SGame charts = (SGame) Host.drawer(Host.dashboard("1"), R.id.nav_starline);
         RecyclerView list = charts.findViewById(R.id.rvChart);
         assertTrue(Host.idleUntil(() -> list.getChildCount() > 0, 5000));
         list.getChildAt(0).findViewById(R.id.chart_button).performClick();
@@ -122,7 +104,7 @@ public class InfoTest {
     @Test
     public void starlineChartBackWalksThePagesThenReturnsToTheMarket() throws Exception {
         server = Host.server();
-        Dashboard d = dashboard();
+        Dashboard d = Host.dashboard("1");
         d.findViewById(R.id.layStarline).performClick();
         StarlineGame market = (StarlineGame) Host.follow(3000);
         assertTrue(Host.idleUntil(() -> result("starline", "31") != null, 5000));
@@ -162,8 +144,8 @@ public class InfoTest {
     @Test
     public void howToPlayLoadsTheServersPage() throws Exception {
         server = Host.server();
-        Dashboard d = dashboard();
-        SData s = (SData) drawer(d, R.id.nav_hplay);
+        Dashboard d = Host.dashboard("1");
+        SData s = (SData) Host.drawer(d, R.id.nav_hplay);
         assertEquals("How To Play", s.getSupportActionBar().getTitle());
         String url = shadowOf((WebView) s.findViewById(R.id.wv)).getLastLoadedUrl();
         assertTrue(fetch(url).contains("Pick an open market and a game type."));
@@ -174,7 +156,7 @@ public class InfoTest {
     @Test
     public void contactUsShowsAndActsOnTheOrganisationsAddresses() throws Exception {
         server = Host.server();
-        CUs c = (CUs) drawer(dashboard(), R.id.nav_support);
+        CUs c = (CUs) Host.drawer(Host.dashboard("1"), R.id.nav_support);
         TextView phone = c.findViewById(R.id.phone);
         TextView whatsapp = c.findViewById(R.id.whatsapp);
         TextView email = c.findViewById(R.id.email);
@@ -202,35 +184,22 @@ public class InfoTest {
     @Test
     public void chatOpensWhatsAppWithTheAdmin() throws Exception {
         server = Host.server();
-        ChatPage chat = (ChatPage) drawer(dashboard(), R.id.nav_chat);
+        ChatPage chat = (ChatPage) Host.drawer(Host.dashboard("1"), R.id.nav_chat);
         chat.findViewById(R.id.chat_whatsapp).performClick();
         assertEquals("https://api.whatsapp.com/send?phone=919876543211&text=Hello Admin", started().getDataString());
-    }
-
-    /** Every row of the list's adapter as its row view shows it, whether or not it is on screen. */
-    @SuppressWarnings("unchecked")
-    static String rows(RecyclerView list) {
-        StringBuilder sb = new StringBuilder();
-        RecyclerView.Adapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
-            a.bindViewHolder(h, i);
-            sb.append(" [").append(((TextView) h.itemView.findViewById(R.id.full_title)).getText()).append(']');
-        }
-        return sb.toString();
     }
 
     @Test
     public void gameRatesShowStandardThenStarlineRates() throws Exception {
         server = Host.server();
-        GameRate g = (GameRate) drawer(dashboard(), R.id.nav_rates);
+        GameRate g = (GameRate) Host.drawer(Host.dashboard("1"), R.id.nav_rates);
         RecyclerView list = g.findViewById(R.id.recycler_view);
-        assertTrue(Host.idleUntil(() -> rows(list).contains("Red Bracket"), 5000));
-        String standard = rows(list);
+        assertTrue(Host.idleUntil(() -> String.join(" ", Host.rows(list)).contains("Red Bracket"), 5000));
+        String standard = String.join(" ", Host.rows(list));
         assertTrue(standard, standard.contains("[Single Digits\n 10 -->> 95]") && standard.contains("[Full Sangam\n 10 -->> 100000]"));
 
         g.findViewById(R.id.starline_radio).performClick();
-        assertTrue(Host.idleUntil(() -> !rows(list).contains("Red Bracket") && rows(list).contains("Triple Pana"), 5000));
-        assertTrue(rows(list).contains("[Double Pana\n 10 -->> 3000]"));
+        assertTrue(Host.idleUntil(() -> !String.join(" ", Host.rows(list)).contains("Red Bracket") && String.join(" ", Host.rows(list)).contains("Triple Pana"), 5000));
+        assertTrue(String.join(" ", Host.rows(list)).contains("[Double Pana\n 10 -->> 3000]"));
     }
 }

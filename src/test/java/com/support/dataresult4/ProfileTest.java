@@ -44,7 +44,7 @@ public class ProfileTest {
 
     Profile profile() throws Exception {
         server = Host.server();
-        Profile p = (Profile) InfoTest.drawer(InfoTest.dashboard(), R.id.nav_profile);
+        Profile p = (Profile) Host.drawer(Host.dashboard("1"), R.id.nav_profile);
         assertTrue(Host.idleUntil(() -> "\u20B9500".equals(text(p, R.id.wallet_amt)), 5000));
         return p;
     }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmeria.royalGames.Host;
 import com.evmeria.royalGames.R;
-import com.google.android.material.navigation.NavigationView;
 import com.support.dataresult3.GameType2;
 import com.support.dataresult5.GameHistory2;
 import com.support.dataresult5.GameStarline;
@@ -49,13 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StarlineTest {
 
-    /** Dashboard for a logged-in user in full mode, once it has the organisation's settings. */
+    /** Dashboard for a logged-in user in full mode (as the launcher stores it), once it has loaded. */
     private static Dashboard dashboard(String uid) throws Exception {
-        Host.session(uid);
         RuntimeEnvironment.getApplication().getSharedPreferences("orgDetails", Context.MODE_PRIVATE).edit().putString("app_action", "1").commit();
-        Dashboard d = Host.launch(Dashboard.class);
-        assertTrue(Host.idleUntil(() -> !d.getSharedPreferences("orgDetails", Context.MODE_PRIVATE).getString("point_minimum", "").isEmpty(), 10000));
-        return d;
+        return Host.dashboard(uid);
     }
 
     /** StarlineGame from Dashboard's Starline tile, once its slots are shown. */
@@ -141,9 +137,7 @@ public class StarlineTest {
     @Test
     public void chartList() throws Exception {
         JSONArray markets = Host.server().state.seed("markets").getJSONArray("markets");
-        Dashboard d = dashboard("1");
-        ((NavigationView) d.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_starline, 0);
-        SGame charts = (SGame) Host.follow(3000);
+        SGame charts = (SGame) Host.drawer(dashboard("1"), R.id.nav_starline);
         RecyclerView rows = charts.findViewById(R.id.rvChart);
         assertTrue(Host.idleUntil(() -> rows.getAdapter().getItemCount() == markets.length() && rows.getChildCount() > 1, 5000));
         assertEquals(markets.getJSONObject(0).getString("name1"), ((TextView) rows.getChildAt(0).findViewById(R.id.title_text)).getText().toString());

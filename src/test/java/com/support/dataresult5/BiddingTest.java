@@ -250,9 +250,8 @@ public class BiddingTest {
 
     /** Logs user 1 in, opens Dashboard (full mode, as the launcher stores it) and taps the market of that row. */
     private static GameType1 betTypes(int row) throws Exception {
-        Host.session("1");
         RuntimeEnvironment.getApplication().getSharedPreferences("orgDetails", 0).edit().putString("app_action", "1").commit();
-        Dashboard dashboard = Host.launch(Dashboard.class);
+        Dashboard dashboard = Host.dashboard("1");
         RecyclerView markets = dashboard.findViewById(R.id.rvGames);
         assertTrue(Host.idleUntil(() -> markets.getChildCount() > row, 5000));
         markets.getChildAt(row).performClick();

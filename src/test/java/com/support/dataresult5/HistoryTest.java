@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,7 +14,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evmeria.royalGames.Host;
 import com.evmeria.royalGames.R;
 import com.evmeria.royalGames.mrrgLauncher;
-import com.google.android.material.navigation.NavigationView;
 import com.support.dataresult4.Dashboard;
 import com.support.dataresult4.Profile;
 import com.support.dataresult4.RouletteGame;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -78,14 +75,12 @@ public class HistoryTest {
         standardBid("3", "Single Digits", "5-10-open|");
         Host.launch(mrrgLauncher.class);
         Dashboard home = (Dashboard) Host.follow(6000);
-        NavigationView drawer = home.findViewById(R.id.nav_view);
-        assertTrue(Host.idleUntil(() -> drawer.getMenu().performIdentifierAction(R.id.nav_stdbid, 0), 5000));
-        Activity history = Host.follow(2000);
+        Activity history = Host.drawer(home, R.id.nav_stdbid);
         assertEquals(GameHistory1.class, history.getClass());
         RecyclerView list = history.findViewById(R.id.general_recycler);
-        assertTrue(Host.idleUntil(() -> rows(list).size() == 1, 5000));
+        assertTrue(Host.idleUntil(() -> Host.rows(list).size() == 1, 5000));
         // title (sub game-session), time, amount, digits, day; no win line before the result
-        assertTrue(rows(list).get(0), rows(list).get(0).matches("\\[Milan Night \\(Single Digits-Open\\)] \\["
+        assertTrue(Host.rows(list).get(0), Host.rows(list).get(0).matches("\\[Milan Night \\(Single Digits-Open\\)] \\["
                 + LocalDate.now() + " [0-9:]{8}] \\[10] \\[5] \\[\\d\\d \\w+ \\d{4}]"));
         history.onBackPressed();
         assertEquals(Dashboard.class, Host.follow(2000).getClass());
@@ -101,8 +96,8 @@ public class HistoryTest {
         Activity history = Host.follow(2000);
         assertEquals(GameHistory2.class, history.getClass());
         RecyclerView list = history.findViewById(R.id.general_recycler);
-        assertTrue(Host.idleUntil(() -> rows(list).size() == 1, 5000));
-        assertTrue(rows(list).get(0), rows(list).get(0).matches("\\[" + twelveHour(time) + " \\(10\\)] \\[[0-9: -]{19}] \\[10] \\[5] \\[.*]"));
+        assertTrue(Host.idleUntil(() -> Host.rows(list).size() == 1, 5000));
+        assertTrue(Host.rows(list).get(0), Host.rows(list).get(0).matches("\\[" + twelveHour(time) + " \\(10\\)] \\[[0-9: -]{19}] \\[10] \\[5] \\[.*]"));
         history.onBackPressed();
         Activity back = Host.follow(2000);
         assertEquals(StarlineGame.class, back.getClass());
@@ -120,16 +115,16 @@ public class HistoryTest {
         Activity slots = Host.follow(2000);
         assertEquals(BidHistory3.class, slots.getClass());
         RecyclerView grid = slots.findViewById(R.id.recyclerview);
-        assertTrue(Host.idleUntil(() -> rows(grid).size() == 6, 5000));
+        assertTrue(Host.idleUntil(() -> Host.rows(grid).size() == 6, 5000));
         String name = slotName(slot);
-        assertEquals("[" + name + "]", rows(grid).get(2));
+        assertEquals("[" + name + "]", Host.rows(grid).get(2));
         click(grid, 2);
         Activity history = Host.follow(2000);
         assertEquals(GameHistory3.class, history.getClass());
         assertEquals("Roulette : " + name.replace(" : ", " - "), title(history));
         RecyclerView list = history.findViewById(R.id.recycler_view);
-        assertTrue(Host.idleUntil(() -> rows(list).size() == 1, 5000));
-        assertTrue(rows(list).get(0), rows(list).get(0).startsWith("[" + name + "] [Roulette] [10] [5]"));
+        assertTrue(Host.idleUntil(() -> Host.rows(list).size() == 1, 5000));
+        assertTrue(Host.rows(list).get(0), Host.rows(list).get(0).startsWith("[" + name + "] [Roulette] [10] [5]"));
     }
 
     @Test
@@ -140,28 +135,28 @@ public class HistoryTest {
         starlineBid("33", "5-10-|");
         BidHistory1 markets = Host.launch(BidHistory1.class);
         RecyclerView grid = markets.findViewById(R.id.recyclerview);
-        assertTrue(Host.idleUntil(() -> rows(grid).size() == 4, 5000));
-        assertEquals("[[Sunrise Day], [Kalyan], [Milan Night], [Rajdhani Day]]", rows(grid).toString());
+        assertTrue(Host.idleUntil(() -> Host.rows(grid).size() == 4, 5000));
+        assertEquals("[[Sunrise Day], [Kalyan], [Milan Night], [Rajdhani Day]]", Host.rows(grid).toString());
         click(grid, 2);
         Activity history = Host.follow(2000);
         assertEquals(GameHistory1.class, history.getClass());
         assertEquals("Milan Night Bid History", title(history));
         RecyclerView list = history.findViewById(R.id.general_recycler);
-        assertTrue(Host.idleUntil(() -> rows(list).size() == 1, 5000));
+        assertTrue(Host.idleUntil(() -> Host.rows(list).size() == 1, 5000));
         history.onBackPressed();
         assertEquals(BidHistory1.class, Host.follow(2000).getClass());
 
         BidHistory2 starlineSlots = Host.launch(BidHistory2.class, starline(BidHistory2.class));
         assertEquals("Royal Starline Bid History", title(starlineSlots));
         RecyclerView slots = starlineSlots.findViewById(R.id.recyclerview);
-        assertTrue(Host.idleUntil(() -> rows(slots).size() == 5, 5000));
-        assertTrue(rows(slots).toString(), rows(slots).get(2).matches("\\[\\d\\d:\\d\\d:00]"));
+        assertTrue(Host.idleUntil(() -> Host.rows(slots).size() == 5, 5000));
+        assertTrue(Host.rows(slots).toString(), Host.rows(slots).get(2).matches("\\[\\d\\d:\\d\\d:00]"));
         click(slots, 2);
         Activity starlineHistory = Host.follow(2000);
         assertEquals(GameHistory2.class, starlineHistory.getClass());
         assertEquals("Royal Starline", title(starlineHistory));
         RecyclerView starlineList = starlineHistory.findViewById(R.id.general_recycler);
-        assertTrue(Host.idleUntil(() -> rows(starlineList).size() == 1, 5000));
+        assertTrue(Host.idleUntil(() -> Host.rows(starlineList).size() == 1, 5000));
         starlineHistory.onBackPressed();
         Activity back = Host.follow(2000);
         assertEquals(BidHistory2.class, back.getClass());
@@ -178,9 +173,9 @@ public class HistoryTest {
         assertEquals(ResultHistory1.class, starlineResults.getClass());
         assertEquals("Royal Starline Result History", title(starlineResults));
         RecyclerView list = starlineResults.findViewById(R.id.u2);
-        assertTrue(Host.idleUntil(() -> rows(list).size() == 5, 5000));
+        assertTrue(Host.idleUntil(() -> Host.rows(list).size() == 5, 5000));
         // two slots of the market are past and declared, three are not (yet)
-        List<String> results = rows(list);
+        List<String> results = Host.rows(list);
         for (int i = 0; i < 5; i++) {
             assertTrue(results.toString(), results.get(i).matches("\\[\\d\\d:\\d\\d [AP]M] \\[" + (i < 2 ? "\\d{3}-\\d" : "\\*\\*\\*-\\*") + "]"));
         }
@@ -191,13 +186,13 @@ public class HistoryTest {
         assertEquals(ResultHistory2.class, rouletteResults.getClass());
         RecyclerView slots = rouletteResults.findViewById(R.id.u2);
         // the two past slots, the latest first, with their numbers
-        assertTrue(Host.idleUntil(() -> rows(slots).size() == 2, 5000));
+        assertTrue(Host.idleUntil(() -> Host.rows(slots).size() == 2, 5000));
         JSONArray day = get("https://api.example/api_secure/roulette_game.php");
         for (int i = 0; i < 2; i++) {
             JSONObject slot = day.getJSONObject(1 - i);
             assertTrue(slot.getString("declare").matches("\\d"));
             assertEquals("[" + twelveHour(slot.getString("from_time")) + "] [" + twelveHour(slot.getString("to_time")) + "] ["
-                    + slot.getString("declare") + "]", rows(slots).get(i));
+                    + slot.getString("declare") + "]", Host.rows(slots).get(i));
         }
     }
 
@@ -212,7 +207,7 @@ public class HistoryTest {
             Activity history = Host.launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("gameId", "").putExtra("gameMarketKey", "1"));
             SwipeRefreshLayout swipe = history.findViewById(R.id.swipe_refresh);
             assertTrue(Host.idleUntil(() -> !swipe.isRefreshing(), 5000));
-            assertEquals(cls.getSimpleName(), 0, rows(history.findViewById(cls == GameHistory3.class ? R.id.recycler_view : R.id.general_recycler)).size());
+            assertEquals(cls.getSimpleName(), 0, Host.rows(history.findViewById(cls == GameHistory3.class ? R.id.recycler_view : R.id.general_recycler)).size());
         }
     }
 
@@ -229,14 +224,14 @@ public class HistoryTest {
         Activity history = Host.follow(2000);
         assertEquals(GameHistory1.class, history.getClass());
         RecyclerView list = history.findViewById(R.id.general_recycler);
-        assertTrue(Host.idleUntil(() -> rows(list).size() == 1, 5000));
+        assertTrue(Host.idleUntil(() -> Host.rows(list).size() == 1, 5000));
         history.findViewById(R.id.fabdate).performClick();
         pick(LocalDate.now().minusDays(1));
         assertEquals(View.VISIBLE, history.findViewById(R.id.date_layout).getVisibility());
         assertEquals(yesterday, ((TextView) history.findViewById(R.id._date)).getText().toString());
         assertEquals(0, answer(list).size());
         standardBid("3", "Single Digits", "6-10-open|");
-        pull(history.findViewById(R.id.swipe_refresh));
+        Host.pull(history.findViewById(R.id.swipe_refresh));
         assertEquals(0, answer(list).size());
         history.findViewById(R.id.clr).performClick();
         assertEquals(View.GONE, history.findViewById(R.id.date_layout).getVisibility());
@@ -253,7 +248,7 @@ public class HistoryTest {
         Activity starline = Host.follow(2000);
         assertEquals(GameHistory2.class, starline.getClass());
         RecyclerView starlineList = starline.findViewById(R.id.general_recycler);
-        assertTrue(Host.idleUntil(() -> rows(starlineList).size() == 1, 5000));
+        assertTrue(Host.idleUntil(() -> Host.rows(starlineList).size() == 1, 5000));
         starline.findViewById(R.id.fabdate).performClick();
         pick(LocalDate.now().minusDays(1));
         assertEquals(0, answer(starlineList).size());
@@ -263,7 +258,7 @@ public class HistoryTest {
         // roulette: its own date text and remove-filter control
         Activity roulette = Host.launch(GameHistory3.class, new Intent(RuntimeEnvironment.getApplication(), GameHistory3.class).putExtra("gameId", ""));
         RecyclerView rouletteList = roulette.findViewById(R.id.recycler_view);
-        assertTrue(Host.idleUntil(() -> rows(rouletteList).size() == 1, 5000));
+        assertTrue(Host.idleUntil(() -> Host.rows(rouletteList).size() == 1, 5000));
         roulette.findViewById(R.id.date_text).performClick();
         pick(LocalDate.now().minusDays(1));
         assertEquals(yesterday, ((TextView) roulette.findViewById(R.id.date_text)).getText().toString());
@@ -284,11 +279,11 @@ public class HistoryTest {
         market.put("open_offset_min", -1);
         Activity history = Host.launch(GameHistory1.class);
         RecyclerView list = history.findViewById(R.id.general_recycler);
-        assertTrue(Host.idleUntil(() -> rows(list).size() == 12, 5000));
-        assertEquals("[-, -, 95, 0, 0, 0, 0, 0, 0, 0, 0, 0]", wins(rows(list), 2));
+        assertTrue(Host.idleUntil(() -> Host.rows(list).size() == 12, 5000));
+        assertEquals("[-, -, 95, 0, 0, 0, 0, 0, 0, 0, 0, 0]", wins(Host.rows(list), 2));
         market.put("close_offset_min", -1);
-        pull(history.findViewById(R.id.swipe_refresh));
-        assertTrue(wins(answer(list), 2), !wins(rows(list), 2).contains("-"));
+        Host.pull(history.findViewById(R.id.swipe_refresh));
+        assertTrue(wins(answer(list), 2), !wins(Host.rows(list), 2).contains("-"));
     }
 
     @Test
@@ -302,8 +297,8 @@ public class HistoryTest {
         Activity starline = Host.launch(GameHistory2.class, new Intent(RuntimeEnvironment.getApplication(), GameHistory2.class)
                 .putExtra("gameId", "").putExtra("gameMarketKey", "1").putExtra("gameMarketTitle", "Starline Games"));
         RecyclerView starlineList = starline.findViewById(R.id.general_recycler);
-        assertTrue(Host.idleUntil(() -> rows(starlineList).size() == 11, 5000));
-        assertEquals("[-, 95, 0, 0, 0, 0, 0, 0, 0, 0, 0]", wins(rows(starlineList), 1));
+        assertTrue(Host.idleUntil(() -> Host.rows(starlineList).size() == 11, 5000));
+        assertEquals("[-, 95, 0, 0, 0, 0, 0, 0, 0, 0, 0]", wins(Host.rows(starlineList), 1));
 
         // the same on the running roulette slot, whose last minute then begins, and the next one
         JSONObject running = rouletteBid(2, ALL_DIGITS);
@@ -311,8 +306,8 @@ public class HistoryTest {
         find(server.state.seed("roulette").getJSONArray("slots"), running.getString("id")).put("to", 30);
         Activity roulette = Host.launch(GameHistory3.class, new Intent(RuntimeEnvironment.getApplication(), GameHistory3.class).putExtra("gameId", ""));
         RecyclerView rouletteList = roulette.findViewById(R.id.recycler_view);
-        assertTrue(Host.idleUntil(() -> rows(rouletteList).size() == 11, 5000));
-        assertEquals("[-, 90, 0, 0, 0, 0, 0, 0, 0, 0, 0]", wins(rows(rouletteList), 1));
+        assertTrue(Host.idleUntil(() -> Host.rows(rouletteList).size() == 11, 5000));
+        assertEquals("[-, 90, 0, 0, 0, 0, 0, 0, 0, 0, 0]", wins(Host.rows(rouletteList), 1));
     }
 
     // ---- helpers
@@ -343,14 +338,7 @@ public class HistoryTest {
     static List<String> answer(RecyclerView list) {
         RecyclerView.Adapter<?> pending = list.getAdapter();
         assertTrue(Host.idleUntil(() -> list.getAdapter() != pending, 5000));
-        return rows(list);
-    }
-
-    /** A pull on the list: the screen's refresh listener, as the layout calls it when a pull ends. */
-    static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return Host.rows(list);
     }
 
     /** The intent with which Dashboard's Starline tile opens market 1 (StarlineGame), or a screen that takes the same extras. */
@@ -433,34 +421,5 @@ public class HistoryTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         holder.itemView.findViewById(R.id.title_text).performClick();
-    }
-
-    /** Each row of the list as its adapter binds it: the texts of its visible views. */
-    @SuppressWarnings("unchecked")
-    static List<String> rows(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            StringBuilder sb = new StringBuilder();
-            texts(holder.itemView, sb);
-            out.add(sb.toString().trim());
-        }
-        return out;
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(" [").append(((TextView) v).getText()).append(']');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
     }
 }

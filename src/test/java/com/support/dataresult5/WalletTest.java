@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmeria.royalGames.Host;
 import com.evmeria.royalGames.R;
-import com.google.android.material.navigation.NavigationView;
 import com.support.dataresult1.ZoomImageView;
 import com.support.dataresult4.Dashboard;
 import com.support.dataresult4.Profile;
@@ -188,14 +187,12 @@ public class WalletTest {
     public void withdrawChecksThePayoutMethodAndTheAmount() throws Exception {
         StubServer server = Host.server();
         Dashboard d = dashboard("1");
-        drawer(d, R.id.nav_withdrawal);
-        Host.follow(3000);
+        Host.drawer(d, R.id.nav_withdrawal);
         assertEquals("Add Your Payment Method", Host.toast());
         assertEquals(Profile.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         d = dashboard("2");
-        drawer(d, R.id.nav_withdrawal);
-        WMoney m = (WMoney) Host.follow(3000);
+        WMoney m = (WMoney) Host.drawer(d, R.id.nav_withdrawal);
         TextView available = m.findViewById(R.id.availableAmount);
         assertTrue(Host.idleUntil(() -> available.length() > 0, 5000));
         int before = server.state.transactions.size();
@@ -231,8 +228,7 @@ public class WalletTest {
     public void historyListsEachKindWithColoursAndReceipts() throws Exception {
         Host.server();
         Dashboard d = dashboard("1");
-        drawer(d, R.id.nav_wallet);
-        Wallet w = (Wallet) Host.follow(3000);
+        Wallet w = (Wallet) Host.drawer(d, R.id.nav_wallet);
 
         w.findViewById(R.id.transaction_history_card).performClick();
         RecyclerView list = history();
@@ -264,8 +260,7 @@ public class WalletTest {
     public void historyLoadsTheNextPageAtTheEndOfTheList() throws Exception {
         Host.server();
         Dashboard d = dashboard("1");
-        drawer(d, R.id.nav_wallet);
-        Wallet w = (Wallet) Host.follow(3000);
+        Wallet w = (Wallet) Host.drawer(d, R.id.nav_wallet);
         w.findViewById(R.id.transaction_history_card).performClick();
         RecyclerView list = history();
         assertEquals(20, list.getAdapter().getItemCount());
@@ -278,8 +273,7 @@ public class WalletTest {
     public void payoutDetailsAreSavedAndRefreshed() throws Exception {
         StubServer server = Host.server();
         Dashboard d = dashboard("1");
-        drawer(d, R.id.nav_profile);
-        Profile p = (Profile) Host.follow(3000);
+        Profile p = (Profile) Host.drawer(d, R.id.nav_profile);
         p.findViewById(R.id.paytm).performClick();
         Kyc k = (Kyc) Host.follow(3000);
         assertEquals(View.VISIBLE, k.findViewById(R.id.paytm_layout).getVisibility());
@@ -300,23 +294,16 @@ public class WalletTest {
         assertEquals("9876500001", ((EditText) k.findViewById(R.id.paytm_input)).getText().toString());
     }
 
-    /** The user's dashboard once it has stored the organisation's settings and the user's details. */
+    /** The user's dashboard, loaded afresh (no earlier user's settings or details), without what it opened itself. */
     private Dashboard dashboard(String uid) throws Exception {
-        SharedPreferences org = app.getSharedPreferences("orgDetails", 0);
-        SharedPreferences session = app.getSharedPreferences("teraSession", 0);
-        org.edit().clear().commit();
-        session.edit().clear().commit();
-        Host.session(uid);
-        Dashboard d = Host.launch(Dashboard.class);
-        Host.idleUntil(() -> org.contains("min_deposit") && session.contains("uPaytm") && d.findViewById(R.id.walletBadge) != null, 5000);
+        app.getSharedPreferences("orgDetails", 0).edit().clear().commit();
+        app.getSharedPreferences("teraSession", 0).edit().clear().commit();
+        Dashboard d = Host.dashboard(uid);
+        Host.idleUntil(() -> d.findViewById(R.id.walletBadge) != null, 5000);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the dashboard opened itself is not the test's
         }
         return d;
-    }
-
-    private static void drawer(Dashboard d, int item) {
-        ((NavigationView) d.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
     }
 
     /** The UPI request the screen started for a result. */
