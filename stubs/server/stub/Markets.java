@@ -96,7 +96,7 @@ final class Markets {
                     r = new JSONObject().put("kind", "standard").put("g_id", id).put("date", today);
                     st.results.add(r);
                 }
-                String pana = pana(id + "/" + today + "/" + side);
+                String pana = pana(new Random((id + "/" + today + "/" + side).hashCode()));
                 r.put(side + "_pana", pana).put(side + "_digit", String.valueOf(digitSum(pana) % 10));
             }
         }
@@ -120,9 +120,8 @@ final class Markets {
         return t.format(TIME);
     }
 
-    /** Three digits from the key, in a pana's order: ascending, with 0 counted as 10. */
-    private static String pana(String key) {
-        Random random = new Random(key.hashCode());
+    /** Three digits drawn from random, in a pana's order: ascending, with 0 counted as 10. */
+    static String pana(Random random) {
         int[] d = {random.nextInt(10), random.nextInt(10), random.nextInt(10)};
         Integer[] order = {d[0] == 0 ? 10 : d[0], d[1] == 0 ? 10 : d[1], d[2] == 0 ? 10 : d[2]};
         Arrays.sort(order);
@@ -133,7 +132,7 @@ final class Markets {
         return sb.toString();
     }
 
-    private static int digitSum(String pana) {
+    static int digitSum(String pana) {
         int sum = 0;
         for (char c : pana.toCharArray()) {
             sum += c - '0';

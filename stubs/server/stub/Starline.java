@@ -5,7 +5,6 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -139,9 +138,7 @@ final class Starline {
                     || st.result("starline", slot.getString("id"), today()) != null) {
                 continue;
             }
-            int[] d = {1 + RANDOM.nextInt(9), 1 + RANDOM.nextInt(9), 1 + RANDOM.nextInt(9)};
-            Arrays.sort(d);
-            String pana = "" + d[0] + d[1] + d[2], digit = String.valueOf((d[0] + d[1] + d[2]) % 10);
+            String pana = Markets.pana(RANDOM), digit = String.valueOf(Markets.digitSum(pana) % 10);
             st.results.add(new JSONObject().put("kind", "starline").put("g_id", slot.getString("id")).put("date", today())
                     .put("pana", pana).put("digit", digit));
             for (JSONObject b : st.bids) {

@@ -230,6 +230,7 @@ public class Profile extends AppCompatActivity {
     }
 
     public void updateNotify(final String userId, final String notifyMe) {
+        getSharedPreferences("teraSession", Context.MODE_PRIVATE).edit().putString("uNotify", notifyMe).apply();
         Request<String> stringRequestPost = new StringRequest(1, "https://portal.example/api_secure/notify_me.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {

@@ -147,15 +147,13 @@ public class StarlineGame extends AppCompatActivity {
         historyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // History opens with an empty gameId and market key "1", plus this class's name
-                // under "from" so the next screen knows where it came from.
+                // History opens with an empty gameId and this market's key and name, plus this
+                // class's name under "from" so the next screen knows where it came from.
                 Intent intent = new Intent(StarlineGame.this, GameHistory2.class);
-                intent.putExtra("type_key", typeKey);
-                intent.putExtra("type_name", typeName);
                 intent.putExtra("gameId", "");
                 intent.putExtra("gameTitle", "Starline Bid History");
-                intent.putExtra("gameMarketKey", "1");
-                intent.putExtra("gameMarketTitle", "Starline Games");
+                intent.putExtra("gameMarketKey", typeKey);
+                intent.putExtra("gameMarketTitle", typeName);
                 intent.putExtra("from", StarlineGame.class.getCanonicalName());
                 startActivity(intent);
                 overridePendingTransition(AnimRes.open_transition, AnimRes.open_transition);

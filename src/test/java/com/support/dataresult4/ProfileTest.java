@@ -90,6 +90,7 @@ public class ProfileTest {
         assertTrue(notify.isChecked());
         notify.toggle();
         assertTrue(Host.idleUntil(() -> server.state.user("1").optString("notify_me").equals("0"), 5000));
+        assertFalse(((SwitchButton) Host.launch(Profile.class).findViewById(R.id.switchbtn)).isChecked());
         notify.toggle();
         assertTrue(Host.idleUntil(() -> server.state.user("1").optString("notify_me").equals("1"), 5000));
     }

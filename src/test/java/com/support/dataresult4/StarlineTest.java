@@ -166,7 +166,8 @@ public class StarlineTest {
             s.findViewById(links[i]).performClick();
             Intent next = shadowOf(s).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            assertEquals("1", next.getStringExtra("type_key"));
+            assertEquals("1", next.getStringExtra(i == 0 ? "gameMarketKey" : "type_key"));
+            assertEquals("Royal Starline", next.getStringExtra(i == 0 ? "gameMarketTitle" : "type_name"));
         }
         // back from the chart, and from a slot's bet types, to the same market
         s.findViewById(R.id.game_chart).performClick();
