@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.support.dataresult4.Dashboard;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,6 +133,17 @@ public final class Host {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** The server's bids of one kind ("standard", "starline", "roulette"), in the order placed. */
+    public static List<JSONObject> bids(StubServer server, String kind) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject b : server.state.bids) {
+            if (b.getString("kind").equals(kind)) {
+                out.add(b);
+            }
+        }
+        return out;
     }
 
     /** Each row of the list as its adapter binds it, on screen or not: the texts of its visible views. */

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -132,13 +133,8 @@ public class InfoTest {
     /** Today's declared result of a market or slot, or null. */
     JSONObject result(String kind, String gId) {
         synchronized (server) {
-            for (JSONObject r : server.state.results) {
-                if (r.optString("kind").equals(kind) && r.optString("g_id").equals(gId)) {
-                    return r;
-                }
-            }
+            return server.state.result(kind, gId, LocalDate.now().toString());
         }
-        return null;
     }
 
     @Test

@@ -24,9 +24,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.State;
@@ -88,16 +86,6 @@ public class RouletteTest {
         return Host.toast();
     }
 
-    private static List<JSONObject> bids(StubServer server) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject b : server.state.bids) {
-            if (b.getString("kind").equals("roulette")) {
-                out.add(b);
-            }
-        }
-        return out;
-    }
-
     private static JSONObject seeded(StubServer server, String id) throws Exception {
         return State.find(server.state.seed("roulette").getJSONArray("slots"), "id", id);
     }
@@ -142,7 +130,7 @@ public class RouletteTest {
         GameRoulette g = bidScreen(play(slots("1")));
         add(g, 3, "20");
         assertEquals("Bid Placed Successfully", submit(g));
-        JSONObject b = bids(server).get(0);
+        JSONObject b = Host.bids(server, "roulette").get(0);
         assertEquals("53", b.getString("g_id"));
         assertEquals("3", b.getString("number"));
         assertEquals("20", b.getString("points"));
@@ -171,7 +159,7 @@ public class RouletteTest {
         running.put("to", (System.currentTimeMillis() - server.state.started) / 1000 - 1);
         assertTrue(runUntil(() -> w.gameId.equals("54"), 70));
         // the bid on the declared number wins 10 x 9
-        for (JSONObject b : bids(server)) {
+        for (JSONObject b : Host.bids(server, "roulette")) {
             boolean won = b.getString("number").equals(declared);
             assertEquals(won ? "won" : "lost", b.getString("status"));
             assertEquals(won ? "90" : "0", b.getString("win_amount"));
@@ -205,7 +193,7 @@ public class RouletteTest {
         add(g, 4, "10");
         seeded(server, "53").put("to", (System.currentTimeMillis() - server.state.started) / 1000 + 50);
         assertEquals("Bid Time Closed", submit(g));
-        assertTrue(bids(server).isEmpty());
+        assertTrue(Host.bids(server, "roulette").isEmpty());
         assertEquals(50, server.state.balance("2"), 0);
         // a screen opened after the slot's last minute began is closed
         GameRoulette late = bidScreen(Host.launch(GameRoulette.class, new Intent(g.getIntent())

@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.State;
 import stub.StubServer;
@@ -118,16 +116,6 @@ public class StarlineTest {
         return s;
     }
 
-    private static List<JSONObject> bids(StubServer server) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject b : server.state.bids) {
-            if (b.getString("kind").equals("starline")) {
-                out.add(b);
-            }
-        }
-        return out;
-    }
-
     /** Moves a seeded slot's time to a minute before now, as if its time had passed. */
     private static void pass(StubServer server, String id) throws Exception {
         long minutes = (System.currentTimeMillis() - server.state.started) / 60000 - 1;
@@ -188,7 +176,7 @@ public class StarlineTest {
         GameStarline g = bidScreen(slot(market("1"), 2), 0);
         add(g, "5", "10");
         assertEquals("Bid Placed Successfully", submit(g));
-        JSONObject b = bids(server).get(0);
+        JSONObject b = Host.bids(server, "starline").get(0);
         assertEquals("33", b.getString("g_id"));
         assertEquals("Single Digits", b.getString("sub_game"));
         assertEquals("5", b.getString("number"));
@@ -213,7 +201,7 @@ public class StarlineTest {
         add(open, "5", "10");
         pass(server, "33");
         assertEquals("Bid Time Closed", submit(open));
-        assertTrue(bids(server).isEmpty());
+        assertTrue(Host.bids(server, "starline").isEmpty());
         assertEquals(500, server.state.balance("1"), 0);
     }
 
@@ -227,7 +215,7 @@ public class StarlineTest {
         add(g, "128", "60");
         g.findViewById(R.id.submitBidBtn).performClick();
         assertEquals("Low points in wallet!", Host.toast());
-        assertTrue(bids(server).isEmpty());
+        assertTrue(Host.bids(server, "starline").isEmpty());
         assertEquals(50, server.state.balance("2"), 0);
     }
 
@@ -244,7 +232,7 @@ public class StarlineTest {
         // not declared before the slot's time: no result, nothing settled
         StarlineGame before = backToMarket(g);
         assertEquals("***-*", result(before, 2));
-        for (JSONObject b : bids(server)) {
+        for (JSONObject b : Host.bids(server, "starline")) {
             assertFalse(b.has("status"));
         }
         // declared once it passes: exactly the bid on its digit wins 10 x 9.5
@@ -254,7 +242,7 @@ public class StarlineTest {
         assertTrue(Host.idleUntil(() -> ((RecyclerView) after.findViewById(R.id.game_recycler)).getChildCount() == 5 && !after.swipeRefresh.isRefreshing(), 5000));
         String declared = result(after, 2);
         assertTrue(declared.matches("\\d{3}-\\d"));
-        for (JSONObject b : bids(server)) {
+        for (JSONObject b : Host.bids(server, "starline")) {
             boolean won = b.getString("number").equals(declared.substring(4));
             assertEquals(won ? "won" : "lost", b.getString("status"));
             assertEquals(won ? "95" : "0", b.getString("win_amount"));

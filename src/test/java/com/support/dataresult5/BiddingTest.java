@@ -364,14 +364,12 @@ public class BiddingTest {
     /** The server's standard bids, each as the given fields space-separated. */
     private static List<String> placed(StubServer server, String... fields) throws Exception {
         List<String> out = new ArrayList<>();
-        for (JSONObject bid : server.state.bids) {
-            if (bid.getString("kind").equals("standard")) {
-                List<String> values = new ArrayList<>();
-                for (String f : fields) {
-                    values.add(bid.getString(f));
-                }
-                out.add(String.join(" ", values));
+        for (JSONObject bid : Host.bids(server, "standard")) {
+            List<String> values = new ArrayList<>();
+            for (String f : fields) {
+                values.add(bid.getString(f));
             }
+            out.add(String.join(" ", values));
         }
         return out;
     }
