@@ -54,6 +54,10 @@ public final class StubServer {
     public State state;
     private final HttpsServer server;
     private final Map<String, Endpoint> routes = new HashMap<>();
+    /** Paths answered with this HTTP status in place of their endpoint, as a failing server answers (a test sets it; reset clears it). */
+    public final Map<String, Integer> failing = new java.util.concurrent.ConcurrentHashMap<>();
+    /** How many times each failing path was asked. */
+    public final Map<String, Integer> refused = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StubServer(State state) throws Exception {
         this.state = state;
@@ -91,6 +95,8 @@ public final class StubServer {
     public void reset() throws Exception {
         synchronized (this) {
             state = State.load();
+            failing.clear();
+            refused.clear();
         }
     }
 
@@ -112,6 +118,13 @@ public final class StubServer {
             Object out;
             String contentType;
             Endpoint endpoint = routes.get(path);
+            Integer status = failing.get(path);
+            if (status != null) {
+                refused.merge(path, 1, Integer::sum);
+                ex.sendResponseHeaders(status, 2);
+                ex.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             synchronized (this) {
                 if (endpoint != null) {
                     out = endpoint.handle(req, state);

@@ -195,6 +195,8 @@ public class GameType1 extends AppCompatActivity {
      * conversion.
      */
     public String formatOpenTime(String input) {
+        if (input == null)
+            return null;
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm a");
 
@@ -210,6 +212,8 @@ public class GameType1 extends AppCompatActivity {
     }
 
     public String formatCloseTime(String input) {
+        if (input == null)
+            return null;
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm a");
 

@@ -72,8 +72,8 @@ public class GameType2 extends AppCompatActivity {
             typeName = getIntent().getStringExtra("type_name");
         }
 
-        // Falls back to "Starline" when the title extra is empty.
-        if (gameTitle.isEmpty())
+        // Falls back to "Starline" when the title extra is missing or empty.
+        if (gameTitle == null || gameTitle.isEmpty())
             gameTitle = "Starline";
         String gameTime = ", " + formatOpenTime(gameOpen);
         TextView optime = findViewById(IdRes.openTimeText), cltime = findViewById(IdRes.closeTimeText);
@@ -179,6 +179,8 @@ public class GameType2 extends AppCompatActivity {
      * "09:00 pm" before callers upper-case it.
      */
     public String formatOpenTime(String input) {
+        if (input == null)
+            return null;
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm a");
 

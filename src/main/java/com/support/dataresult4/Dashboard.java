@@ -259,8 +259,8 @@ public class Dashboard extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(request);
@@ -312,8 +312,8 @@ public class Dashboard extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(request);
@@ -654,7 +654,8 @@ public class Dashboard extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(request);
@@ -798,7 +799,8 @@ public class Dashboard extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(request);
@@ -1141,7 +1143,8 @@ public class Dashboard extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(uRequest);
@@ -1257,7 +1260,8 @@ public class Dashboard extends AppCompatActivity {
         uRequest.setRetryPolicy(new RetryPolicy() {
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override

@@ -107,8 +107,8 @@ public class MProfile extends AppCompatActivity {
         };
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
             @Override
             public int getCurrentTimeout() {
@@ -163,7 +163,8 @@ public class MProfile extends AppCompatActivity {
         };
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
             @Override
             public int getCurrentTimeout() {

@@ -60,8 +60,8 @@ public class NoticeBorad extends AppCompatActivity {
         });
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
             @Override
             public int getCurrentTimeout() {

@@ -84,8 +84,8 @@ public class Notification extends AppCompatActivity implements PagingAdapter.Ada
         }, headers);
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
             @Override
             public int getCurrentTimeout() {

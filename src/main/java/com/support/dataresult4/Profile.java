@@ -117,7 +117,8 @@ public class Profile extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError e) {
+            public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
         });
         Volley.newRequestQueue(this).add(stringRequestPost);
@@ -177,7 +178,8 @@ public class Profile extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError e) {
+            public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(stringRequestPost);
@@ -263,7 +265,8 @@ public class Profile extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError e) {
+            public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
         });
         Volley.newRequestQueue(this).add(stringRequestPost);

@@ -132,6 +132,7 @@ public class RouletteGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
         });
 
@@ -189,6 +190,7 @@ public class RouletteGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(stringRequestPost);

@@ -185,7 +185,7 @@ public class RouletteWheel extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue=Volley.newRequestQueue(RouletteWheel.this);
@@ -269,7 +269,7 @@ public class RouletteWheel extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue=Volley.newRequestQueue(RouletteWheel.this);

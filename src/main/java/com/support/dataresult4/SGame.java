@@ -135,7 +135,7 @@ public class SGame extends AppCompatActivity {
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
 
             @Override

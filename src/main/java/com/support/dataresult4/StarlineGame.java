@@ -327,7 +327,7 @@ public class StarlineGame extends AppCompatActivity {
                 return params;
             }
         };
-        // The retry policy returns 5000000 as both timeout and retry count; its retry does nothing.
+        // The retry policy returns 5000000 as both timeout and retry count; its retry ends the request.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -341,6 +341,7 @@ public class StarlineGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(stringRequest);
@@ -462,6 +463,7 @@ public class StarlineGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(jsonArrayRequest);
@@ -558,6 +560,7 @@ public class StarlineGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(jsonArrayRequest);

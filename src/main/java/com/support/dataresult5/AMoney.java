@@ -293,7 +293,7 @@ public class AMoney extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(stringRequest);
@@ -366,7 +366,7 @@ public class AMoney extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(AMoney.this).add(stringRequest);
@@ -411,7 +411,7 @@ public class AMoney extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(AMoney.this).add(request);
@@ -471,7 +471,7 @@ public class AMoney extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(AMoney.this).add(stringRequest);

@@ -181,11 +181,12 @@ public class BidHistory1 extends AppCompatActivity {
         });
 
         // Each attempt may wait up to 50000 ms (50 s). The count returned here is only reported;
-        // the retry decision rests in retry. Because retry never throws, Volley tries again after
-        // every error it passes to this policy instead of ending the request.
+        // the retry decision rests in retry. Because retry rethrows, every error Volley passes to
+        // this policy ends the request.
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override

@@ -195,11 +195,12 @@ public class BidHistory2 extends AppCompatActivity {
             }
         });
 
-        // Allows 50 s per attempt. retry never throws, so Volley keeps trying after each error it
-        // hands to this policy; the 50000 count is only reported back.
+        // Allows 50 s per attempt. retry rethrows, so each error Volley hands to this policy ends
+        // the request; the 50000 count is only reported back.
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override

@@ -191,12 +191,12 @@ public class BidHistory3 extends AppCompatActivity {
             }
         });
 
-        // Each attempt gets 50000 ms (50 s). Because retry never throws, Volley makes another
-        // attempt after every error routed to this policy; the returned count of 50000 is
-        // informational only.
+        // Each attempt gets 50000 ms (50 s). Because retry rethrows, every error routed to this
+        // policy ends the request; the returned count of 50000 is informational only.
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override

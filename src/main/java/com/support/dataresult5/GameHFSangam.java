@@ -396,7 +396,8 @@ public class GameHFSangam extends AppCompatActivity
 
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -533,7 +534,8 @@ public class GameHFSangam extends AppCompatActivity
 
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -647,7 +649,8 @@ public class GameHFSangam extends AppCompatActivity
         };
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -745,7 +748,8 @@ public class GameHFSangam extends AppCompatActivity
         //Increase timeout
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -804,7 +808,8 @@ public class GameHFSangam extends AppCompatActivity
         //Increase timeout
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override

@@ -341,8 +341,8 @@ public class GameHistory1 extends AppCompatActivity {
                     }
                 });
 
-        // The retry policy returns 50000 for both the timeout and the retry count and ignores the
-        // error passed to retry.
+        // The retry policy returns 50000 for both the timeout and the retry count and retry rethrows
+        // the error passed to it.
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentRetryCount() {
@@ -355,8 +355,8 @@ public class GameHistory1 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // Queued last, after both callbacks are in place.

@@ -293,7 +293,7 @@ public class GameHistory2 extends AppCompatActivity {
                     }
                 });
 
-        // Both the timeout and the retry count are 50000, and retry ignores its argument.
+        // Both the timeout and the retry count are 50000, and retry rethrows its argument.
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentRetryCount() {
@@ -306,8 +306,8 @@ public class GameHistory2 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(GameHistory2.this).add(jsonArrayRequest);

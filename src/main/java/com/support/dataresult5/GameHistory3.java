@@ -154,8 +154,8 @@ public class GameHistory3 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(GameHistory3.this).add(jsonArrayRequest);

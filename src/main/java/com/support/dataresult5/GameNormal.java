@@ -266,7 +266,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
                 return params;
             }
         };
-        // The timeout is 5000 * 1000 = 5,000,000 ms, and retry() does nothing.
+        // The timeout is 5000 * 1000 = 5,000,000 ms, and retry() rethrows the error.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -280,7 +280,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(request);
@@ -431,7 +431,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(request);
@@ -507,7 +507,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
                 return params;
             }
         };
-        // Timeout is 50,000 ms, and retry() does nothing.
+        // Timeout is 50,000 ms, and retry() rethrows the error.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -521,7 +521,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(request);
@@ -733,7 +733,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(request);

@@ -527,8 +527,8 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
 
         postRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -930,8 +930,8 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
 
         postRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -1056,8 +1056,8 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
 
         postRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override

@@ -231,8 +231,8 @@ public class GameRate extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         com.android.volley.toolbox.Volley.newRequestQueue(GameRate.this).add(jsonArrayRequest);

@@ -153,6 +153,7 @@ public class GameRoulette extends AppCompatActivity implements ValueSelectListen
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
     }

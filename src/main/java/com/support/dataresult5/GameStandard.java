@@ -180,8 +180,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         com.android.volley.toolbox.Volley.newRequestQueue(getBaseContext()).add(stringRequest);
@@ -236,8 +236,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonReq);
@@ -515,8 +515,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // Adding request to request queue
@@ -748,8 +748,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         com.android.volley.toolbox.Volley.newRequestQueue(getBaseContext()).add(stringRequest);

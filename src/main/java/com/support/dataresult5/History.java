@@ -50,7 +50,8 @@ public class History extends AppCompatActivity {
 		});
 		request.setRetryPolicy(new RetryPolicy() {
 			@Override
-			public void retry(VolleyError error) {
+			public void retry(VolleyError error) throws VolleyError {
+				throw error;
 			}
 
 			@Override

@@ -213,7 +213,8 @@ public class Kyc extends AppCompatActivity {
 		};
 		stringRequest.setRetryPolicy(new RetryPolicy() {
 			@Override
-			public void retry(VolleyError error) {
+			public void retry(VolleyError error) throws VolleyError {
+				throw error;
 			}
 
 			@Override

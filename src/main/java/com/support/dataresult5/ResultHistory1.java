@@ -203,8 +203,8 @@ public class ResultHistory1 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error)
-            {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(jsonArrayRequestOne);

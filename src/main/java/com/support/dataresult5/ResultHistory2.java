@@ -186,8 +186,8 @@ public class ResultHistory2 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error)
-            {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // The request is added to a new request queue for this activity.

@@ -177,7 +177,8 @@ public class WHistory extends AppCompatActivity {
                 return 5000000;
             }
 
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(stringRequest);
@@ -282,7 +283,8 @@ public class WHistory extends AppCompatActivity {
                 return 5000000;
             }
 
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(jsonArrayRequest);
@@ -326,7 +328,8 @@ public class WHistory extends AppCompatActivity {
                 return 5000000;
             }
 
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(jsonArrayRequest);

@@ -276,7 +276,7 @@ public class WMoney extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
         Volley.newRequestQueue(this).add(jsonArrayRequest);
@@ -338,7 +338,7 @@ public class WMoney extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(stringRequest);
@@ -421,7 +421,7 @@ public class WMoney extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
         Volley.newRequestQueue(this).add(stringRequest);

@@ -104,7 +104,7 @@ public class Wallet extends AppCompatActivity {
             @Override
             public int getCurrentTimeout() {
                 // Timeout value in milliseconds, about 83 minutes, so in practice a slow reply is
-                // waited for rather than retried.
+                // waited for; a failed attempt is not retried.
                 return 5000000;
             }
 
@@ -114,8 +114,8 @@ public class Wallet extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(request);

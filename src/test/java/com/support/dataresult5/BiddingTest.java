@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmeria.royalGames.Host;
 import com.support.dataresult.R;
 import com.support.dataresult3.GameType1;
+import com.support.dataresult3.GameType2;
 import com.support.dataresult4.Dashboard;
 
 import org.json.JSONObject;
@@ -69,6 +70,16 @@ public class BiddingTest {
         assertEquals(Arrays.asList("GameNormal 3 Single Digits", "GameNormal 4 Jodi Digits", "GameNormal 8 Single Pana",
                 "GameNormal 9 Double Pana", "GameNormal 10 Triple Pana", "GameMotarPana 25 SP Motor", "GameMotarPana 26 DP Motor",
                 "GameHFSangam 17 Half Sangam", "GameHFSangam 18 Full Sangam"), opened);
+    }
+
+    @Test
+    public void betTypesOpenedWithoutTimesOrTitleShowThemAsMissing() throws Exception {
+        Host.server();
+        Intent only = new Intent().putExtra("gameId", "3");
+        String market = Host.screen(Host.launch(GameType1.class, only.setClass(RuntimeEnvironment.getApplication(), GameType1.class)));
+        assertTrue(market, market.contains("[O. TIME : NULL] [C. TIME : NULL]"));
+        String starline = Host.screen(Host.launch(GameType2.class, only.setClass(RuntimeEnvironment.getApplication(), GameType2.class)));
+        assertTrue(starline, starline.contains("[Starline Dashboard]") && starline.contains("[O. TIME : NULL] [C. TIME : NULL]"));
     }
 
     @Test
