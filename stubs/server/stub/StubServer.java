@@ -56,6 +56,8 @@ public final class StubServer {
     private final Map<String, Endpoint> routes = new HashMap<>();
     /** Paths answered with this HTTP status in place of their endpoint, as a failing server answers (a test sets it; reset clears it). */
     public final Map<String, Integer> failing = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Paths answered with this body in place of their endpoint (a test sets it; reset clears it). */
+    public final Map<String, String> answering = new java.util.concurrent.ConcurrentHashMap<>();
     /** How many times each failing path was asked. */
     public final Map<String, Integer> refused = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -96,6 +98,7 @@ public final class StubServer {
         synchronized (this) {
             state = State.load();
             failing.clear();
+            answering.clear();
             refused.clear();
         }
     }
@@ -126,7 +129,9 @@ public final class StubServer {
                 return;
             }
             synchronized (this) {
-                if (endpoint != null) {
+                if (answering.containsKey(path)) {
+                    out = answering.get(path);
+                } else if (endpoint != null) {
                     out = endpoint.handle(req, state);
                 } else if (path.startsWith("/back_end/upload/") && Files.isRegularFile(DIR.resolve("data" + path.substring("/back_end".length())))) {
                     out = Files.readAllBytes(DIR.resolve("data" + path.substring("/back_end".length())));

@@ -60,7 +60,7 @@ public class mrrgLauncher extends AppCompatActivity {
                             // array or a non-array body throws JSONException and falls through to
                             // navigation.
                             JSONObject jsonObject = new JSONArray((response)).getJSONObject(0);
-                            // Only react to the configuration meant for this app
+                            // Only react to the configuration meant for this app; another app's goes straight on
                             if(jsonObject.getString("appid").equalsIgnoreCase("sampleapp")){
                                 String appAction;
                                 if (jsonObject.has("app_action")) {
@@ -113,6 +113,8 @@ public class mrrgLauncher extends AppCompatActivity {
                                     // app instead of navigating.
                                     return;
                                 }
+                                mrrgLauncher.this.navigateToNextScreen();
+                            } else {
                                 mrrgLauncher.this.navigateToNextScreen();
                             }
                         } catch (JSONException e) {
@@ -193,9 +195,8 @@ public class mrrgLauncher extends AppCompatActivity {
                 }
             };
         } else {
-            // This reads the "mrorgDetailrg" file, while checkVersion writes "app_action" to
-            // "orgDetails", so the value here is always the "0" default unless something else
-            // writes this file.
+            // This reads the "mrorgDetailrg" file, where Dashboard copies the "app_action" that
+            // checkVersion writes to "orgDetails" and the review-account checks set it to "0".
             SharedPreferences orgDetailsSP = mrrgLauncher.this.getSharedPreferences("mrorgDetailrg", 0);
             String action = orgDetailsSP.getString("app_action", "0");
             if (action.equalsIgnoreCase("0")) {

@@ -538,6 +538,7 @@ public class mrrgMain extends AppCompatActivity {
                                 finish();
                                 Intent loginpage = new Intent(getBaseContext(), mrrgLogin.class);
                                 startActivity(loginpage);
+                                return;
                             }
                             SharedPreferences userfulldetail = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = userfulldetail.edit();
@@ -565,6 +566,7 @@ public class mrrgMain extends AppCompatActivity {
                                     finish();
                                     Intent loginpage = new Intent(getBaseContext(), mrrgLogin.class);
                                     startActivity(loginpage);
+                                    return;
                                 }
                             }
                             if (uresponse.has("betting")) {

@@ -1183,6 +1183,7 @@ public class Dashboard extends AppCompatActivity {
                                     sEdit.clear();
                                     sEdit.apply();
                                     ExitActivity.exitApplication(Dashboard.this);
+                                    return;
                                 }
                             }
                             if (obj.has("suspend")) {
@@ -1194,6 +1195,7 @@ public class Dashboard extends AppCompatActivity {
                                     sEdit.clear();
                                     sEdit.apply();
                                     ExitActivity.exitApplication(Dashboard.this);
+                                    return;
                                 }
                             }
                             String notify_me = "";

@@ -79,6 +79,7 @@ public class GChart extends AppCompatActivity {
             i.putExtras(getIntent());
             startActivity(i);
             overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+            finish();
         } catch (ClassNotFoundException e) {
             finish();
         }

@@ -268,9 +268,9 @@ public class MProfile extends AppCompatActivity {
         submitButton = (TextView) findViewById(IdRes.submit);
         progressBar = (ProgressBar) findViewById(IdRes.submit_progress);
         passwordField = (EditText) findViewById(IdRes.password);
-        passwordField.setEnabled(false);
+        passwordField.setEnabled(true);
         confirmPasswordField = (EditText) findViewById(IdRes.confirm_password);
-        confirmPasswordField.setEnabled(false);
+        confirmPasswordField.setEnabled(true);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

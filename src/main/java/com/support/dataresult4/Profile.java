@@ -146,7 +146,7 @@ public class Profile extends AppCompatActivity {
 
                     updateWalletView();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

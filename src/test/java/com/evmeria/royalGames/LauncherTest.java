@@ -35,6 +35,13 @@ public class LauncherTest {
     }
 
     @Test
+    public void anotherAppsSettingsAreSkippedAndTheSplashGoesOn() throws Exception {
+        Host.server().state.seed("version").put("appid", "otherapp");
+        Host.launch(mrrgLauncher.class);
+        assertEquals(mrrgLogin.class, Host.follow(6000).getClass());
+    }
+
+    @Test
     public void laterOnAnUpdateExitsWhenItIsMandatoryAndGoesOnOtherwise() throws Exception {
         JSONObject version = Host.server().state.seed("version").put("type", "1").put("version", "2").put("mandatory", "1");
         Host.launch(mrrgLauncher.class);

@@ -75,7 +75,8 @@ public class MainTest {
         Host.session("3");
         Host.launch(mrrgMain.class);
         assertEquals(mrrgLogin.class, Host.follow(5000).getClass());
-        assertEquals(null, session().get("uId"));
+        Host.idleUntil(() -> false, 1000);
+        assertTrue(session().toString(), session().isEmpty());
 
         Host.server().state.seed("version").put("type", "1").put("version", "2").put("mandatory", "0");
         Host.session("4");

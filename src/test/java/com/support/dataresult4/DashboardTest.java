@@ -362,6 +362,7 @@ public class DashboardTest {
             assertEquals(uid, ExitActivity.class, next.getClass());
             assertTrue(uid, d.isFinishing());
             assertEquals(uid, "", prefs("teraSession").getString("uId", ""));
+            assertTrue(uid, prefs("teraSession").getAll().isEmpty());
         }
     }
 

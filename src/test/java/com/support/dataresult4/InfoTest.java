@@ -86,6 +86,19 @@ public class InfoTest {
     }
 
     @Test
+    public void aRefusedNoticeOrNotificationsRequestEndsAtOnce() throws Exception {
+        server = Host.server();
+        Host.session("1");
+        server.failing.put("/api_secure/notifications.php", 401);
+        server.failing.put("/api_secure/organisation.php", 401);
+        ProgressBar progress = Host.launch(Notification.class).findViewById(R.id.progress_bar);
+        assertTrue(Host.idleUntil(() -> progress.getVisibility() == View.GONE, 3000));
+        Host.launch(NoticeBorad.class);
+        Host.idleUntil(() -> false, 1500);
+        assertEquals(Integer.valueOf(1), server.refused.get("/api_secure/organisation.php"));
+    }
+
+    @Test
     public void marketChartShowsTheDeclaredResultsAndBackReturnsToTheChartList() throws Exception {
         server = Host.server();
         SGame charts = (SGame) Host.drawer(Host.dashboard("1"), R.id.nav_starline);
@@ -100,6 +113,7 @@ public class InfoTest {
 
         chart.onBackPressed();
         assertEquals(SGame.class, Host.follow(1000).getClass());
+        assertTrue(chart.isFinishing());
     }
 
     @Test

@@ -84,6 +84,16 @@ public class ProfileTest {
     }
 
     @Test
+    public void aBalanceThatIsNoNumberLeavesTheWalletUnshown() throws Exception {
+        server = Host.server();
+        Host.session("1");
+        server.answering.put("/api_secure/check_avail_amount.php", "{\"avail_amount\":\"\"}");
+        Profile p = Host.launch(Profile.class);
+        Host.idleUntil(() -> false, 1500);
+        assertFalse(text(p, R.id.wallet_amt).startsWith("\u20B9"));
+    }
+
+    @Test
     public void notificationSwitchSavesTheChoiceOnTheServer() throws Exception {
         Profile p = profile();
         SwitchButton notify = p.findViewById(R.id.switchbtn);
@@ -123,7 +133,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void myProfileShowsTheUserWithItsPasswordFormDisabled() throws Exception {
+    public void myProfileShowsTheUserAndChangesThePassword() throws Exception {
         Profile p = profile();
         p.findViewById(R.id.profile_edit_clickable).performClick();
         MProfile m = (MProfile) Host.follow(1000);
@@ -131,10 +141,10 @@ public class ProfileTest {
         assertEquals("9876500001", text(m, R.id.mobile));
         assertTrue(Host.idleUntil(() -> "500".equals(text(m, R.id.wallet_text)), 5000));
 
-        assertFalse(m.findViewById(R.id.password).isEnabled());
-        assertFalse(m.findViewById(R.id.confirm_password).isEnabled());
-        m.findViewById(R.id.submit).performClick();
-        assertEquals("Please enter a password", Host.toast());
+        assertTrue(m.findViewById(R.id.password).isEnabled() && m.findViewById(R.id.confirm_password).isEnabled());
+        submit(m, R.id.password, R.id.confirm_password, R.id.submit, "newpass7", "newpass7");
+        assertTrue(Host.idleUntil(() -> "Password changed".equals(Host.toast()), 5000));
+        assertEquals("newpass7", server.state.user("1").getString("password"));
 
         m.onBackPressed();
         assertEquals(Profile.class, Host.follow(1000).getClass());

@@ -65,6 +65,24 @@ public class StarlineTest {
         return ((TextView) ((RecyclerView) s.findViewById(R.id.game_recycler)).getChildAt(row).findViewById(R.id.result_text)).getText().toString();
     }
 
+    @Test
+    public void refusedRequestsOfTheStarlineScreensEndAtOnce() throws Exception {
+        StubServer server = Host.server();
+        Host.session("1");
+        String[] paths = {"/api_secure/starline_game_name.php", "/api_secure/check_avail_amount.php", "/api_secure/organisation.php", "/api_secure/game_name.php"};
+        for (String path : paths) {
+            server.failing.put(path, 401);
+        }
+        StarlineGame s = Host.launch(StarlineGame.class, new Intent(RuntimeEnvironment.getApplication(), StarlineGame.class).putExtra("type_key", "1").putExtra("type_name", "Royal Starline"));
+        assertTrue(Host.idleUntil(() -> "No Data Found.".equals(Host.toast()) && !s.swipeRefresh.isRefreshing(), 3000));
+        SGame charts = Host.launch(SGame.class);
+        assertTrue(Host.idleUntil(() -> server.refused.containsKey(paths[3]) && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) charts.findViewById(R.id.swipeChartLayout)).isRefreshing(), 3000));
+        Host.idleUntil(() -> false, 1000);
+        for (String path : paths) {
+            assertEquals(path, Integer.valueOf(1), server.refused.get(path));
+        }
+    }
+
     /** The bet types of a slot, from a tap on its row. */
     private static GameType2 slot(StarlineGame s, int row) {
         ((RecyclerView) s.findViewById(R.id.game_recycler)).getChildAt(row).performClick();
