@@ -108,13 +108,14 @@ final class Bids {
         return State.answer("false", "Bid Placed Successfully").put("bid_error", "");
     }
 
-    /** type=view: the user's standard bids (of one date, when given), newest first, as GameHistory1 reads them. */
+    /** type=view: the user's standard bids (of one market g_id and one date, when given), newest first, as GameHistory1 reads them. */
     private static JSONArray view(StubServer.Req req, State st) throws Exception {
         JSONArray out = new JSONArray();
         for (int i = st.bids.size() - 1; i >= 0; i--) {
             JSONObject b = st.bids.get(i);
             if (!b.getString("kind").equals("standard") || !b.getString("u_id").equals(req.get("u_id"))
-                    || (!req.get("date").isEmpty() && !b.getString("date").equals(req.get("date")))) {
+                    || (!req.get("date").isEmpty() && !b.getString("date").equals(req.get("date")))
+                    || (!req.get("g_id").isEmpty() && !b.getString("g_id").equals(req.get("g_id")))) {
                 continue;
             }
             JSONObject r = st.result("standard", b.optString("g_id"), b.optString("date"));

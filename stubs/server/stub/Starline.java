@@ -103,7 +103,8 @@ final class Starline {
 
     /**
      * type=view: the user's bids of this kind ("starline", "roulette"), of one market or slot (the
-     * request's and the bid's key, "market" or "g_id") and one date when given, newest first.
+     * request's and the bid's key, "market" or "g_id"), one slot g_id and one date when given,
+     * newest first.
      */
     static JSONArray view(StubServer.Req req, State st, String kind, String key) throws Exception {
         JSONArray out = new JSONArray();
@@ -111,6 +112,7 @@ final class Starline {
             JSONObject b = st.bids.get(i);
             if (b.getString("kind").equals(kind) && b.getString("u_id").equals(req.get("u_id"))
                     && (req.get(key).isEmpty() || b.getString(key).equals(req.get(key)))
+                    && (req.get("g_id").isEmpty() || b.getString("g_id").equals(req.get("g_id")))
                     && (req.get("date").isEmpty() || b.getString("date").equals(req.get("date")))) {
                 out.put(row(b));
             }

@@ -45,8 +45,8 @@ public class BidHistory1 extends AppCompatActivity {
     RecyclerView recyclerView;
     SwipeRefreshLayout swipeRefreshLayout;
     /**
-     * Replaced by a new list on every load; the response callback reads this field when it runs,
-     * so it appends to whichever list the latest load installed.
+     * Replaced by a new list on every load; a response fills it only while its own load's list is
+     * still the one installed, and the response of a replaced load is dropped.
      */
     List<GameItem> bidList = new ArrayList<>();
     GameHistoryAdapter adapter;
@@ -136,13 +136,16 @@ public class BidHistory1 extends AppCompatActivity {
      * success callback later binds another adapter over the filled list.
      */
     private void loadBids() {
-        bidList = new ArrayList<>();
+        final List<GameItem> requested = bidList = new ArrayList<>();
         adapter = new GameHistoryAdapter(BidHistory1.this, recyclerView, bidList);
         recyclerView.setAdapter(adapter);
         Request<JSONArray> jsonArrayRequest = new JsonArrayRequest("https://bids.example/api_secure/game_name.php", new Response.Listener<JSONArray>() {
             @Override
             @SuppressLint("SetTextI18n")
             public void onResponse(JSONArray jsonArray) {
+                if (requested != bidList) {
+                    return;
+                }
                 recyclerView.setVisibility(View.VISIBLE);
 
                 for (int i = 0; i < jsonArray.length(); i++) {

@@ -139,7 +139,7 @@ public class BidHistory2 extends AppCompatActivity {
      * arrives.
      */
     private void loadBids() {
-        bidList = new ArrayList<>();
+        final List<GameItem> requested = bidList = new ArrayList<>();
         adapter = new MarketHistoryAdapter(BidHistory2.this, recyclerView, bidList);
         recyclerView.setAdapter(adapter);
         // typeKey is concatenated into the query exactly as it is stored, so the response is
@@ -148,6 +148,9 @@ public class BidHistory2 extends AppCompatActivity {
             @Override
             @SuppressLint("SetTextI18n")
             public void onResponse(JSONArray jsonArray) {
+                if (requested != bidList) {
+                    return;
+                }
                 recyclerView.setVisibility(View.VISIBLE);
 
                 for (int i = 0; i < jsonArray.length(); i++) {

@@ -128,7 +128,7 @@ public class BidHistory3 extends AppCompatActivity {
      * filled one.
      */
     private void loadBids() {
-        bidList = new ArrayList<>();
+        final List<GameItem> requested = bidList = new ArrayList<>();
         adapter = new GameHistoryAdapter2(BidHistory3.this, recyclerView, bidList);
         recyclerView.setAdapter(adapter);
         // Takes no parameters; every load fetches the same list.
@@ -136,6 +136,9 @@ public class BidHistory3 extends AppCompatActivity {
             @Override
             @SuppressLint("SetTextI18n")
             public void onResponse(JSONArray jsonArray) {
+                if (requested != bidList) {
+                    return;
+                }
                 recyclerView.setVisibility(View.VISIBLE);
 
                 for (int i = 0; i < jsonArray.length(); i++) {

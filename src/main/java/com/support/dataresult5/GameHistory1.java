@@ -56,8 +56,8 @@ public class GameHistory1 extends AppCompatActivity {
     RecyclerView recyclerView;
     HistoryAdapter adapter;
     /**
-     * loadHistory assigns a fresh list on every call. The reply callback adds rows to whatever
-     * list this field holds when the callback runs.
+     * loadHistory assigns a fresh list on every call. A reply adds rows only while its own load's
+     * list is still the one this field holds; the reply of a replaced load is dropped.
      */
     List<HistoryItem> items = new ArrayList<>();
 
@@ -203,20 +203,23 @@ public class GameHistory1 extends AppCompatActivity {
      */
     private void loadHistory(String uId, final String date, final String market) {
         String url = "";
-        items = new ArrayList<>();
+        final List<HistoryItem> requested = items = new ArrayList<>();
         adapter = new HistoryAdapter(this, items);
         recyclerView.setAdapter(adapter);
         // With user id "7" and a picked day, the URL ends "type=view&u_id=7&date=" followed by
-        // that day in year-month-day form. With an empty date the date parameter is left off.
+        // that day in year-month-day form and "&g_id=" with the game id (empty: all games). With
+        // an empty date the date parameter is left off.
         if (!date.isEmpty()) {
             url = "https://service.example/api_secure/game.php?" +
                     "type=view" +
                     "&u_id=" + uId +
-                    "&date=" + date;
+                    "&date=" + date +
+                    "&g_id=" + market;
         } else {
             url = "https://service.example/api_secure/game.php?" +
                     "type=view" +
-                    "&u_id=" + uId;
+                    "&u_id=" + uId +
+                    "&g_id=" + market;
         }
 
 
@@ -227,6 +230,9 @@ public class GameHistory1 extends AppCompatActivity {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
+                        if (requested != items) {
+                            return;
+                        }
                         // Each row has its own try, so a row missing any key read below is logged
                         // and skipped while the other rows are still added. getString throws for a
                         // missing key.
@@ -296,7 +302,7 @@ public class GameHistory1 extends AppCompatActivity {
                                 }
 
                                 // Compute the total from points and price when the server gives none
-                                if (total_amt == null || total_amt.equalsIgnoreCase("null") || total_amt.equalsIgnoreCase("0") || to_time.isEmpty()) {
+                                if (total_amt == null || total_amt.equalsIgnoreCase("null") || total_amt.equalsIgnoreCase("0")) {
                                     double pointsInt = 0;
                                     double pricePerPointInt = 0;
 

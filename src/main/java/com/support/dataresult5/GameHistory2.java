@@ -2,7 +2,7 @@
  * Shows one user's bets in a market as a single-column list, for a picked day or with an empty
  * date. onCreate reads the game and market extras from the launch intent and the stored user id,
  * wires the date controls and starts a first load when the network is up. loadHistory empties the
- * list, always sends the date and the market key, and turns each returned row into a HistoryItem.
+ * list, always sends the date, the market key and the slot id, and turns each returned row into a HistoryItem.
  * Each item has no session, a declared flag taken from one field and a derived total. Back and the
  * home arrow open the screen named by "from", handing the market key and title back to it.
  */
@@ -55,8 +55,8 @@ public class GameHistory2 extends AppCompatActivity {
     RecyclerView recyclerView;
     TransactionAdapter adapter;
     /**
-     * Replaced on every load. The reply callback fills whatever list the field holds when the
-     * callback runs.
+     * Replaced on every load. A reply fills the list only while its own load's list is still the
+     * one the field holds; the reply of a replaced load is dropped.
      */
     List<HistoryItem> items = new ArrayList<>();
 
@@ -196,22 +196,27 @@ public class GameHistory2 extends AppCompatActivity {
      */
     private void loadHistory(String uId, final String date, final String market) {
         String url = "";
-        items = new ArrayList<>();
+        final List<HistoryItem> requested = items = new ArrayList<>();
         adapter = new TransactionAdapter(this, items);
         recyclerView.setAdapter(adapter);
         // The date parameter is always present, so an empty date gives "&date=&market=" followed
-        // by the key. With user id "7" and key "K" the URL ends "u_id=7&date=&market=K".
+        // by the key. With user id "7", key "K" and slot "S" the URL ends
+        // "u_id=7&date=&market=K&g_id=S"; an empty slot asks for all slots of the market.
         url = "https://service.example/api_secure/starline_game.php?" +
                 "type=view" +
                 "&u_id=" + uId +
                 "&date=" + date +
-                "&market=" + marketKey;
+                "&market=" + marketKey +
+                "&g_id=" + market;
 
         Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
+                        if (requested != items) {
+                            return;
+                        }
                         // Each row is parsed in its own try, so a missing key drops just that row.
                         for (int i = 0; i < response.length(); i++) {
                             try {
@@ -231,7 +236,7 @@ public class GameHistory2 extends AppCompatActivity {
                                 String point_per_price = result.getString("point_per_price");
                                 String total_amt = result.getString("total_amt");
                                 // Compute the total from points and price when the server gives none
-                                if (total_amt == null || total_amt.equalsIgnoreCase("null") || total_amt.equalsIgnoreCase("0") || to_time.isEmpty()) {
+                                if (total_amt == null || total_amt.equalsIgnoreCase("null") || total_amt.equalsIgnoreCase("0")) {
                                     double pointsInt = 0;
                                     double pricePerPointInt = 0;
 

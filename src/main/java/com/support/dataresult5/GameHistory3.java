@@ -81,7 +81,7 @@ public class GameHistory3 extends AppCompatActivity {
     }
 
     private void loadHistory(final String userId, final String date, final String gameId) {
-        historyList = new ArrayList<>();
+        final List<HistoryItem> requested = historyList = new ArrayList<>();
         adapter = new ReportAdapter(this, historyList);
         recyclerView.setAdapter(adapter);
         String url = "https://service.example/api_secure/roulette_gaming.php?type=view&date="+date+"&g_id="+gameId+"&u_id="+userId;
@@ -89,6 +89,9 @@ public class GameHistory3 extends AppCompatActivity {
             @Override
             @SuppressLint("SetTextI18n")
             public void onResponse(JSONArray response) {
+                if (requested != historyList) {
+                    return;
+                }
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject item = response.getJSONObject(i);
@@ -103,7 +106,7 @@ public class GameHistory3 extends AppCompatActivity {
                                 individualPrice = item.getString("point_per_price"),
                                 totalPrice = item.getString("total_amt");
                         // Recompute the total from points and price when the server gives none
-                        if(totalPrice == null || totalPrice.equalsIgnoreCase("null") || totalPrice.equalsIgnoreCase("0") || toTime.isEmpty()) {
+                        if(totalPrice == null || totalPrice.equalsIgnoreCase("null") || totalPrice.equalsIgnoreCase("0")) {
                             double pointValue = 0, priceValue = 0;
                             try {
                                 pointValue = Double.parseDouble(points);

@@ -121,8 +121,9 @@ public class ResultHistory1 extends AppCompatActivity {
 
     private void loadStarlineResults() {
         // A fresh list and adapter are set before the request starts, so old rows disappear at
-        // once and the response fills a new list.
-        items = new ArrayList<>();
+        // once and the response fills a new list; the response of a load replaced by a later one
+        // is dropped.
+        final List<GameItem> requested = items = new ArrayList<>();
         adapter = new ResultListAdapter(this, recyclerView, items);
         recyclerView.setAdapter(adapter);
         String landingUrl = "https://results.example/api_secure/starline_game_name.php?market=" + marketKey;
@@ -130,6 +131,9 @@ public class ResultHistory1 extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
+                if (requested != items) {
+                    return;
+                }
                 recyclerView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < response.length(); i++) {
                     try {

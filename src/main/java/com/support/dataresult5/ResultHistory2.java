@@ -119,7 +119,7 @@ public class ResultHistory2 extends AppCompatActivity {
         String date = df.format(new Date());
         // The list and adapter are replaced before the request starts, so rows from an earlier
         // load are cleared at once.
-        items = new ArrayList<>();
+        final List<GameItem> requested = items = new ArrayList<>();
         adapter = new TimeSlotAdapter(this, recyclerView, items);
         recyclerView.setAdapter(adapter);
         String landingUrl = "https://results.example/api_secure/roulette_game.php?declared=" + date;
@@ -127,6 +127,9 @@ public class ResultHistory2 extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
+                if (requested != items) {
+                    return;
+                }
                 recyclerView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < response.length(); i++) {
 

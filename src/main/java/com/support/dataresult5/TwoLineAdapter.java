@@ -35,16 +35,16 @@ public class TwoLineAdapter extends RecyclerView.Adapter<TwoLineAdapter.TwoLineH
         return new TwoLineHolder(view);
     }
     @Override
-    public void onBindViewHolder(TwoLineHolder holder, final int position) {
+    public void onBindViewHolder(final TwoLineHolder holder, final int position) {
         Bid bid = items.get(position);
         holder.titleView.setText(bid.getNumber());
         holder.subtitleView.setText(bid.getType());
         holder.subtitleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the position captured at bind time, which can be out of date after list
-                // changes made without notifying the adapter.
-                listener.onPositionClick(position);
+                // Reads the holder's current position, which stays right after rows above it are
+                // inserted or removed with a per-item notify.
+                listener.onPositionClick(holder.getBindingAdapterPosition());
             }
         });
     }

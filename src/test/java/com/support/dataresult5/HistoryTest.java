@@ -41,6 +41,7 @@ import java.util.List;
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -131,8 +132,11 @@ public class HistoryTest {
     public void marketAndSlotPickersOpenTheirBidHistoriesWhichComeBackToThem() throws Exception {
         Host.server();
         Host.session("1");
+        // a bid on the picked market and slot, and one on another of each, which the histories leave out
         standardBid("3", "Single Digits", "5-10-open|");
+        standardBid("2", "Single Digits", "7-10-close|");
         starlineBid("33", "5-10-|");
+        starlineBid("34", "7-10-|");
         BidHistory1 markets = Host.launch(BidHistory1.class);
         RecyclerView grid = markets.findViewById(R.id.recyclerview);
         assertTrue(Host.idleUntil(() -> Host.rows(grid).size() == 4, 5000));
@@ -308,6 +312,64 @@ public class HistoryTest {
         RecyclerView rouletteList = roulette.findViewById(R.id.recycler_view);
         assertTrue(Host.idleUntil(() -> Host.rows(rouletteList).size() == 11, 5000));
         assertEquals("[-, 90, 0, 0, 0, 0, 0, 0, 0, 0, 0]", wins(Host.rows(rouletteList), 1));
+    }
+
+    @Test
+    public void aLoadStartedBeforeTheLastOneAnsweredShowsOnlyItsOwnRows() throws Exception {
+        Host.server();
+        Host.session("1");
+        standardBid("3", "Single Digits", "5-10-open|");
+        starlineBid("33", "5-10-|");
+        rouletteBid(2, "5-10-|");
+        // a day picked while the first (unfiltered) load is under way: yesterday had no bids
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameHistory1.class).putExtra("gameId", "").putExtra("gameMarketKey", "1");
+        for (Class<? extends Activity> cls : Arrays.asList(GameHistory1.class, GameHistory2.class, GameHistory3.class)) {
+            Activity history = Host.launch(cls, new Intent(intent).setClass(RuntimeEnvironment.getApplication(), cls));
+            history.findViewById(cls == GameHistory3.class ? R.id.date_text : R.id.fabdate).performClick();
+            pick(LocalDate.now().minusDays(1));
+            RecyclerView list = history.findViewById(cls == GameHistory3.class ? R.id.recycler_view : R.id.general_recycler);
+            SwipeRefreshLayout swipe = history.findViewById(R.id.swipe_refresh);
+            assertTrue(Host.idleUntil(() -> !swipe.isRefreshing(), 5000));
+            assertFalse(cls.getSimpleName(), Host.idleUntil(() -> Host.rows(list).size() > 0, 1000));
+        }
+        // a pull while the first load is under way: each list once
+        List<Class<? extends Activity>> pickers = Arrays.asList(BidHistory1.class, BidHistory2.class, BidHistory3.class, ResultHistory1.class, ResultHistory2.class);
+        int[] counts = {4, 5, 6, 5, 2};
+        for (int i = 0; i < pickers.size(); i++) {
+            boolean results = i > 2;
+            Activity screen = Host.launch(pickers.get(i), starline(pickers.get(i)));
+            SwipeRefreshLayout swipe = screen.findViewById(results ? R.id.z2 : R.id.swipe);
+            RecyclerView list = screen.findViewById(results ? R.id.u2 : R.id.recyclerview);
+            Host.pull(swipe);
+            int count = counts[i];
+            assertTrue(Host.idleUntil(() -> !swipe.isRefreshing(), 5000));
+            assertFalse(pickers.get(i).getSimpleName(), Host.idleUntil(() -> Host.rows(list).size() > count, 1000));
+            assertEquals(pickers.get(i).getSimpleName(), count, Host.rows(list).size());
+        }
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAfterOneRequest() throws Exception {
+        StubServer server = Host.server();
+        Host.session("1");
+        List<Class<? extends Activity>> screens = Arrays.asList(BidHistory1.class, BidHistory2.class, BidHistory3.class,
+                ResultHistory1.class, GameHistory1.class, GameHistory3.class);
+        String[] paths = {"game_name.php", "starline_game_name.php", "roulette_game.php", "starline_game_name.php", "game.php", "roulette_gaming.php"};
+        for (int i = 0; i < screens.size(); i++) {
+            String path = "/api_secure/" + paths[i];
+            server.failing.put(path, 401);
+            server.refused.clear();
+            Activity screen = Host.launch(screens.get(i), starline(screens.get(i)).putExtra("gameId", ""));
+            SwipeRefreshLayout swipe = screen.findViewById(i < 3 ? R.id.swipe : i == 3 ? R.id.z2 : R.id.swipe_refresh);
+            assertTrue(screens.get(i).getSimpleName(), Host.idleUntil(() -> !swipe.isRefreshing(), 3000));
+            assertEquals(Integer.valueOf(1), server.refused.get(path));
+            if (i < 4) {
+                // the pickers and the result history hide the list and say so
+                assertEquals("No Data Found.", Host.toast());
+                assertEquals(View.GONE, screen.findViewById(i < 3 ? R.id.recyclerview : R.id.u2).getVisibility());
+            }
+            server.failing.clear();
+        }
     }
 
     // ---- helpers
