@@ -263,7 +263,7 @@ public class AMoney extends AppCompatActivity {
 
                     }
                     updateBalanceView();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -12,7 +12,8 @@ import com.support.dataresult4.Dashboard;
 public class PSuccess extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
-		startActivity(new Intent(getBaseContext(), Dashboard.class));
+		startActivity(new Intent(this, Dashboard.class));
+		finish();
 		overridePendingTransition (R.anim.back_enter, R.anim.back_exit);
 	}
 
@@ -27,7 +28,8 @@ public class PSuccess extends AppCompatActivity {
 		int id = item.getItemId();
 
 		if (id == android.R.id.home) {
-			startActivity(new Intent(getBaseContext(), Dashboard.class));
+			startActivity(new Intent(this, Dashboard.class));
+			finish();
 			overridePendingTransition (R.anim.back_enter, R.anim.back_exit);
 		}
 

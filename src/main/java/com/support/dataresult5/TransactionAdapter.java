@@ -39,13 +39,12 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         return new TransactionHolder(v);
     }
     /**
-     * Converts "HH:mm:ss" to "hh:mm a". Returns null on a parse failure, which makes the
-     * toUpperCase call during binding throw.
+     * Converts "HH:mm:ss" to "hh:mm a". Returns the text unchanged when it does not parse.
      */
     public String formatTime(String dateStr){
         SimpleDateFormat sdf=new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat format=new SimpleDateFormat("hh:mm a");
-        String strToDate = null;
+        String strToDate = dateStr;
         try {
             strToDate = format.format(sdf.parse(dateStr));
         } catch (ParseException e) {

@@ -184,10 +184,12 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
                 transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.credit));
                 transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.credit));
             }
-            // Failed credits keep whatever colors the recycled view already had.
+            // Unsettled credits show the amount in the credit color and the status as unsettled.
             if (transaction.getType().equals("cr") && !transaction.getStatus().equals("success")) {
                 double amount = Double.parseDouble(transaction.getAmount());
                 transactionViewHolder.amountView.setText(formatAmount(amount) + "");
+                transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.credit));
+                transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.unsettled));
             }
             if (transaction.getType().equals("dr") && transaction.getStatus().equals("success")) {
                 double amount = Double.parseDouble(transaction.getAmount());
@@ -195,10 +197,11 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
                 transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.debit));
                 transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.debit));
             }
-            // Unsettled debits color only the status; the amount keeps its earlier color.
+            // Unsettled debits show the amount in the debit color and the status as unsettled.
             if (transaction.getType().equals("dr") && !transaction.getStatus().equals("success")) {
                 double amount = Double.parseDouble(transaction.getAmount());
                 transactionViewHolder.amountView.setText(formatAmount(amount) + "");
+                transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.debit));
                 transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.unsettled));
             }
             transactionViewHolder.statusView.setVisibility(View.VISIBLE);

@@ -70,12 +70,12 @@ public class WHistory extends AppCompatActivity {
     RelativeLayout balanceLayout;
     /**
      * Empty means no next-page fetch is in flight; any other value makes onLoadMore return at once
-     * until loadMoreHistory's success clears it.
+     * until loadMoreHistory's reply or error clears it.
      */
     String loadingState = "";
     /**
      * One-based page number sent as the page query value; it is incremented before each next-page
-     * request, so the first scroll asks for page 2.
+     * request, so the first scroll asks for page 2, and taken back when that request fails.
      */
     int page = 1;
     ProgressDialog progressDialog;
@@ -125,7 +125,10 @@ public class WHistory extends AppCompatActivity {
             public void onResponse(String s) {
                 try {
                     JSONObject object = new JSONObject(s);
-                    if (!object.has("avail_amount")) return;
+                    if (!object.has("avail_amount")) {
+                        progressDialog.dismiss();
+                        return;
+                    }
 
                     availAmount = object.getString("avail_amount").trim();
 
@@ -149,7 +152,8 @@ public class WHistory extends AppCompatActivity {
                     // passed in.
                     loadHistoryPage(WHistory.this.userId, page);
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
+                    progressDialog.dismiss();
                     e.printStackTrace();
                 }
             }
@@ -293,7 +297,8 @@ public class WHistory extends AppCompatActivity {
 
     /**
      * Uses the same query scheme as loadHistoryPage but shows no dialog; success clears
-     * loadingState and appends the rows, failure shows a short toast.
+     * loadingState and appends the rows, failure clears it, takes the page back and shows a short
+     * toast, so the next scroll asks for the same page again.
      */
     private void loadMoreHistory(final String userId, final int page) {
         String url = "";
@@ -316,6 +321,9 @@ public class WHistory extends AppCompatActivity {
         }, new Response.ErrorListener() {
 
             public void onErrorResponse(VolleyError volleyError) {
+                loadingState = "";
+                WHistory.this.page = WHistory.this.page - 1;
+                adapter.resetLoading();
                 Toast.makeText(getApplicationContext(), getString(StringRes.loadMoreError), Toast.LENGTH_SHORT).show();
             }
         });

@@ -305,7 +305,7 @@ public class WMoney extends AppCompatActivity {
 
                             refreshBalanceView();
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }

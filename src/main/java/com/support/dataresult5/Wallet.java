@@ -67,8 +67,7 @@ public class Wallet extends AppCompatActivity {
                             if(jsonObject.has("avail_amount")){
                                 String avail_amount=jsonObject.getString("avail_amount").trim();
                                 // Double.valueOf throws NumberFormatException on a non-numeric
-                                // amount, which the JSONException handler does not catch, so a bad
-                                // value escapes here before the guarded parse below.
+                                // amount, which the handler below catches, leaving the last values.
                                 balanceView.setText("\u20b9"+formatAmount(Double.valueOf(avail_amount)));
                                 try {
                                     // Kept as a field so the toolbar badge can be redrawn when the
@@ -80,7 +79,7 @@ public class Wallet extends AppCompatActivity {
                                 // null badge and onCreateOptionsMenu redraws it later.
                                 refreshAmountView();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }

@@ -269,6 +269,103 @@ public class WalletTest {
         assertEquals("Added to Credit 1000.0 Success", row(list, 26));
     }
 
+    /** A row bound again to an unsettled transaction takes its colours; a next page that fails is asked again. */
+    @Test
+    public void historyRowsTakeTheirColoursAndAFailedPageIsAskedAgain() throws Exception {
+        StubServer server = Host.server();
+        Host.session("1");
+        WHistory h = Host.launch(WHistory.class);
+        RecyclerView list = h.findViewById(R.id.recycler_view);
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0, 5000));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        TextView amount = holder.itemView.findViewById(R.id.transaction_amount), status = holder.itemView.findViewById(R.id.transaction_status);
+        String[][] rebinds = {{"cr success", "dr failed"}, {"dr success", "cr failure"}};
+        int[] colours = {R.color.debit, R.color.credit};
+        for (int i = 0; i < rebinds.length; i++) {
+            for (String shown : rebinds[i]) {
+                for (int p = 0; p < h.items.size(); p++) {
+                    if ((h.items.get(p).getType() + " " + h.items.get(p).getStatus()).equals(shown)) {
+                        adapter.bindViewHolder(holder, p);
+                        break;
+                    }
+                }
+            }
+            assertEquals(rebinds[i][1], app.getColor(colours[i]), amount.getCurrentTextColor());
+            assertEquals(rebinds[i][1], app.getColor(R.color.unsettled), status.getCurrentTextColor());
+        }
+
+        server.failing.put("/api_secure/wallet_history.php", 401);
+        list.scrollToPosition(19);
+        assertTrue(Host.idleUntil(() -> app.getString(R.string.load_more_error).equals(Host.toast()), 8000));
+        server.failing.clear();
+        list.scrollToPosition(0);
+        Host.idleUntil(() -> false, 200);
+        list.scrollToPosition(19);
+        assertTrue(Host.idleUntil(() -> adapter.getItemCount() == 27, 8000));
+        assertEquals("Added to Credit 1000.0 Success", row(list, 26));
+    }
+
+    /** A balance that is no number, no balance or no JSON leaves each screen usable and its dialog closed. */
+    @Test
+    public void balanceRepliesWithoutANumberLeaveTheScreensUsable() throws Exception {
+        StubServer server = Host.server();
+        Host.session("1");
+        server.state.user("1").put("avail_reply", "{\"avail_amount\":\"\"}");
+        Wallet w = Host.launch(Wallet.class);
+        WMoney m = Host.launch(WMoney.class);
+        AMoney a = Host.launch(AMoney.class);
+        Host.idleUntil(() -> false, 1000);
+        assertEquals("", ((TextView) w.findViewById(R.id.balance_text)).getText().toString());
+        assertEquals("", ((TextView) m.findViewById(R.id.availableAmount)).getText().toString());
+        assertEquals("", ((TextView) a.findViewById(R.id.avail_amount)).getText().toString());
+        for (String reply : new String[] {"{\"avail_amount\":\"\"}", "{}", "Service Unavailable"}) {
+            server.state.user("1").put("avail_reply", reply);
+            Host.launch(WHistory.class);
+            assertTrue(reply, Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000));
+        }
+    }
+
+    /** A request the server refuses is asked once: its screen is freed, and a withdrawal is filed at most once. */
+    @Test
+    public void refusedRequestsAreAskedOnceAndFreeTheScreen() throws Exception {
+        StubServer server = Host.server();
+        Host.session("1");
+        app.getSharedPreferences("teraSession", 0).edit().putString("uPaytm", "9876500001").commit();
+        app.getSharedPreferences("orgDetails", 0).edit().putString("min_withdrawal", "500").commit();
+        WMoney m = Host.launch(WMoney.class);
+        TextView available = m.findViewById(R.id.availableAmount);
+        assertTrue(Host.idleUntil(() -> available.length() > 0, 5000));
+        server.failing.put("/api_secure/withdraw_request.php", 401);
+        int before = server.state.transactions.size();
+        ((EditText) m.findViewById(R.id.withdrawAmount)).setText("500");
+        m.findViewById(R.id.radioPaytm).performClick();
+        m.findViewById(R.id.requestWithdraw).performClick();
+        assertTrue(Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000));
+
+        String[] paths = {"check_avail_amount", "organisation", "wallet_history", "customer"};
+        for (String path : paths) {
+            server.failing.put("/api_secure/" + path + ".php", 401);
+        }
+        Host.launch(WHistory.class);
+        assertTrue(Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000));
+        Host.launch(Wallet.class);
+        Host.launch(WMoney.class);
+        Host.launch(AMoney.class);
+        Kyc k = Host.launch(Kyc.class, new Intent(app, Kyc.class).putExtra("type", "paytm"));
+        ((EditText) k.findViewById(R.id.paytm_input)).setText("9876500001");
+        k.findViewById(R.id.submit_button).performClick();
+        assertTrue(Host.idleUntil(() -> server.refused.containsKey("/api_secure/customer.php"), 3000));
+        Host.idleUntil(() -> false, 1000);
+        assertEquals(before, server.state.transactions.size());
+        assertEquals("withdraw_request 1, check_avail_amount 4, organisation 2, wallet_history 0, customer 1",
+                "withdraw_request " + server.refused.get("/api_secure/withdraw_request.php")
+                + ", check_avail_amount " + server.refused.get("/api_secure/check_avail_amount.php")
+                + ", organisation " + server.refused.get("/api_secure/organisation.php")
+                + ", wallet_history " + server.refused.getOrDefault("/api_secure/wallet_history.php", 0)
+                + ", customer " + server.refused.get("/api_secure/customer.php"));
+    }
+
     @Test
     public void payoutDetailsAreSavedAndRefreshed() throws Exception {
         StubServer server = Host.server();
