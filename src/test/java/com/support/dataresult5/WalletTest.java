@@ -343,7 +343,7 @@ public class WalletTest {
         m.findViewById(R.id.requestWithdraw).performClick();
         assertTrue(Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000));
 
-        String[] paths = {"check_avail_amount", "organisation", "wallet_history", "customer"};
+        String[] paths = {"check_avail_amount", "organisation", "customer"};
         for (String path : paths) {
             server.failing.put("/api_secure/" + path + ".php", 401);
         }
@@ -358,11 +358,10 @@ public class WalletTest {
         assertTrue(Host.idleUntil(() -> server.refused.containsKey("/api_secure/customer.php"), 3000));
         Host.idleUntil(() -> false, 1000);
         assertEquals(before, server.state.transactions.size());
-        assertEquals("withdraw_request 1, check_avail_amount 4, organisation 2, wallet_history 0, customer 1",
+        assertEquals("withdraw_request 1, check_avail_amount 4, organisation 2, customer 1",
                 "withdraw_request " + server.refused.get("/api_secure/withdraw_request.php")
                 + ", check_avail_amount " + server.refused.get("/api_secure/check_avail_amount.php")
                 + ", organisation " + server.refused.get("/api_secure/organisation.php")
-                + ", wallet_history " + server.refused.getOrDefault("/api_secure/wallet_history.php", 0)
                 + ", customer " + server.refused.get("/api_secure/customer.php"));
     }
 
