@@ -15,9 +15,8 @@ import java.util.Random;
 /**
  * The stand-in's home screen endpoints, over stubs/data/markets.json: game_name.php (the markets
  * with today's results), organisation.php (the settings every screen reads; the other modules read
- * them with {@link #setting}), slider.php, check_avail_amount.php (the wallet balance, or the
- * user's "avail_reply" text as it stands where a test sets one) and update_profile.php (the
- * device's push token).
+ * them with {@link #setting}), slider.php, check_avail_amount.php (the wallet balance) and
+ * update_profile.php (the device's push token).
  * Market and withdrawal times are offsets in minutes from the server's start, kept within its
  * day; a market's open and close results are declared (kind "standard") once their time passes.
  */
@@ -59,10 +58,6 @@ final class Markets {
         s.route("/api_secure/check_avail_amount.php", (req, st) -> {
             if (!req.get("type").equals("wallet")) {
                 return Accounts.error("Unknown request");
-            }
-            JSONObject u = st.user(req.get("user_id"));
-            if (u != null && u.has("avail_reply")) {
-                return u.get("avail_reply");
             }
             return new JSONObject().put("avail_amount", State.money(st.balance(req.get("user_id"))));
         });

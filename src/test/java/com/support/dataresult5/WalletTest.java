@@ -311,7 +311,7 @@ public class WalletTest {
     public void balanceRepliesWithoutANumberLeaveTheScreensUsable() throws Exception {
         StubServer server = Host.server();
         Host.session("1");
-        server.state.user("1").put("avail_reply", "{\"avail_amount\":\"\"}");
+        server.answering.put("/api_secure/check_avail_amount.php", "{\"avail_amount\":\"\"}");
         Wallet w = Host.launch(Wallet.class);
         WMoney m = Host.launch(WMoney.class);
         AMoney a = Host.launch(AMoney.class);
@@ -320,7 +320,7 @@ public class WalletTest {
         assertEquals("", ((TextView) m.findViewById(R.id.availableAmount)).getText().toString());
         assertEquals("", ((TextView) a.findViewById(R.id.avail_amount)).getText().toString());
         for (String reply : new String[] {"{\"avail_amount\":\"\"}", "{}", "Service Unavailable"}) {
-            server.state.user("1").put("avail_reply", reply);
+            server.answering.put("/api_secure/check_avail_amount.php", reply);
             Host.launch(WHistory.class);
             assertTrue(reply, Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000));
         }
