@@ -5,8 +5,9 @@
  * gameId, fromTime, toTime, declareResult and closeFlag are shared by the load request, the
  * countdown and the result poll, and each load empties them first. status keeps the poll from
  * starting twice in one round; the wheel's item-selected callback clears it and loads the next
- * round, closing the loop. A separate self-rescheduling clock refreshes the time label about twice
- * a second.
+ * round, closing the loop; a closed round, or one with no end time, is asked for again five seconds
+ * later. A separate self-rescheduling clock refreshes the time label about twice a second until the
+ * screen is finished.
  */
 package com.support.dataresult4;
 
@@ -66,6 +67,8 @@ public class RouletteWheel extends AppCompatActivity {
      * not start a second poll, and cleared when the wheel reports a selected item.
      */
     String status="";
+    /** Made at the first request and reused by every load and poll of this screen. */
+    RequestQueue requestQueue;
     // Shows the current time and re-schedules itself to keep the clock running
     private void startClock(){
         // 12-hour time with an AM/PM marker, used only for the label; the server and the countdown
@@ -83,8 +86,8 @@ public class RouletteWheel extends AppCompatActivity {
         // handler re-posts startClock, so every restart runs there.
         final Handler handler=new Handler();
 
-        // Sleeps about 550 ms off the main thread, then posts startClock back through the handler;
-        // each cycle builds a fresh thread and formatter.
+        // Sleeps about 550 ms off the main thread, then posts startClock back through the handler
+        // unless the screen is finished or destroyed; each cycle builds a fresh thread and formatter.
         Thread clock=new Thread(new Runnable() {
             @Override
             public void run() {
@@ -97,7 +100,8 @@ public class RouletteWheel extends AppCompatActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        startClock();
+                        if(!RouletteWheel.this.isFinishing() && !RouletteWheel.this.isDestroyed())
+                            startClock();
                     }
                 });
             }
@@ -113,8 +117,8 @@ public class RouletteWheel extends AppCompatActivity {
         return format.format(new Date());
     }
     /**
-     * Loads the round open at the current time and starts its countdown unless the round is
-     * closed; a non-cancelable spinner covers the screen until a response, a JSON failure or a
+     * Loads the round open at the current time and starts its countdown, or asks again five
+     * seconds later if the round is closed; a non-cancelable spinner covers the screen until a response, a JSON failure or a
      * network error dismisses it.
      */
     private void loadGame(){
@@ -147,8 +151,10 @@ public class RouletteWheel extends AppCompatActivity {
                     if (declareResult==null||declareResult.equalsIgnoreCase("null")){declareResult="";}
                     closeFlag=object.getString("close");
                     // A close value of "1" discards the round, leaving gameId empty and no
-                    // countdown running; any other value counts down from now to to_time.
+                    // countdown running until the next load; any other value counts down from now
+                    // to to_time.
                     if (closeFlag.equalsIgnoreCase("1")){
+                        scheduleLoad();
                         gameId="";
                         fromTime="";
                         toTime="";
@@ -188,7 +194,8 @@ public class RouletteWheel extends AppCompatActivity {
                 throw error;
             }
         });
-        RequestQueue requestQueue=Volley.newRequestQueue(RouletteWheel.this);
+        if(requestQueue==null)
+            requestQueue=Volley.newRequestQueue(RouletteWheel.this);
         requestQueue.add(jsonArrayRequest);
     }
     /**
@@ -196,6 +203,16 @@ public class RouletteWheel extends AppCompatActivity {
      */
     private String currentDate(){
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+    // Loads the round again after five seconds, unless the screen is finished or destroyed by then
+    private void scheduleLoad(){
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if(!RouletteWheel.this.isFinishing() && !RouletteWheel.this.isDestroyed())
+                    loadGame();
+            }
+        },5000);
     }
     // Polls the result again after five seconds
     private void scheduleDeclare(){
@@ -219,8 +236,8 @@ public class RouletteWheel extends AppCompatActivity {
             });
     }
     /**
-     * Asks for the declared result of gameId for today; an empty result, or a network error while
-     * gameId is set, schedules the same request again five seconds later.
+     * Asks for the declared result of gameId for today; an empty or missing result, or a network
+     * error while gameId is set, schedules the same request again five seconds later.
      */
     private void fetchDeclare(){
         // Cleared first so onFinish cannot spin to an earlier round's result while this poll is
@@ -245,6 +262,7 @@ public class RouletteWheel extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    scheduleDeclare();
                 }
 
             }
@@ -272,7 +290,8 @@ public class RouletteWheel extends AppCompatActivity {
                 throw error;
             }
         });
-        RequestQueue requestQueue=Volley.newRequestQueue(RouletteWheel.this);
+        if(requestQueue==null)
+            requestQueue=Volley.newRequestQueue(RouletteWheel.this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -296,6 +315,9 @@ public class RouletteWheel extends AppCompatActivity {
             date2 = format.parse(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            // No end time to count down to: the round is asked for again.
+            scheduleLoad();
+            return;
         }
         long difference = date2.getTime() - date1.getTime();
 
@@ -346,7 +368,8 @@ public class RouletteWheel extends AppCompatActivity {
                 }});
             }
             // Rotates the wheel to the declared result when it parses as an integer; an empty or
-            // non-numeric result is caught and the wheel is not rotated.
+            // non-numeric result is caught and checked again five seconds later, while the poll
+            // goes on.
             public void onFinish() {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -356,6 +379,7 @@ public class RouletteWheel extends AppCompatActivity {
                                 int res_v = Integer.parseInt(declareResult);
                                 wheel.rotateTo(res_v);
                             }catch(NumberFormatException nfe){
+                                new Handler().postDelayed(this,5000);
                             }
 
                         }

@@ -3,6 +3,7 @@ package com.support.dataresult4;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,17 +15,26 @@ import com.support.dataresult5.BidHistory3;
 import com.support.dataresult5.GameRoulette;
 import com.support.dataresult5.ResultHistory2;
 
+import com.android.volley.NetworkDispatcher;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.State;
@@ -84,6 +94,39 @@ public class RouletteTest {
         g.findViewById(R.id.submitBidBtn).performClick();
         assertTrue(Host.idleUntil(() -> Host.toast() != null && !Host.toast().equals(before), 5000));
         return Host.toast();
+    }
+
+    private static StubServer server;
+    private static final Map<String, StubServer.Endpoint> own = new HashMap<>();
+
+    interface Change {
+        Object apply(Object answer) throws Exception;
+    }
+
+    /** Has the stand-in answer path through its own endpoint, the answer as change makes it, until the test ends. */
+    @SuppressWarnings("unchecked")
+    private static void change(String path, Change change) throws Exception {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        StubServer.Endpoint endpoint = ((Map<String, StubServer.Endpoint>) routes.get(server)).get(path);
+        own.putIfAbsent(path, endpoint);
+        server.route(path, (req, st) -> change.apply(endpoint.handle(req, st)));
+    }
+
+    @After
+    public void restore() {
+        own.forEach(server::route);
+        own.clear();
+    }
+
+    /** Live threads running code of the class. */
+    private static long threads(String cls) {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(cls))).count();
+    }
+
+    private static long queueThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static JSONObject seeded(StubServer server, String id) throws Exception {
@@ -152,12 +195,19 @@ public class RouletteTest {
         JSONObject running = seeded(server, "53");
         running.put("to", (System.currentTimeMillis() - server.state.started) / 1000 + 50);
         RouletteWheel w = (RouletteWheel) play(slots("1"));
+        long queues = queueThreads();
         assertEquals("53", w.gameId);
         assertTrue(runUntil(() -> !w.declareResult.isEmpty(), 20));
         String declared = w.declareResult;
         assertEquals(declared, server.state.results.get(server.state.results.size() - 1).getString("number"));
         running.put("to", (System.currentTimeMillis() - server.state.started) / 1000 - 1);
         assertTrue(runUntil(() -> w.gameId.equals("54"), 70));
+        // the poll and the next load went through the screen's one request queue; once the screen
+        // is finished its clock stops
+        assertEquals(queues, queueThreads());
+        w.finish();
+        Host.idleUntil(() -> false, 1200);
+        assertEquals(0, threads(RouletteWheel.class.getName()));
         // the bid on the declared number wins 10 x 9
         for (JSONObject b : Host.bids(server, "roulette")) {
             boolean won = b.getString("number").equals(declared);
@@ -200,5 +250,58 @@ public class RouletteTest {
                 .putExtra("gameTime", new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis() - 1000)))));
         assertEquals("Bidding Closed", ((TextView) late.findViewById(R.id.time_text)).getText().toString());
         assertFalse(late.findViewById(R.id.addBidBtn).isEnabled());
+    }
+
+    @Test
+    public void failures() throws Exception {
+        server = Host.server();
+        // refused requests end in their error listeners: the slots' spinner stops with a toast and
+        // no list, the wheel's spinner goes away
+        String games = "/api_secure/roulette_game.php", wallet = "/api_secure/check_avail_amount.php";
+        server.failing.put(games, 401);
+        server.failing.put(wallet, 401);
+        Host.session("1");
+        RouletteGame r = Host.launch(RouletteGame.class);
+        assertTrue(Host.idleUntil(() -> "No Data Found.".equals(Host.toast()) && !r.swipeRefresh.isRefreshing(), 5000));
+        assertEquals(View.GONE, r.findViewById(R.id.recycler_view).getVisibility());
+        RouletteWheel w = Host.launch(RouletteWheel.class);
+        assertTrue(Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertEquals(2, (int) server.refused.get(games));
+        assertEquals(1, (int) server.refused.get(wallet));
+        w.finish();
+    }
+
+    @Test
+    public void roundLoop() throws Exception {
+        server = Host.server();
+        Host.session("1");
+        boolean[] noEnd = {true}, undeclared = {true};
+        int[] polls = {0};
+        change("/api_secure/roulette_game.php", answer -> {
+            if (noEnd[0]) {
+                ((JSONArray) answer).getJSONObject(0).put("to_time", JSONObject.NULL);
+            }
+            return answer;
+        });
+        change("/api_secure/roulette_declare.php", answer -> {
+            polls[0]++;
+            return undeclared[0] ? new JSONArray() : answer;
+        });
+        // a round with no end time, then a closed one, is asked for again until it opens
+        JSONObject running = seeded(server, "53");
+        RouletteWheel w = Host.launch(RouletteWheel.class);
+        assertTrue(runUntil(() -> w.gameId.equals("53"), 10));
+        running.put("close", "1");
+        noEnd[0] = false;
+        assertTrue(runUntil(() -> w.gameId.isEmpty() && !ShadowDialog.getLatestDialog().isShowing(), 15));
+        running.put("close", "0").put("to", (System.currentTimeMillis() - server.state.started) / 1000 + 50);
+        assertTrue(runUntil(() -> w.gameId.equals("53"), 15));
+        // in its last minute the polls find no result yet and go on past the round's end; the
+        // result found then spins the wheel and the next round loads
+        assertTrue(runUntil(() -> polls[0] >= 12, 90));
+        undeclared[0] = false;
+        running.put("to", (System.currentTimeMillis() - server.state.started) / 1000 - 1);
+        assertTrue(runUntil(() -> w.gameId.equals("54"), 70));
+        w.finish();
     }
 }
