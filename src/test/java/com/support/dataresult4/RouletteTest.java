@@ -115,7 +115,7 @@ public class RouletteTest {
 
     @After
     public void restore() {
-        own.forEach(server::route);
+        own.forEach((path, endpoint) -> server.route(path, endpoint));
         own.clear();
     }
 
