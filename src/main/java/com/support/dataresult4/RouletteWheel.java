@@ -118,8 +118,8 @@ public class RouletteWheel extends AppCompatActivity {
     }
     /**
      * Loads the round open at the current time and starts its countdown, or asks again five
-     * seconds later if the round is closed; a non-cancelable spinner covers the screen until a response, a JSON failure or a
-     * network error dismisses it.
+     * seconds later if the round is closed; a non-cancelable spinner covers the screen until a
+     * response, a JSON failure or a network error dismisses it.
      */
     private void loadGame(){
         ProgressDialog progressDialog=new ProgressDialog(RouletteWheel.this, R.style.Theme_AppCompat_Dialog);
