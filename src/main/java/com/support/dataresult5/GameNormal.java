@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -68,6 +69,8 @@ import org.json.JSONObject;
 
 public class GameNormal extends AppCompatActivity implements PositionClickListener {
 
+    /** One request queue for every request of this screen. */
+    RequestQueue requestQueue;
     String gameId = "";
     String gameTitle = "";
     String gameOpen = "";
@@ -249,6 +252,8 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
                                 } else {
                                     sendBids(submitButton, progressBar);
                                 }
+                            } else {
+                                showBidClosedAlert();
                             }
                         } catch (JSONException e) {
                             showBidClosedAlert();
@@ -283,7 +288,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
                 throw error;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -434,7 +439,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
                 throw error;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -524,7 +529,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
                 throw error;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -736,7 +741,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
                 throw error;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -772,6 +777,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard3);
+        requestQueue = Volley.newRequestQueue(getBaseContext());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -211,6 +211,7 @@ public class GameRate extends AppCompatActivity {
                         jsone.printStackTrace();
                     }
                 }
+                swipeRefresh.setRefreshing(false);
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override

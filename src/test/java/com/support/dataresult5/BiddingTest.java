@@ -86,6 +86,7 @@ public class BiddingTest {
     public void singleDigitBidsAreAddedOneRemovedConfirmedAndPaid() throws Exception {
         StubServer server = Host.server();
         Activity screen = tile(betTypes(MILAN_NIGHT), 0);
+        long queues = queueThreads();
         add(screen, "5", "20");
         add(screen, "7", "30");
         add(screen, "9", "10");
@@ -100,6 +101,44 @@ public class BiddingTest {
         assertEquals("Bid Placed Successfully", Host.toast());
         assertEquals(Arrays.asList("Single Digits 5 open 20", "Single Digits 9 open 10"), placed(server, "sub_game", "digits_view", "session", "points"));
         assertEquals(470, server.state.balance("1"), 0);
+        // the time check, the bids and the wallet's refresh went through the screen's one queue; the
+        // screen it restarts on has one more (of Volley's four dispatchers)
+        assertEquals(queues + 4, queueThreads());
+    }
+
+    @Test
+    public void refusedBidsAndTimeChecksAreAskedOnceAndGiveTheSubmitBack() throws Exception {
+        StubServer server = Host.server();
+        GameType1 types = betTypes(MILAN_NIGHT);
+        String[] paths = {"/api_secure/multibid_game.php", "/api_secure/game.php", "/api_secure/date_time.php"};
+        server.failing.put(paths[0], 401);
+        server.failing.put(paths[1], 401);
+        GameStandard oddEven = byIntent(types, GameStandard.class, "2", "Odd Even");
+        assertTrue(Host.idleUntil(() -> texts(oddEven.findViewById(R.id.numbers_list)).equals("1 3 5 7 9"), 3000));
+        addAll(oddEven, "10");
+        oddEven.findViewById(R.id.submit_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        Activity half = tile(types, 7);
+        type(half, R.id.open_digit_input, "5");
+        type(half, R.id.close_pana_input, "140");
+        type(half, R.id.points_input, "10");
+        half.findViewById(R.id.submit_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertTrue(Host.idleUntil(() -> oddEven.findViewById(R.id.submit_button).getVisibility() == View.VISIBLE
+                && half.findViewById(R.id.submit_button).getVisibility() == View.VISIBLE, 3000));
+
+        server.failing.put(paths[2], 401);
+        GameRBracket bracket = byIntent(types, GameRBracket.class, "5", "Red Bracket");
+        shown(bracket.findViewById(R.id.bid_type_recycler_bid_master_r));
+        type(bracket, R.id.point_input_bid_master_r, "10");
+        bracket.findViewById(R.id.add_bid).performClick();
+        RecyclerView added = bracket.findViewById(R.id.added_bids_recycler_bid_master_r);
+        assertTrue(Host.idleUntil(() -> added.getChildCount() == 10, 3000));
+        bracket.findViewById(R.id.submit_bid_bid_master_r).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button_bid_master_r).performClick();
+        Host.idleUntil(() -> false, 1500);
+        assertEquals("1 1 1", server.refused.get(paths[0]) + " " + server.refused.get(paths[1]) + " " + server.refused.get(paths[2]));
+        assertTrue(server.state.bids.isEmpty());
     }
 
     @Test
@@ -395,6 +434,10 @@ public class BiddingTest {
         List<String> out = new ArrayList<>();
         numbers.forEach((sub, n) -> out.add(sub + " " + n));
         return out;
+    }
+
+    private static long queueThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     private static String hhmma(String time) throws Exception {
