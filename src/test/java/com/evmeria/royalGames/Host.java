@@ -146,6 +146,11 @@ public final class Host {
         return out;
     }
 
+    /** Live threads of Volley's request queues (each queue has its own dispatchers). */
+    public static long queueThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     /** Each row of the list as its adapter binds it, on screen or not: the texts of its visible views. */
     @SuppressWarnings("unchecked")
     public static List<String> rows(RecyclerView list) {

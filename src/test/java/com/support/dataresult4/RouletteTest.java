@@ -15,7 +15,6 @@ import com.support.dataresult5.BidHistory3;
 import com.support.dataresult5.GameRoulette;
 import com.support.dataresult5.ResultHistory2;
 
-import com.android.volley.NetworkDispatcher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -125,10 +124,6 @@ public class RouletteTest {
                 .filter(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(cls))).count();
     }
 
-    private static long queueThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
-    }
-
     private static JSONObject seeded(StubServer server, String id) throws Exception {
         return State.find(server.state.seed("roulette").getJSONArray("slots"), "id", id);
     }
@@ -195,7 +190,7 @@ public class RouletteTest {
         JSONObject running = seeded(server, "53");
         running.put("to", (System.currentTimeMillis() - server.state.started) / 1000 + 50);
         RouletteWheel w = (RouletteWheel) play(slots("1"));
-        long queues = queueThreads();
+        long queues = Host.queueThreads();
         assertEquals("53", w.gameId);
         assertTrue(runUntil(() -> !w.declareResult.isEmpty(), 20));
         String declared = w.declareResult;
@@ -204,7 +199,7 @@ public class RouletteTest {
         assertTrue(runUntil(() -> w.gameId.equals("54"), 70));
         // the poll and the next load went through the screen's one request queue; once the screen
         // is finished its clock stops
-        assertEquals(queues, queueThreads());
+        assertEquals(queues, Host.queueThreads());
         w.finish();
         Host.idleUntil(() -> false, 1200);
         assertEquals(0, threads(RouletteWheel.class.getName()));

@@ -86,7 +86,7 @@ public class BiddingTest {
     public void singleDigitBidsAreAddedOneRemovedConfirmedAndPaid() throws Exception {
         StubServer server = Host.server();
         Activity screen = tile(betTypes(MILAN_NIGHT), 0);
-        long queues = queueThreads();
+        long queues = Host.queueThreads();
         add(screen, "5", "20");
         add(screen, "7", "30");
         add(screen, "9", "10");
@@ -103,7 +103,7 @@ public class BiddingTest {
         assertEquals(470, server.state.balance("1"), 0);
         // the time check, the bids and the wallet's refresh went through the screen's one queue; the
         // screen it restarts on has one more (of Volley's four dispatchers)
-        assertEquals(queues + 4, queueThreads());
+        assertEquals(queues + 4, Host.queueThreads());
     }
 
     @Test
@@ -434,10 +434,6 @@ public class BiddingTest {
         List<String> out = new ArrayList<>();
         numbers.forEach((sub, n) -> out.add(sub + " " + n));
         return out;
-    }
-
-    private static long queueThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     private static String hhmma(String time) throws Exception {

@@ -203,9 +203,7 @@ public class HistoryTest {
     @Test
     public void aUserWithoutBidsSeesEmptyHistories() throws Exception {
         Host.server();
-        standardBid("3", "Single Digits", "5-10-open|");
-        starlineBid("33", "5-10-|");
-        rouletteBid(2, "5-10-|");
+        oneBidOfEachKind();
         Host.session("2");
         for (Class<? extends Activity> cls : Arrays.asList(GameHistory1.class, GameHistory2.class, GameHistory3.class)) {
             Activity history = Host.launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("gameId", "").putExtra("gameMarketKey", "1"));
@@ -219,9 +217,7 @@ public class HistoryTest {
     public void theDateFilterNarrowsEachHistoryToADayUntilItIsCleared() throws Exception {
         Host.server();
         Host.session("1");
-        standardBid("3", "Single Digits", "5-10-open|");
-        starlineBid("33", "5-10-|");
-        rouletteBid(2, "5-10-|");
+        oneBidOfEachKind();
         String yesterday = LocalDate.now().minusDays(1).toString();
         // standard, from Profile's card: the floating button's picker; a pull keeps the day
         Host.launch(Profile.class).findViewById(R.id.standard_bids).performClick();
@@ -318,9 +314,7 @@ public class HistoryTest {
     public void aLoadStartedBeforeTheLastOneAnsweredShowsOnlyItsOwnRows() throws Exception {
         Host.server();
         Host.session("1");
-        standardBid("3", "Single Digits", "5-10-open|");
-        starlineBid("33", "5-10-|");
-        rouletteBid(2, "5-10-|");
+        oneBidOfEachKind();
         // a day picked while the first (unfiltered) load is under way: yesterday had no bids
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameHistory1.class).putExtra("gameId", "").putExtra("gameMarketKey", "1");
         for (Class<? extends Activity> cls : Arrays.asList(GameHistory1.class, GameHistory2.class, GameHistory3.class)) {
@@ -409,6 +403,13 @@ public class HistoryTest {
     }
 
     /** Places bids of user 1 on a market as GameNormal posts them (bid_array "number-points-session|..."). */
+    /** User 1's single digit bid on market 3, Starline slot 33 and the third roulette slot. */
+    static void oneBidOfEachKind() throws Exception {
+        standardBid("3", "Single Digits", "5-10-open|");
+        starlineBid("33", "5-10-|");
+        rouletteBid(2, "5-10-|");
+    }
+
     static void standardBid(String market, String subGame, String bidArray) throws Exception {
         JSONObject m = find(get("https://api.example/api_secure/game_name.php"), market);
         post("https://api.example/api_secure/multibid_game.php", "type", "start", "u_id", "1", "g_id", market,
