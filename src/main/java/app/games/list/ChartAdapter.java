@@ -77,8 +77,8 @@ public class ChartAdapter extends RecyclerView.Adapter {
         if (holder instanceof ChartViewHolder) {
             final GameItem item = games.get(position);
             final ChartViewHolder itemViewHolder = ((ChartViewHolder) holder);
-            // Only the title field is used, so the items must come from a constructor that sets
-            // it.
+            // Only the title and game id are used, so the items must come from a constructor that
+            // sets them.
             itemViewHolder.titleText.setText(item.getTitle());
 
             itemViewHolder.chartButton.setOnClickListener(new View.OnClickListener() {
@@ -86,14 +86,14 @@ public class ChartAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // A class name passed as a plain string in the "from" extra. It is not a
                     // reference to the class.
-                    String chartName = "com.support.dataresult4.SGame";
+                    String from = "com.support.dataresult4.SGame";
                     // The game id is appended as-is with no URL encoding, so it must already be
                     // safe to place in a query string.
-                    String charUrl = "https://charts.example/back_end/standard_chart.php?g_id=" + item.getGameId();
+                    String chartUrl = "https://charts.example/back_end/standard_chart.php?g_id=" + item.getGameId();
                     Intent intent = new Intent(context, GChart.class);
                     intent.putExtra("title", item.getTitle()+" Result Chart");
-                    intent.putExtra("url", charUrl);
-                    intent.putExtra("from", chartName);
+                    intent.putExtra("url", chartUrl);
+                    intent.putExtra("from", from);
                     context.startActivity(intent);
                 }
             });
