@@ -69,7 +69,7 @@ public class ChartAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return (games.get(position) == null) ? 1 : 0;
+        return (games.get(position) == null) ? progressViewType : itemViewType;
     }
 
     @Override

@@ -93,7 +93,7 @@ public class GameHistoryAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return (games.get(position) == null) ? 1 : 0;
+        return (games.get(position) == null) ? progressViewType : itemViewType;
     }
 
     @Override

@@ -135,7 +135,7 @@ public class RouletteGameAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // A null entry selects view type 1 (the loading row). Any other entry selects type 0.
-        return (games.get(position) == null) ? 1 : 0;
+        return (games.get(position) == null) ? progressViewType : itemViewType;
     }
 
     @Override

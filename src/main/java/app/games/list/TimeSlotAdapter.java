@@ -88,7 +88,7 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // A null entry maps to view type 1, the loading row.
-        return (games.get(position) == null) ? 1 : 0;
+        return (games.get(position) == null) ? progressViewType : itemViewType;
     }
 
     @Override
