@@ -45,24 +45,24 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryH
         HistoryItem item = items.get(position);
 
         // Both branches include the sub game; the second one adds "-" and the session
-        // (getSecondary()). A null getSecondary() throws here.
-        if (item.getSecondary().isEmpty()) {
+        // (getSession()). A null getSession() throws here.
+        if (item.getSession().isEmpty()) {
             holder.titleView.setText(item.getTitle() + " (" + item.getSubtitle() + ")");
-        } else if (!item.getSecondary().isEmpty()) {
-            holder.titleView.setText(item.getTitle() + " (" + item.getSubtitle() + "-" + item.getSecondary() + ")");
+        } else if (!item.getSession().isEmpty()) {
+            holder.titleView.setText(item.getTitle() + " (" + item.getSubtitle() + "-" + item.getSession() + ")");
         }
         holder.dateView.setText(item.getDateTime());
         holder.nameView.setText(item.getAmount());
-        holder.statusView.setText(item.getStatus());
+        holder.statusView.setText(item.getDigits());
         // Shows only the date part of "yyyy-MM-dd HH:mm:ss", e.g. "2020-01-05 10:00:00" gives "05
         // Jan 2020", or null when the input does not parse.
         holder.timeView.setText(formatDate(item.getDateTime()));
 
         // The visibility is set on every bind, which keeps recycled rows from keeping the state of
         // an earlier item.
-        if (item.getDetailFlag().equalsIgnoreCase("1")) {
+        if (item.getDeclared().equalsIgnoreCase("1")) {
             holder.detailLayout.setVisibility(View.VISIBLE);
-            holder.detailView.setText(item.getDetail());
+            holder.detailView.setText(item.getWinAmount());
         } else {
             holder.detailLayout.setVisibility(View.GONE);
         }

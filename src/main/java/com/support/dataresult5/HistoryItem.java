@@ -38,12 +38,12 @@ public class HistoryItem {
     }
 
     /** The session, "Open", "Close" or empty. */
-    public String getSecondary() {
+    public String getSession() {
         return session;
     }
 
     /** The digits bid on. */
-    public String getStatus() {
+    public String getDigits() {
         return digits;
     }
 
@@ -61,12 +61,12 @@ public class HistoryItem {
     }
 
     /** "1" once the bid's result is declared, "0" before. */
-    public String getDetailFlag() {
+    public String getDeclared() {
         return declared;
     }
 
     /** The amount won, "0" for a lost bid. */
-    public String getDetail() {
+    public String getWinAmount() {
         return winAmount;
     }
 }

@@ -43,12 +43,12 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
         holder.titleView.setText(item.getTitle());
         holder.subtitleView.setText(item.getSubtitle());
         holder.amountView.setText(item.getAmount());
-        holder.statusView.setText(item.getStatus());
+        holder.statusView.setText(item.getDigits());
         holder.dateView.setText(formatDate(item.getDateTime()));
         // Only the flag "1", in any case, shows the detail block; a null flag throws here.
-        if (item.getDetailFlag().equalsIgnoreCase("1")) {
+        if (item.getDeclared().equalsIgnoreCase("1")) {
             holder.detailLayout.setVisibility(View.VISIBLE);
-            holder.extraView.setText(item.getDetail());
+            holder.extraView.setText(item.getWinAmount());
         } else {
             // Set GONE on every other bind so a recycled row never keeps the detail block from an
             // earlier item.

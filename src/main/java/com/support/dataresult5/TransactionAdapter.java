@@ -61,14 +61,14 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         holder.titleView.setText(formatTime(item.getTitle()).toUpperCase()+" ("+item.getPoints()+")");
         holder.dateView.setText(item.getDateTime());
         holder.nameView.setText(item.getAmount());
-        holder.statusView.setText(item.getStatus());
+        holder.statusView.setText(item.getDigits());
         holder.timeView.setText(formatDate(item.getDateTime()));
 
         // Set on every bind so a recycled row does not keep the detail visibility of an earlier
         // item.
-        if (item.getDetailFlag().equalsIgnoreCase("1")) {
+        if (item.getDeclared().equalsIgnoreCase("1")) {
             holder.detailLayout.setVisibility(View.VISIBLE);
-            holder.detailView.setText(item.getDetail());
+            holder.detailView.setText(item.getWinAmount());
         } else {
             holder.detailLayout.setVisibility(View.GONE);
         }
