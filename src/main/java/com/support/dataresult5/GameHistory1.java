@@ -201,7 +201,7 @@ public class GameHistory1 extends AppCompatActivity {
      * Replaces the shown list with an empty one at once, so old rows vanish while the request
      * runs. The reply callback later attaches a new adapter over the filled list.
      */
-    private void loadHistory(String uId, final String date, final String market) {
+    private void loadHistory(String uId, final String date, final String gameId) {
         String url = "";
         final List<HistoryItem> requested = items = new ArrayList<>();
         adapter = new HistoryAdapter(this, items);
@@ -214,12 +214,12 @@ public class GameHistory1 extends AppCompatActivity {
                     "type=view" +
                     "&u_id=" + uId +
                     "&date=" + date +
-                    "&g_id=" + market;
+                    "&g_id=" + gameId;
         } else {
             url = "https://service.example/api_secure/game.php?" +
                     "type=view" +
                     "&u_id=" + uId +
-                    "&g_id=" + market;
+                    "&g_id=" + gameId;
         }
 
 

@@ -194,7 +194,7 @@ public class GameHistory2 extends AppCompatActivity {
      * Shows an empty list at once, then requests rows. The adapter is rebuilt only when a reply
      * arrives.
      */
-    private void loadHistory(String uId, final String date, final String market) {
+    private void loadHistory(String uId, final String date, final String gameId) {
         String url = "";
         final List<HistoryItem> requested = items = new ArrayList<>();
         adapter = new TransactionAdapter(this, items);
@@ -207,7 +207,7 @@ public class GameHistory2 extends AppCompatActivity {
                 "&u_id=" + uId +
                 "&date=" + date +
                 "&market=" + marketKey +
-                "&g_id=" + market;
+                "&g_id=" + gameId;
 
         Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
