@@ -269,32 +269,32 @@ public class GameHistory1 extends AppCompatActivity {
                                     winAmt = "0";
                                 }
                                 String resultDeclared = "0";
-                                String odresultDeclared = result.getString("declare");
-                                String cdresultDeclared = result.getString("declare1");
+                                String openDeclared = result.getString("declare");
+                                String closeDeclared = result.getString("declare1");
                                 // The open and close declare flags get the same "null" handling,
                                 // so the comparisons below never see the text "null".
-                                if (odresultDeclared == null || odresultDeclared.equalsIgnoreCase("null")) {
-                                    odresultDeclared = "0";
+                                if (openDeclared == null || openDeclared.equalsIgnoreCase("null")) {
+                                    openDeclared = "0";
                                 }
-                                if (cdresultDeclared == null || cdresultDeclared.equalsIgnoreCase("null")) {
-                                    cdresultDeclared = "0";
+                                if (closeDeclared == null || closeDeclared.equalsIgnoreCase("null")) {
+                                    closeDeclared = "0";
                                 }
 
                                 // Open bets need the open result, close bets the close result, others both
                                 if (session.equalsIgnoreCase("open")) {
-                                    if (odresultDeclared.equalsIgnoreCase("1")) {
+                                    if (openDeclared.equalsIgnoreCase("1")) {
                                         resultDeclared = "1";
                                     } else {
                                         resultDeclared = "0";
                                     }
                                 } else if (session.equalsIgnoreCase("close")) {
-                                    if (cdresultDeclared.equalsIgnoreCase("1")) {
+                                    if (closeDeclared.equalsIgnoreCase("1")) {
                                         resultDeclared = "1";
                                     } else {
                                         resultDeclared = "0";
                                     }
                                 } else {
-                                    if (odresultDeclared.equalsIgnoreCase("1") && cdresultDeclared.equalsIgnoreCase("1")) {
+                                    if (openDeclared.equalsIgnoreCase("1") && closeDeclared.equalsIgnoreCase("1")) {
                                         resultDeclared = "1";
                                     } else {
                                         resultDeclared = "0";

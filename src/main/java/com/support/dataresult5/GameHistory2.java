@@ -259,14 +259,14 @@ public class GameHistory2 extends AppCompatActivity {
                                     winAmt = "0";
                                 }
                                 String resultDeclared = "0";
-                                String odresultDeclared = result.getString("declare");
-                                if (odresultDeclared == null || odresultDeclared.equalsIgnoreCase("null")) {
-                                    odresultDeclared = "0";
+                                String declared = result.getString("declare");
+                                if (declared == null || declared.equalsIgnoreCase("null")) {
+                                    declared = "0";
                                 }
 
                                 // Only the single declare flag decides: "1" gives "1", and
                                 // anything else, including a mapped null, gives "0".
-                                if (odresultDeclared.equalsIgnoreCase("1")) {
+                                if (declared.equalsIgnoreCase("1")) {
                                     resultDeclared = "1";
                                 } else {
                                     resultDeclared = "0";
