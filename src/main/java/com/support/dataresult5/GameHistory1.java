@@ -303,20 +303,20 @@ public class GameHistory1 extends AppCompatActivity {
 
                                 // Compute the total from points and price when the server gives none
                                 if (total_amt == null || total_amt.equalsIgnoreCase("null") || total_amt.equalsIgnoreCase("0")) {
-                                    double pointsInt = 0;
-                                    double pricePerPointInt = 0;
+                                    double pointsValue = 0;
+                                    double pricePerPointValue = 0;
 
                                     try {
-                                        pointsInt = Double.parseDouble(points);
+                                        pointsValue = Double.parseDouble(points);
                                     } catch (NumberFormatException e) {
                                     }
 
                                     try {
-                                        pricePerPointInt = Double.parseDouble(point_per_price);
+                                        pricePerPointValue = Double.parseDouble(point_per_price);
                                     } catch (NumberFormatException e) {
                                     }
 
-                                    total_amt = (pricePerPointInt * pointsInt) + "";
+                                    total_amt = (pricePerPointValue * pointsValue) + "";
                                 }
 
                                 // Read last, so a row without date_time is dropped after all its
