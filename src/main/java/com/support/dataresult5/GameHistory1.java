@@ -385,9 +385,9 @@ public class GameHistory1 extends AppCompatActivity {
                 // after padding, and day 7 becomes "07", giving a fixed two-digit year-month-day
                 // form.
                 month = month + 1;
-                String FormattedDayOfMonth = "" + day;
+                String formattedDayOfMonth = "" + day;
                 if (day < 10) {
-                    FormattedDayOfMonth = "0" + day;
+                    formattedDayOfMonth = "0" + day;
                 }
 
                 String formattedMonth = "" + month;
@@ -395,7 +395,7 @@ public class GameHistory1 extends AppCompatActivity {
                     formattedMonth = "0" + month;
                 }
 
-                String selectedDate = year + "-" + formattedMonth + "-" + FormattedDayOfMonth;
+                String selectedDate = year + "-" + formattedMonth + "-" + formattedDayOfMonth;
                 // The filter row with its clear control appears only once a day is chosen. The
                 // load starts right away, without waiting for a pull.
                 dateFilterLayout.setVisibility(View.VISIBLE);

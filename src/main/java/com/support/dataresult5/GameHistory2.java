@@ -333,9 +333,9 @@ public class GameHistory2 extends AppCompatActivity {
                 // The month is zero-based and padded, so index 8 becomes "09", and day 3 becomes
                 // "03".
                 month = month + 1;
-                String FormattedDayOfMonth = "" + day;
+                String formattedDayOfMonth = "" + day;
                 if (day < 10) {
-                    FormattedDayOfMonth = "0" + day;
+                    formattedDayOfMonth = "0" + day;
                 }
 
                 String formattedMonth = "" + month;
@@ -343,7 +343,7 @@ public class GameHistory2 extends AppCompatActivity {
                     formattedMonth = "0" + month;
                 }
 
-                String selectedDate = year + "-" + formattedMonth + "-" + FormattedDayOfMonth;
+                String selectedDate = year + "-" + formattedMonth + "-" + formattedDayOfMonth;
                 // Picking a day shows the filter row and reloads right away.
                 dateFilterLayout.setVisibility(View.VISIBLE);
                 textView.setText(selectedDate);
