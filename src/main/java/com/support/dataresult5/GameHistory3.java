@@ -170,30 +170,30 @@ public class GameHistory3 extends AppCompatActivity {
         int mYear = cal.get(Calendar.YEAR);
         int mMonth = cal.get(Calendar.MONTH);
         int mDay = cal.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog tpd = new DatePickerDialog(GameHistory3.this, AlertDialog.THEME_HOLO_DARK, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(GameHistory3.this, AlertDialog.THEME_HOLO_DARK, new DatePickerDialog.OnDateSetListener() {
             @SuppressLint("SimpleDateFormat")
             @Override
-            public void onDateSet(DatePicker view, int Year, int Month, int Day) {
+            public void onDateSet(DatePicker view, int year, int monthIndex, int dayOfMonth) {
                 String selectedDate = "";
-                int month = Month + 1;
+                int month = monthIndex + 1;
                 String day = "";
-                if(Day < 10) {
+                if(dayOfMonth < 10) {
                     day += 0;
                 }
-                day += Day;
+                day += dayOfMonth;
                 String monthText = "";
                 if(month < 10) {
                     monthText += "0" + month;
                 } else {
                     monthText = "" + month;
                 }
-                selectedDate = Year+"-"+monthText+"-"+day;
+                selectedDate = year+"-"+monthText+"-"+day;
                 filterLayout.setVisibility(View.VISIBLE);
                 textView.setText(selectedDate);
                 loadHistory(userId, textView.getText().toString().trim(), gameId);
             }
         }, mYear, mMonth, mDay);
-        tpd.show();
+        datePickerDialog.show();
     }
 
     @Override
