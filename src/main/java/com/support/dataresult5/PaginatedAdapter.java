@@ -23,7 +23,7 @@ public class PaginatedAdapter extends RecyclerView.Adapter {
      */
     private int visibleThreshold = 1;
     private int lastVisibleItem;
-    private int firstVisibleItem;
+    private int totalItemCount;
     private Context context;
     private LoadMoreListener loadMoreListener;
     private boolean loading;
@@ -39,10 +39,10 @@ public class PaginatedAdapter extends RecyclerView.Adapter {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Notify the listener once when scrolling reaches the load threshold
-                if (!loading && (firstVisibleItem <= (lastVisibleItem + visibleThreshold))) {
+                if (!loading && (totalItemCount <= (lastVisibleItem + visibleThreshold))) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
