@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -33,9 +32,9 @@ public class History extends AppCompatActivity {
 			@SuppressLint("SetTextI18n")
 			@Override
 			public void onResponse(JSONArray arr) {
-				for (int z = 0; z < arr.length(); z++) {
+				for (int i = 0; i < arr.length(); i++) {
 					try {
-						JSONObject result = arr.getJSONObject(z);
+						JSONObject result = arr.getJSONObject(i);
 						market = result.getString("market1");
 						if (market == null || market.equalsIgnoreCase("null")) market = "";
 					} catch (JSONException e) {
@@ -80,9 +79,9 @@ public class History extends AppCompatActivity {
 
 		fetchMarket();
 
-		FrameLayout bidHistory = (CardView) findViewById(R.id.bid_history_card);
-		FrameLayout jackpotHistory = (CardView) findViewById(R.id.starline_history_card);
-		FrameLayout rouletteHistory = (CardView) findViewById(R.id.roulette_history_card);
+		FrameLayout bidHistory = findViewById(R.id.bid_history_card);
+		FrameLayout starlineHistory = findViewById(R.id.starline_history_card);
+		FrameLayout rouletteHistory = findViewById(R.id.roulette_history_card);
 
 		bidHistory.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -96,7 +95,7 @@ public class History extends AppCompatActivity {
 			}
 		});
 
-		jackpotHistory.setOnClickListener(new View.OnClickListener() {
+		starlineHistory.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent goToHistory = new Intent(History.this, com.support.dataresult5.GameHistory2.class);
