@@ -126,8 +126,8 @@ public class ResultHistory1 extends AppCompatActivity {
         final List<GameItem> requested = items = new ArrayList<>();
         adapter = new ResultListAdapter(this, recyclerView, items);
         recyclerView.setAdapter(adapter);
-        String landingUrl = "https://results.example/api_secure/starline_game_name.php?market=" + marketKey;
-        JsonArrayRequest jsonArrayRequestOne = new JsonArrayRequest(landingUrl, new Response.Listener<JSONArray>() {
+        String url = "https://results.example/api_secure/starline_game_name.php?market=" + marketKey;
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -193,7 +193,7 @@ public class ResultHistory1 extends AppCompatActivity {
                 }
             }
         });
-        jsonArrayRequestOne.setRetryPolicy(new RetryPolicy() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentRetryCount() {
                 // Both retry policy values are set to 50000, the same as in the roulette history
@@ -211,7 +211,7 @@ public class ResultHistory1 extends AppCompatActivity {
                 throw error;
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequestOne);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
 
     }
 

@@ -122,8 +122,8 @@ public class ResultHistory2 extends AppCompatActivity {
         final List<GameItem> requested = items = new ArrayList<>();
         adapter = new TimeSlotAdapter(this, recyclerView, items);
         recyclerView.setAdapter(adapter);
-        String landingUrl = "https://results.example/api_secure/roulette_game.php?declared=" + date;
-        JsonArrayRequest jsonArrayRequestOne = new JsonArrayRequest(landingUrl, new Response.Listener<JSONArray>() {
+        String url = "https://results.example/api_secure/roulette_game.php?declared=" + date;
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -177,7 +177,7 @@ public class ResultHistory2 extends AppCompatActivity {
                 }
             }
         });
-        jsonArrayRequestOne.setRetryPolicy(new RetryPolicy() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentRetryCount() {
                 return 50000;
@@ -194,7 +194,7 @@ public class ResultHistory2 extends AppCompatActivity {
             }
         });
         // The request is added to a new request queue for this activity.
-        Volley.newRequestQueue(this).add(jsonArrayRequestOne);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
 
     }
 
