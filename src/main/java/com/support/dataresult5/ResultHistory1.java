@@ -145,8 +145,8 @@ public class ResultHistory1 extends AppCompatActivity {
                                 itemType = object.getString("market"),
                                 itemOpenTime = object.getString("name1"),
                                 itemResult = "", itemClose = object.getString("force_close"), itemGameDate = object.getString("game_date");
-                        String result1 = object.getString("open_pana");
-                        String result2 = object.getString("open_digit");
+                        String openPana = object.getString("open_pana");
+                        String openDigit = object.getString("open_digit");
                         if (itemOpenTime == null || itemOpenTime.equalsIgnoreCase("null")) itemOpenTime = "";
                         if (!itemOpenTime.isEmpty()) {
                             // A time such as "10:30" becomes "10:30:00" after this step; an empty
@@ -156,13 +156,13 @@ public class ResultHistory1 extends AppCompatActivity {
                         // The placeholder "***-*" is used only when both parts are empty or both
                         // are the text "null". When just one part is missing, only that part is
                         // masked, so "123" with a missing digit gives "123-*".
-                        if (result1.isEmpty() && result2.isEmpty() ||
-                                result1.equalsIgnoreCase("null") && result2.equalsIgnoreCase("null")) {
+                        if (openPana.isEmpty() && openDigit.isEmpty() ||
+                                openPana.equalsIgnoreCase("null") && openDigit.equalsIgnoreCase("null")) {
                             itemResult = "***-*";
                         } else {
-                            if(result1.equalsIgnoreCase("null") || result1.isEmpty()) result1 = "***";
-                            if(result2 == null || result2.equalsIgnoreCase("null") || result2.isEmpty()) result2 = "*";
-                            itemResult = result1 + "-" + result2;
+                            if(openPana.equalsIgnoreCase("null") || openPana.isEmpty()) openPana = "***";
+                            if(openDigit == null || openDigit.equalsIgnoreCase("null") || openDigit.isEmpty()) openDigit = "*";
+                            itemResult = openPana + "-" + openDigit;
                         }
 
                         items.add(new GameItem(gameId, typeName, itemType, itemOpenTime, itemResult, itemClose, itemGameDate));
