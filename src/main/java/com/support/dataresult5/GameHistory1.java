@@ -201,7 +201,7 @@ public class GameHistory1 extends AppCompatActivity {
      * Replaces the shown list with an empty one at once, so old rows vanish while the request
      * runs. The reply callback later attaches a new adapter over the filled list.
      */
-    private void loadHistory(String uId, final String date, final String market) {
+    private void loadHistory(String uId, final String date, final String gameId) {
         String url = "";
         final List<HistoryItem> requested = items = new ArrayList<>();
         adapter = new HistoryAdapter(this, items);
@@ -214,12 +214,12 @@ public class GameHistory1 extends AppCompatActivity {
                     "type=view" +
                     "&u_id=" + uId +
                     "&date=" + date +
-                    "&g_id=" + market;
+                    "&g_id=" + gameId;
         } else {
             url = "https://service.example/api_secure/game.php?" +
                     "type=view" +
                     "&u_id=" + uId +
-                    "&g_id=" + market;
+                    "&g_id=" + gameId;
         }
 
 
@@ -269,32 +269,32 @@ public class GameHistory1 extends AppCompatActivity {
                                     winAmt = "0";
                                 }
                                 String resultDeclared = "0";
-                                String odresultDeclared = result.getString("declare");
-                                String cdresultDeclared = result.getString("declare1");
+                                String openDeclared = result.getString("declare");
+                                String closeDeclared = result.getString("declare1");
                                 // The open and close declare flags get the same "null" handling,
                                 // so the comparisons below never see the text "null".
-                                if (odresultDeclared == null || odresultDeclared.equalsIgnoreCase("null")) {
-                                    odresultDeclared = "0";
+                                if (openDeclared == null || openDeclared.equalsIgnoreCase("null")) {
+                                    openDeclared = "0";
                                 }
-                                if (cdresultDeclared == null || cdresultDeclared.equalsIgnoreCase("null")) {
-                                    cdresultDeclared = "0";
+                                if (closeDeclared == null || closeDeclared.equalsIgnoreCase("null")) {
+                                    closeDeclared = "0";
                                 }
 
                                 // Open bets need the open result, close bets the close result, others both
                                 if (session.equalsIgnoreCase("open")) {
-                                    if (odresultDeclared.equalsIgnoreCase("1")) {
+                                    if (openDeclared.equalsIgnoreCase("1")) {
                                         resultDeclared = "1";
                                     } else {
                                         resultDeclared = "0";
                                     }
                                 } else if (session.equalsIgnoreCase("close")) {
-                                    if (cdresultDeclared.equalsIgnoreCase("1")) {
+                                    if (closeDeclared.equalsIgnoreCase("1")) {
                                         resultDeclared = "1";
                                     } else {
                                         resultDeclared = "0";
                                     }
                                 } else {
-                                    if (odresultDeclared.equalsIgnoreCase("1") && cdresultDeclared.equalsIgnoreCase("1")) {
+                                    if (openDeclared.equalsIgnoreCase("1") && closeDeclared.equalsIgnoreCase("1")) {
                                         resultDeclared = "1";
                                     } else {
                                         resultDeclared = "0";
@@ -303,20 +303,20 @@ public class GameHistory1 extends AppCompatActivity {
 
                                 // Compute the total from points and price when the server gives none
                                 if (total_amt == null || total_amt.equalsIgnoreCase("null") || total_amt.equalsIgnoreCase("0")) {
-                                    double pointsInt = 0;
-                                    double pricePerPointInt = 0;
+                                    double pointsValue = 0;
+                                    double pricePerPointValue = 0;
 
                                     try {
-                                        pointsInt = Double.parseDouble(points);
+                                        pointsValue = Double.parseDouble(points);
                                     } catch (NumberFormatException e) {
                                     }
 
                                     try {
-                                        pricePerPointInt = Double.parseDouble(point_per_price);
+                                        pricePerPointValue = Double.parseDouble(point_per_price);
                                     } catch (NumberFormatException e) {
                                     }
 
-                                    total_amt = (pricePerPointInt * pointsInt) + "";
+                                    total_amt = (pricePerPointValue * pointsValue) + "";
                                 }
 
                                 // Read last, so a row without date_time is dropped after all its
@@ -385,9 +385,9 @@ public class GameHistory1 extends AppCompatActivity {
                 // after padding, and day 7 becomes "07", giving a fixed two-digit year-month-day
                 // form.
                 month = month + 1;
-                String FormattedDayOfMonth = "" + day;
+                String formattedDayOfMonth = "" + day;
                 if (day < 10) {
-                    FormattedDayOfMonth = "0" + day;
+                    formattedDayOfMonth = "0" + day;
                 }
 
                 String formattedMonth = "" + month;
@@ -395,7 +395,7 @@ public class GameHistory1 extends AppCompatActivity {
                     formattedMonth = "0" + month;
                 }
 
-                String selectedDate = year + "-" + formattedMonth + "-" + FormattedDayOfMonth;
+                String selectedDate = year + "-" + formattedMonth + "-" + formattedDayOfMonth;
                 // The filter row with its clear control appears only once a day is chosen. The
                 // load starts right away, without waiting for a pull.
                 dateFilterLayout.setVisibility(View.VISIBLE);

@@ -194,7 +194,7 @@ public class GameHistory2 extends AppCompatActivity {
      * Shows an empty list at once, then requests rows. The adapter is rebuilt only when a reply
      * arrives.
      */
-    private void loadHistory(String uId, final String date, final String market) {
+    private void loadHistory(String uId, final String date, final String gameId) {
         String url = "";
         final List<HistoryItem> requested = items = new ArrayList<>();
         adapter = new TransactionAdapter(this, items);
@@ -207,7 +207,7 @@ public class GameHistory2 extends AppCompatActivity {
                 "&u_id=" + uId +
                 "&date=" + date +
                 "&market=" + marketKey +
-                "&g_id=" + market;
+                "&g_id=" + gameId;
 
         Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
@@ -237,20 +237,20 @@ public class GameHistory2 extends AppCompatActivity {
                                 String total_amt = result.getString("total_amt");
                                 // Compute the total from points and price when the server gives none
                                 if (total_amt == null || total_amt.equalsIgnoreCase("null") || total_amt.equalsIgnoreCase("0")) {
-                                    double pointsInt = 0;
-                                    double pricePerPointInt = 0;
+                                    double pointsValue = 0;
+                                    double pricePerPointValue = 0;
 
                                     try {
-                                        pointsInt = Double.parseDouble(points);
+                                        pointsValue = Double.parseDouble(points);
                                     } catch (NumberFormatException e) {
                                     }
 
                                     try {
-                                        pricePerPointInt = Double.parseDouble(point_per_price);
+                                        pricePerPointValue = Double.parseDouble(point_per_price);
                                     } catch (NumberFormatException e) {
                                     }
 
-                                    total_amt = "" + (pricePerPointInt * pointsInt);
+                                    total_amt = "" + (pricePerPointValue * pointsValue);
                                 }
 
                                 String winAmt = result.getString("Winamt");
@@ -259,14 +259,14 @@ public class GameHistory2 extends AppCompatActivity {
                                     winAmt = "0";
                                 }
                                 String resultDeclared = "0";
-                                String odresultDeclared = result.getString("declare");
-                                if (odresultDeclared == null || odresultDeclared.equalsIgnoreCase("null")) {
-                                    odresultDeclared = "0";
+                                String declared = result.getString("declare");
+                                if (declared == null || declared.equalsIgnoreCase("null")) {
+                                    declared = "0";
                                 }
 
                                 // Only the single declare flag decides: "1" gives "1", and
                                 // anything else, including a mapped null, gives "0".
-                                if (odresultDeclared.equalsIgnoreCase("1")) {
+                                if (declared.equalsIgnoreCase("1")) {
                                     resultDeclared = "1";
                                 } else {
                                     resultDeclared = "0";
@@ -333,9 +333,9 @@ public class GameHistory2 extends AppCompatActivity {
                 // The month is zero-based and padded, so index 8 becomes "09", and day 3 becomes
                 // "03".
                 month = month + 1;
-                String FormattedDayOfMonth = "" + day;
+                String formattedDayOfMonth = "" + day;
                 if (day < 10) {
-                    FormattedDayOfMonth = "0" + day;
+                    formattedDayOfMonth = "0" + day;
                 }
 
                 String formattedMonth = "" + month;
@@ -343,7 +343,7 @@ public class GameHistory2 extends AppCompatActivity {
                     formattedMonth = "0" + month;
                 }
 
-                String selectedDate = year + "-" + formattedMonth + "-" + FormattedDayOfMonth;
+                String selectedDate = year + "-" + formattedMonth + "-" + formattedDayOfMonth;
                 // Picking a day shows the filter row and reloads right away.
                 dateFilterLayout.setVisibility(View.VISIBLE);
                 textView.setText(selectedDate);
