@@ -22,7 +22,7 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the app's backend, which can't be had here: one HTTPS server on 127.0.0.1:443 that
  * answers every host name the app uses (stubs/hosts points them here). Each endpoint computes its
- * answer from the request and the in-memory {@link State}, seeded from stubs/data/seed.json.
+ * answer from the request and the in-memory {@link State}, seeded from the JSON files of stubs/data.
  * Endpoints are registered by the modules listed in {@link #start()}.
  */
 public final class StubServer {
