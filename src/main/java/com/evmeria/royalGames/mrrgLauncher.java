@@ -49,7 +49,7 @@ public class mrrgLauncher extends AppCompatActivity {
      * The parameter holds the installed versionCode, an integer, and is compared numerically with
      * the server's "version" field.
      */
-    private void checkVersion(int versionName) {
+    private void checkVersion(int versionCode) {
         String url = "https://api.example/api_secure/version.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -92,7 +92,7 @@ public class mrrgLauncher extends AppCompatActivity {
                                         int latestVersion = Integer.parseInt(jsonObject.getString("version"));
                                         // Only a strictly newer server version shows the dialog;
                                         // an equal or older one falls through to navigation.
-                                        if (latestVersion > versionName) {
+                                        if (latestVersion > versionCode) {
                                             mrrgLauncher.this.showUpdateDialog(
                                                     jsonObject.getString("content"),
                                                     jsonObject.getString("mandatory"),
