@@ -174,13 +174,13 @@ public class mrrgLauncher extends AppCompatActivity {
      * a three-second delay on a background thread.
      */
     private void navigateToNextScreen() {
-        SharedPreferences uid = this.getSharedPreferences("teraSession", 0);
-        String u = uid.getString("uId", "");
-        Thread x;
+        SharedPreferences session = this.getSharedPreferences("teraSession", 0);
+        String uid = session.getString("uId", "");
+        Thread delayedStart;
         // Each branch keeps the splash for three seconds before moving on
-        if (u.equals("")) {
+        if (uid.equals("")) {
             Intent i = new Intent(this.getBaseContext(), mrrgLogin.class);
-            x = new Thread() {
+            delayedStart = new Thread() {
                 public void run() {
                     try {
                         sleep(3000);
@@ -201,7 +201,7 @@ public class mrrgLauncher extends AppCompatActivity {
             String action = orgDetailsSP.getString("app_action", "0");
             if (action.equalsIgnoreCase("0")) {
                 Intent i = new Intent(this, Dashboard.class);
-                x = new Thread() {
+                delayedStart = new Thread() {
                     public void run() {
                         try {
                             sleep(3000);
@@ -215,7 +215,7 @@ public class mrrgLauncher extends AppCompatActivity {
                 };
             } else if (action.equalsIgnoreCase("1")) {
                 Intent i = new Intent(this, Dashboard.class);
-                x = new Thread() {
+                delayedStart = new Thread() {
                     public void run() {
                         try {
                             sleep(3000);
@@ -233,7 +233,7 @@ public class mrrgLauncher extends AppCompatActivity {
             }
         }
 
-        x.start();
+        delayedStart.start();
     }
 
     private void checkAppVersion() {
