@@ -78,8 +78,8 @@ public class mrrgLauncher extends AppCompatActivity {
                                 }
                                 // The app_url is stored on every matching response, before the
                                 // type is checked, so it is saved even when no dialog follows.
-                                SharedPreferences trs = getSharedPreferences("orgDetails", 0);
-                                SharedPreferences.Editor editor = trs.edit();
+                                SharedPreferences orgDetails = getSharedPreferences("orgDetails", 0);
+                                SharedPreferences.Editor editor = orgDetails.edit();
                                 editor.putString("appUrl", jsonObject.getString("app_url"));
                                 editor.apply();
 
