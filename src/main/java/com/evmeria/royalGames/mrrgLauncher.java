@@ -59,7 +59,7 @@ public class mrrgLauncher extends AppCompatActivity {
                             // Only the first element of the returned JSON array is read; an empty
                             // array or a non-array body throws JSONException and falls through to
                             // navigation.
-                            JSONObject jsonObject = new JSONArray((response)).getJSONObject(0);
+                            JSONObject jsonObject = new JSONArray(response).getJSONObject(0);
                             // Only react to the configuration meant for this app; another app's goes straight on
                             if(jsonObject.getString("appid").equalsIgnoreCase("sampleapp")){
                                 String appAction;

@@ -71,8 +71,7 @@ public class mrrgLogin extends AppCompatActivity {
                         // The raw response is turned into a JSONObject by the parser class; any
                         // field missing from the result throws JSONException, which is only
                         // logged, so the user sees no message.
-                        JsonStringParser jp = new JsonStringParser((response));
-                        JSONObject jsonObject = jp.parse();
+                        JSONObject jsonObject = new JsonStringParser(response).parse();
                         try {
                             // The server sends "error" as the string "false" on success, so only
                             // that exact text counts as success.
