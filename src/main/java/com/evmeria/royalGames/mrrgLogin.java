@@ -85,8 +85,8 @@ public class mrrgLogin extends AppCompatActivity {
                                 String cref_code = jsonObject.getString("cref_code");
                                 // The uId written here is the key that checkLoginStatus, onCreate
                                 // and the launcher use to tell whether someone is logged in.
-                                SharedPreferences uid = mrrgLogin.this.getSharedPreferences("teraSession", 0);
-                                SharedPreferences.Editor uidEditor = uid.edit();
+                                SharedPreferences session = mrrgLogin.this.getSharedPreferences("teraSession", 0);
+                                SharedPreferences.Editor uidEditor = session.edit();
                                 uidEditor.putString("uId", id);
                                 uidEditor.putString("uFullName", fullname);
                                 uidEditor.putString("uUidai", uidai);
