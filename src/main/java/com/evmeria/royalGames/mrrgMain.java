@@ -109,12 +109,11 @@ public class mrrgMain extends AppCompatActivity {
                     fetchCustomerProfile(userId);
                     return;
                 }
-                JsonStringParser appversion = new JsonStringParser(response);
-                JSONObject appversion1 = appversion.parse();
+                JSONObject appversion = new JsonStringParser(response).parse();
                 try {
-                    if (appversion1.has("error") && appversion1.getString("error").equals("false")) {
-                        if (appversion1.has("app_action")) {
-                            String appAction = appversion1.getString("app_action");
+                    if (appversion.has("error") && appversion.getString("error").equals("false")) {
+                        if (appversion.has("app_action")) {
+                            String appAction = appversion.getString("app_action");
                             if (appAction == null || appAction.equalsIgnoreCase("null") || appAction.isEmpty()) {
                                 appAction = "0";
                             }
@@ -123,17 +122,17 @@ public class mrrgMain extends AppCompatActivity {
                             editor.putString("app_action", appAction);
                             editor.apply();
                         }
-                        String verType = appversion1.getString("type");
+                        String verType = appversion.getString("type");
                         if (verType.trim().equals("1")) {
-                            int apvresion = Integer.parseInt(appversion1.getString("version"));
+                            int apvresion = Integer.parseInt(appversion.getString("version"));
                             String version = String.valueOf(apvresion);
                             if (!version.equals("") && apvresion > versionCode) {
-                                showUpdateDialog(appversion1.getString("content"), appversion1.getString("mandatory"));
+                                showUpdateDialog(appversion.getString("content"), appversion.getString("mandatory"));
                             } else {
                                 fetchCustomerProfile(userId);
                             }
                         } else if (verType.trim().equals("2")) {
-                            showMaintenancePopup(appversion1.getString("m_start"), appversion1.getString("m_end"), appversion1.getString("m_content"));
+                            showMaintenancePopup(appversion.getString("m_start"), appversion.getString("m_end"), appversion.getString("m_content"));
                         } else {
                             fetchCustomerProfile(userId);
                         }
