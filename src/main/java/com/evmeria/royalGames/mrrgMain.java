@@ -124,9 +124,9 @@ public class mrrgMain extends AppCompatActivity {
                         }
                         String verType = appversion.getString("type");
                         if (verType.trim().equals("1")) {
-                            int apvresion = Integer.parseInt(appversion.getString("version"));
-                            String version = String.valueOf(apvresion);
-                            if (!version.equals("") && apvresion > versionCode) {
+                            int latestVersion = Integer.parseInt(appversion.getString("version"));
+                            String version = String.valueOf(latestVersion);
+                            if (!version.equals("") && latestVersion > versionCode) {
                                 showUpdateDialog(appversion.getString("content"), appversion.getString("mandatory"));
                             } else {
                                 fetchCustomerProfile(userId);
