@@ -438,10 +438,10 @@ public class mrrgMain extends AppCompatActivity {
         Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
-    public void showUpdateDialog(String verMassage, final String verType) {
+    public void showUpdateDialog(String message, final String mandatory) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         builder.setTitle("Update Available");
-        builder.setMessage(verMassage)
+        builder.setMessage(message)
                 .setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -452,7 +452,7 @@ public class mrrgMain extends AppCompatActivity {
                 .setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (verType.equals("1")) {
+                        if (mandatory.equals("1")) {
                             ExitActivity.exitApplication(mrrgMain.this);
                         } else {
                             fetchCustomerProfile(userId);
