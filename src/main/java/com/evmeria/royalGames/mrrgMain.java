@@ -193,7 +193,7 @@ public class mrrgMain extends AppCompatActivity {
     private void loadGameList() {
         homeList.setVisibility(View.GONE);
         games = new ArrayList<>();
-        adapter = new GameListAdapter(this, homeList, (ArrayList<GameResultItem>) games);
+        adapter = new GameListAdapter(this, homeList, games);
         homeList.setAdapter(adapter);
 
         Request<JSONArray> request = new JsonArrayRequest("https://app-server.example/api_secure/game_name.php",
@@ -479,9 +479,9 @@ public class mrrgMain extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pw.setBackgroundDrawable(new ColorDrawable(getColor(R.color.transparent)));
         }
-        TextView m_s_date = (TextView) inflatedView.findViewById(R.id.m_s_date);
-        TextView m_e_date = (TextView) inflatedView.findViewById(R.id.m_e_date);
-        TextView m_contentView = (TextView) inflatedView.findViewById(R.id.m_content);
+        TextView m_s_date = inflatedView.findViewById(R.id.m_s_date);
+        TextView m_e_date = inflatedView.findViewById(R.id.m_e_date);
+        TextView m_contentView = inflatedView.findViewById(R.id.m_content);
         m_s_date.setText(formatDateTime(m_start));
         m_e_date.setText(formatDateTime(m_end));
         m_contentView.setText(m_content);
@@ -666,8 +666,7 @@ public class mrrgMain extends AppCompatActivity {
         games = new ArrayList<>();
         homeList = findViewById(R.id.home_list);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-        homeList.setLayoutManager(linearLayoutManager);
+        homeList.setLayoutManager(layoutManager);
         homeList.setNestedScrollingEnabled(true);
         //Game List End
 
