@@ -653,8 +653,6 @@ public class mrrgMain extends AppCompatActivity {
 
         SharedPreferences sp = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         userId = sp.getString("uId", "");
-        sp.getString("uFullName", "");
-        sp.getString("uMobile", "");
 
         drawerLayout = findViewById(R.id.drawer_layout);
         navView = findViewById(R.id.nav_view);
