@@ -49,7 +49,7 @@ public class mrrgLauncher extends AppCompatActivity {
      * The parameter holds the installed versionCode, an integer, and is compared numerically with
      * the server's "version" field.
      */
-    private void checkVersion(int versionName) {
+    private void checkVersion(int versionCode) {
         String url = "https://api.example/api_secure/version.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -59,7 +59,7 @@ public class mrrgLauncher extends AppCompatActivity {
                             // Only the first element of the returned JSON array is read; an empty
                             // array or a non-array body throws JSONException and falls through to
                             // navigation.
-                            JSONObject jsonObject = new JSONArray((response)).getJSONObject(0);
+                            JSONObject jsonObject = new JSONArray(response).getJSONObject(0);
                             // Only react to the configuration meant for this app; another app's goes straight on
                             if(jsonObject.getString("appid").equalsIgnoreCase("sampleapp")){
                                 String appAction;
@@ -78,8 +78,8 @@ public class mrrgLauncher extends AppCompatActivity {
                                 }
                                 // The app_url is stored on every matching response, before the
                                 // type is checked, so it is saved even when no dialog follows.
-                                SharedPreferences trs = getSharedPreferences("orgDetails", 0);
-                                SharedPreferences.Editor editor = trs.edit();
+                                SharedPreferences orgDetails = getSharedPreferences("orgDetails", 0);
+                                SharedPreferences.Editor editor = orgDetails.edit();
                                 editor.putString("appUrl", jsonObject.getString("app_url"));
                                 editor.apply();
 
@@ -92,7 +92,7 @@ public class mrrgLauncher extends AppCompatActivity {
                                         int latestVersion = Integer.parseInt(jsonObject.getString("version"));
                                         // Only a strictly newer server version shows the dialog;
                                         // an equal or older one falls through to navigation.
-                                        if (latestVersion > versionName) {
+                                        if (latestVersion > versionCode) {
                                             mrrgLauncher.this.showUpdateDialog(
                                                     jsonObject.getString("content"),
                                                     jsonObject.getString("mandatory"),
@@ -174,13 +174,13 @@ public class mrrgLauncher extends AppCompatActivity {
      * a three-second delay on a background thread.
      */
     private void navigateToNextScreen() {
-        SharedPreferences uid = this.getSharedPreferences("teraSession", 0);
-        String u = uid.getString("uId", "");
-        Thread x;
+        SharedPreferences session = this.getSharedPreferences("teraSession", 0);
+        String uid = session.getString("uId", "");
+        Thread delayedStart;
         // Each branch keeps the splash for three seconds before moving on
-        if (u.equals("")) {
+        if (uid.equals("")) {
             Intent i = new Intent(this.getBaseContext(), mrrgLogin.class);
-            x = new Thread() {
+            delayedStart = new Thread() {
                 public void run() {
                     try {
                         sleep(3000);
@@ -201,7 +201,7 @@ public class mrrgLauncher extends AppCompatActivity {
             String action = orgDetailsSP.getString("app_action", "0");
             if (action.equalsIgnoreCase("0")) {
                 Intent i = new Intent(this, Dashboard.class);
-                x = new Thread() {
+                delayedStart = new Thread() {
                     public void run() {
                         try {
                             sleep(3000);
@@ -215,7 +215,7 @@ public class mrrgLauncher extends AppCompatActivity {
                 };
             } else if (action.equalsIgnoreCase("1")) {
                 Intent i = new Intent(this, Dashboard.class);
-                x = new Thread() {
+                delayedStart = new Thread() {
                     public void run() {
                         try {
                             sleep(3000);
@@ -233,7 +233,7 @@ public class mrrgLauncher extends AppCompatActivity {
             }
         }
 
-        x.start();
+        delayedStart.start();
     }
 
     private void checkAppVersion() {

@@ -71,8 +71,7 @@ public class mrrgLogin extends AppCompatActivity {
                         // The raw response is turned into a JSONObject by the parser class; any
                         // field missing from the result throws JSONException, which is only
                         // logged, so the user sees no message.
-                        JsonStringParser jp = new JsonStringParser((response));
-                        JSONObject jsonObject = jp.parse();
+                        JSONObject jsonObject = new JsonStringParser(response).parse();
                         try {
                             // The server sends "error" as the string "false" on success, so only
                             // that exact text counts as success.
@@ -86,8 +85,8 @@ public class mrrgLogin extends AppCompatActivity {
                                 String cref_code = jsonObject.getString("cref_code");
                                 // The uId written here is the key that checkLoginStatus, onCreate
                                 // and the launcher use to tell whether someone is logged in.
-                                SharedPreferences uid = mrrgLogin.this.getSharedPreferences("teraSession", 0);
-                                SharedPreferences.Editor uidEditor = uid.edit();
+                                SharedPreferences session = mrrgLogin.this.getSharedPreferences("teraSession", 0);
+                                SharedPreferences.Editor uidEditor = session.edit();
                                 uidEditor.putString("uId", id);
                                 uidEditor.putString("uFullName", fullname);
                                 uidEditor.putString("uUidai", uidai);

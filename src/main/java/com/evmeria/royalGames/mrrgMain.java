@@ -109,12 +109,11 @@ public class mrrgMain extends AppCompatActivity {
                     fetchCustomerProfile(userId);
                     return;
                 }
-                JsonStringParser appversion = new JsonStringParser(response);
-                JSONObject appversion1 = appversion.parse();
+                JSONObject appversion = new JsonStringParser(response).parse();
                 try {
-                    if (appversion1.has("error") && appversion1.getString("error").equals("false")) {
-                        if (appversion1.has("app_action")) {
-                            String appAction = appversion1.getString("app_action");
+                    if (appversion.has("error") && appversion.getString("error").equals("false")) {
+                        if (appversion.has("app_action")) {
+                            String appAction = appversion.getString("app_action");
                             if (appAction == null || appAction.equalsIgnoreCase("null") || appAction.isEmpty()) {
                                 appAction = "0";
                             }
@@ -123,17 +122,17 @@ public class mrrgMain extends AppCompatActivity {
                             editor.putString("app_action", appAction);
                             editor.apply();
                         }
-                        String verType = appversion1.getString("type");
+                        String verType = appversion.getString("type");
                         if (verType.trim().equals("1")) {
-                            int apvresion = Integer.parseInt(appversion1.getString("version"));
-                            String version = String.valueOf(apvresion);
-                            if (!version.equals("") && apvresion > versionCode) {
-                                showUpdateDialog(appversion1.getString("content"), appversion1.getString("mandatory"));
+                            int latestVersion = Integer.parseInt(appversion.getString("version"));
+                            String version = String.valueOf(latestVersion);
+                            if (!version.equals("") && latestVersion > versionCode) {
+                                showUpdateDialog(appversion.getString("content"), appversion.getString("mandatory"));
                             } else {
                                 fetchCustomerProfile(userId);
                             }
                         } else if (verType.trim().equals("2")) {
-                            showMaintenancePopup(appversion1.getString("m_start"), appversion1.getString("m_end"), appversion1.getString("m_content"));
+                            showMaintenancePopup(appversion.getString("m_start"), appversion.getString("m_end"), appversion.getString("m_content"));
                         } else {
                             fetchCustomerProfile(userId);
                         }
@@ -194,7 +193,7 @@ public class mrrgMain extends AppCompatActivity {
     private void loadGameList() {
         homeList.setVisibility(View.GONE);
         games = new ArrayList<>();
-        adapter = new GameListAdapter(this, homeList, (ArrayList<GameResultItem>) games);
+        adapter = new GameListAdapter(this, homeList, games);
         homeList.setAdapter(adapter);
 
         Request<JSONArray> request = new JsonArrayRequest("https://app-server.example/api_secure/game_name.php",
@@ -439,10 +438,10 @@ public class mrrgMain extends AppCompatActivity {
         Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
-    public void showUpdateDialog(String verMassage, final String verType) {
+    public void showUpdateDialog(String message, final String mandatory) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         builder.setTitle("Update Available");
-        builder.setMessage(verMassage)
+        builder.setMessage(message)
                 .setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -453,7 +452,7 @@ public class mrrgMain extends AppCompatActivity {
                 .setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (verType.equals("1")) {
+                        if (mandatory.equals("1")) {
                             ExitActivity.exitApplication(mrrgMain.this);
                         } else {
                             fetchCustomerProfile(userId);
@@ -480,9 +479,9 @@ public class mrrgMain extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pw.setBackgroundDrawable(new ColorDrawable(getColor(R.color.transparent)));
         }
-        TextView m_s_date = (TextView) inflatedView.findViewById(R.id.m_s_date);
-        TextView m_e_date = (TextView) inflatedView.findViewById(R.id.m_e_date);
-        TextView m_contentView = (TextView) inflatedView.findViewById(R.id.m_content);
+        TextView m_s_date = inflatedView.findViewById(R.id.m_s_date);
+        TextView m_e_date = inflatedView.findViewById(R.id.m_e_date);
+        TextView m_contentView = inflatedView.findViewById(R.id.m_content);
         m_s_date.setText(formatDateTime(m_start));
         m_e_date.setText(formatDateTime(m_end));
         m_contentView.setText(m_content);
@@ -654,8 +653,6 @@ public class mrrgMain extends AppCompatActivity {
 
         SharedPreferences sp = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         userId = sp.getString("uId", "");
-        sp.getString("uFullName", "");
-        sp.getString("uMobile", "");
 
         drawerLayout = findViewById(R.id.drawer_layout);
         navView = findViewById(R.id.nav_view);
@@ -667,8 +664,7 @@ public class mrrgMain extends AppCompatActivity {
         games = new ArrayList<>();
         homeList = findViewById(R.id.home_list);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-        homeList.setLayoutManager(linearLayoutManager);
+        homeList.setLayoutManager(layoutManager);
         homeList.setNestedScrollingEnabled(true);
         //Game List End
 
