@@ -34,7 +34,7 @@ public class GameTypeAdapter extends RecyclerView.Adapter {
     private Context context;
 
     private int lastVisible;
-    private int firstVisible;
+    private int totalItemCount;
     private int loadThreshold = 1;
     private boolean loading;
     private OnLoadMoreListener loadMoreListener;
@@ -61,11 +61,11 @@ public class GameTypeAdapter extends RecyclerView.Adapter {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisible = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisible = layoutManager.findLastVisibleItemPosition();
                 // Nothing in this class clears loading, so onLoadMore fires at most once per
                 // adapter. With no listener set, only the flag changes.
-                if (!loading && ((firstVisible) <= (lastVisible + loadThreshold))) {
+                if (!loading && (totalItemCount <= (lastVisible + loadThreshold))) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
