@@ -194,14 +194,14 @@ public class GameTypeAdapter extends RecyclerView.Adapter {
         // view type must be added in both methods.
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == TYPE_ITEM) {
-            View layoutView1 = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.itemGameType, parent, false);
-            viewHolder = new ImageHolder(layoutView1);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.itemGameType, parent, false);
+            viewHolder = new ImageHolder(itemView);
         } else if (viewType == TYPE_LAST_ITEM) {
-            View layoutView1 = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.itemGameTypeLast, parent, false);
-            viewHolder = new ImageHolder(layoutView1);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.itemGameTypeLast, parent, false);
+            viewHolder = new ImageHolder(itemView);
         } else if (viewType == TYPE_PROGRESS) {
-            View layoutView2 = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.itemProgress, parent, false);
-            viewHolder = new ProgressHolder(layoutView2);
+            View progressView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.itemProgress, parent, false);
+            viewHolder = new ProgressHolder(progressView);
         }
         return viewHolder;
     }
