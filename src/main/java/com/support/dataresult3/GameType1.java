@@ -92,10 +92,10 @@ public class GameType1 extends AppCompatActivity {
 
         emptyView = findViewById(IdRes.noConnectionText);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(IdRes.swipeRefresh);
+        swipeRefresh = findViewById(IdRes.swipeRefresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        recyclerView = (RecyclerView) findViewById(IdRes.recyclerView);
+        recyclerView = findViewById(IdRes.recyclerView);
 
         // Two columns, and loadItems lets the last tile span both. With nine tiles that gives four
         // rows of pairs plus a ninth tile filling its own row.

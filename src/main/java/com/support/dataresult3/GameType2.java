@@ -90,10 +90,10 @@ public class GameType2 extends AppCompatActivity {
 
         emptyView = findViewById(IdRes.noConnectionText);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(IdRes.swipeRefresh);
+        swipeRefresh = findViewById(IdRes.swipeRefresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        recyclerView = (RecyclerView) findViewById(IdRes.recyclerView);
+        recyclerView = findViewById(IdRes.recyclerView);
 
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);

@@ -213,7 +213,7 @@ public class GameTypeAdapter extends RecyclerView.Adapter {
             super(itemView);
             // Both item layouts, itemGameType and itemGameTypeLast, must contain typeImage,
             // because they share this holder.
-            image = (ImageView) itemView.findViewById(IdRes.typeImage);
+            image = itemView.findViewById(IdRes.typeImage);
         }
     }
 
