@@ -75,7 +75,6 @@ public class GameType1 extends AppCompatActivity {
             gameClose = getIntent().getStringExtra("gameClose");
         }
 
-        String gameTime = ", " + formatOpenTime(gameOpen) + "-" + formatCloseTime(gameClose);
         TextView optime = findViewById(IdRes.openTimeText), cltime = findViewById(IdRes.closeTimeText);
         // Turns the server's 24-hour "HH:mm:ss" into 12-hour text. For example, "18:30:00" becomes
         // "06:30 PM" after upper-casing. If parsing fails, the helper returns null and the label

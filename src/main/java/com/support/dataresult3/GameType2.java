@@ -75,7 +75,6 @@ public class GameType2 extends AppCompatActivity {
         // Falls back to "Starline" when the title extra is missing or empty.
         if (gameTitle == null || gameTitle.isEmpty())
             gameTitle = "Starline";
-        String gameTime = ", " + formatOpenTime(gameOpen);
         TextView optime = findViewById(IdRes.openTimeText), cltime = findViewById(IdRes.closeTimeText);
         optime.setText(("O. Time : " + formatOpenTime(gameOpen)).toUpperCase());
         // The close label also goes through formatOpenTime, which is the same conversion. For
