@@ -75,7 +75,6 @@ public class GameType1 extends AppCompatActivity {
             gameClose = getIntent().getStringExtra("gameClose");
         }
 
-        String gameTime = ", " + formatOpenTime(gameOpen) + "-" + formatCloseTime(gameClose);
         TextView optime = findViewById(IdRes.openTimeText), cltime = findViewById(IdRes.closeTimeText);
         // Turns the server's 24-hour "HH:mm:ss" into 12-hour text. For example, "18:30:00" becomes
         // "06:30 PM" after upper-casing. If parsing fails, the helper returns null and the label
@@ -92,10 +91,10 @@ public class GameType1 extends AppCompatActivity {
 
         emptyView = findViewById(IdRes.noConnectionText);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(IdRes.swipeRefresh);
+        swipeRefresh = findViewById(IdRes.swipeRefresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        recyclerView = (RecyclerView) findViewById(IdRes.recyclerView);
+        recyclerView = findViewById(IdRes.recyclerView);
 
         // Two columns, and loadItems lets the last tile span both. With nine tiles that gives four
         // rows of pairs plus a ninth tile filling its own row.

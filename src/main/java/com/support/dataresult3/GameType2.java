@@ -75,7 +75,6 @@ public class GameType2 extends AppCompatActivity {
         // Falls back to "Starline" when the title extra is missing or empty.
         if (gameTitle == null || gameTitle.isEmpty())
             gameTitle = "Starline";
-        String gameTime = ", " + formatOpenTime(gameOpen);
         TextView optime = findViewById(IdRes.openTimeText), cltime = findViewById(IdRes.closeTimeText);
         optime.setText(("O. Time : " + formatOpenTime(gameOpen)).toUpperCase());
         // The close label also goes through formatOpenTime, which is the same conversion. For
@@ -90,10 +89,10 @@ public class GameType2 extends AppCompatActivity {
 
         emptyView = findViewById(IdRes.noConnectionText);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(IdRes.swipeRefresh);
+        swipeRefresh = findViewById(IdRes.swipeRefresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        recyclerView = (RecyclerView) findViewById(IdRes.recyclerView);
+        recyclerView = findViewById(IdRes.recyclerView);
 
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);

@@ -34,7 +34,7 @@ public class GameTypeAdapter extends RecyclerView.Adapter {
     private Context context;
 
     private int lastVisible;
-    private int firstVisible;
+    private int totalItemCount;
     private int loadThreshold = 1;
     private boolean loading;
     private OnLoadMoreListener loadMoreListener;
@@ -61,11 +61,11 @@ public class GameTypeAdapter extends RecyclerView.Adapter {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisible = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisible = layoutManager.findLastVisibleItemPosition();
                 // Nothing in this class clears loading, so onLoadMore fires at most once per
                 // adapter. With no listener set, only the flag changes.
-                if (!loading && ((firstVisible) <= (lastVisible + loadThreshold))) {
+                if (!loading && (totalItemCount <= (lastVisible + loadThreshold))) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
@@ -194,14 +194,14 @@ public class GameTypeAdapter extends RecyclerView.Adapter {
         // view type must be added in both methods.
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == TYPE_ITEM) {
-            View layoutView1 = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.itemGameType, parent, false);
-            viewHolder = new ImageHolder(layoutView1);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.itemGameType, parent, false);
+            viewHolder = new ImageHolder(itemView);
         } else if (viewType == TYPE_LAST_ITEM) {
-            View layoutView1 = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.itemGameTypeLast, parent, false);
-            viewHolder = new ImageHolder(layoutView1);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.itemGameTypeLast, parent, false);
+            viewHolder = new ImageHolder(itemView);
         } else if (viewType == TYPE_PROGRESS) {
-            View layoutView2 = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.itemProgress, parent, false);
-            viewHolder = new ProgressHolder(layoutView2);
+            View progressView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.itemProgress, parent, false);
+            viewHolder = new ProgressHolder(progressView);
         }
         return viewHolder;
     }
@@ -213,7 +213,7 @@ public class GameTypeAdapter extends RecyclerView.Adapter {
             super(itemView);
             // Both item layouts, itemGameType and itemGameTypeLast, must contain typeImage,
             // because they share this holder.
-            image = (ImageView) itemView.findViewById(IdRes.typeImage);
+            image = itemView.findViewById(IdRes.typeImage);
         }
     }
 
