@@ -45,7 +45,7 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
     private final List<Transaction> items;
     Activity activity;
     private int lastVisibleItem;
-    private int firstVisibleItem;
+    private int totalItemCount;
     private LoadMoreListener loadMoreListener;
     private boolean loading;
 
@@ -60,10 +60,10 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Notify the listener once when scrolling reaches the load threshold
-                if (!loading && (firstVisibleItem <= (lastVisibleItem + visibleThreshold))) {
+                if (!loading && (totalItemCount <= (lastVisibleItem + visibleThreshold))) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
