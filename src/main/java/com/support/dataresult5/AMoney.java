@@ -112,7 +112,7 @@ public class AMoney extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        SharedPreferences pref = getSharedPreferences("teraSession", 0);
+        SharedPreferences pref = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = pref.getString("uId", "");
         fullName = pref.getString("uFullName", "");
         userName = pref.getString("uUserName", "");
@@ -181,7 +181,7 @@ public class AMoney extends AppCompatActivity {
             public void onClick(View v) {
 
                 String amountToAdd = amountInput.getText().toString().trim();
-                SharedPreferences pref = getSharedPreferences("orgDetails", 0);
+                SharedPreferences pref = getSharedPreferences("orgDetails", MODE_PRIVATE);
                 String minDeposit = pref.getString("min_deposit", "500");
                 String upiId = pref.getString("upi", "");
                 String phonepeId = pref.getString("phonepe", "");
@@ -523,7 +523,7 @@ public class AMoney extends AppCompatActivity {
 
     public void startUpiPayment() {
         paymentResponse = "";
-        SharedPreferences pref = getSharedPreferences("orgDetails", 0);
+        SharedPreferences pref = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String upiid = pref.getString("upi", "");
         String phonePeId = pref.getString("phonepe", "");
         String gpayId = pref.getString("gpay", "");
@@ -693,7 +693,7 @@ public class AMoney extends AppCompatActivity {
     }
 
     public void openWhatsApp(String amount, String type) {
-        SharedPreferences pref = getSharedPreferences("orgDetails", 0);
+        SharedPreferences pref = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String whatsappNumber = pref.getString("whatsapp", "");
         if (whatsappNumber == null || whatsappNumber.equalsIgnoreCase("null") || whatsappNumber.isEmpty()) {
             Toast.makeText(this, "WhatsApp number is not available now, try again later", Toast.LENGTH_SHORT).show();

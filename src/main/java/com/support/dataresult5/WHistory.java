@@ -33,6 +33,7 @@ import app.res.LayoutRes;
 import app.res.MenuRes;
 import app.res.StringRes;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -120,7 +121,7 @@ public class WHistory extends AppCompatActivity {
     private void fetchAvailableBalance(String userId) {
         progressDialog = ProgressDialog.show(this, getString(StringRes.loadingTitle), getString(StringRes.loadingMessage), false, false);
 
-        StringRequest stringRequest = new StringRequest(1, "https://app.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
 
             public void onResponse(String s) {
                 try {
@@ -458,7 +459,7 @@ public class WHistory extends AppCompatActivity {
         }
         // The user id comes from the "uId" key of the "teraSession" preferences and is an empty
         // string when absent, which is then sent in every request.
-        SharedPreferences preferences = getSharedPreferences("teraSession", 0);
+        SharedPreferences preferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = preferences.getString("uId", "");
         balanceLayout = findViewById(IdRes.balanceLayout);
         balanceLabel = findViewById(IdRes.balanceLabel);

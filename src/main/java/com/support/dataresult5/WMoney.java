@@ -114,7 +114,7 @@ public class WMoney extends AppCompatActivity {
                     withdrawAmount.setCursorVisible(true);
                     withdrawAmount.requestFocus();
                 } else if(requestMethod.isEmpty()){
-                    Toast.makeText(WMoney.this, "Select Payment Method", 1).show();
+                    Toast.makeText(WMoney.this, "Select Payment Method", Toast.LENGTH_LONG).show();
                 } else if(reqWithdrawAmount > availableAmount){
                     Toast.makeText(WMoney.this, "Low Fund in wallet!", Toast.LENGTH_SHORT).show();
                     withdrawAmount.setCursorVisible(true);
@@ -233,7 +233,7 @@ public class WMoney extends AppCompatActivity {
         });
 
         if(paymentMethods.size() == 0){
-            Toast.makeText(this, "Add Your Payment Method", 1).show();
+            Toast.makeText(this, "Add Your Payment Method", Toast.LENGTH_LONG).show();
             startActivity(new Intent(this, Profile.class));
             overridePendingTransition(R.anim.enter, R.anim.exit);
         }

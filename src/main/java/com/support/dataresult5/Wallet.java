@@ -58,7 +58,7 @@ public class Wallet extends AppCompatActivity {
     private void loadBalance(final String userId){
         String url="https://wallet-api.example/api_secure/check_avail_amount.php";
         Request<String>
-                request=new StringRequest(1, url,
+                request=new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
