@@ -188,18 +188,18 @@ public class AMoney extends AppCompatActivity {
                 String gpayId = pref.getString("gpay", "");
                 String paytmId = pref.getString("paytm", "");
 
-                double am = 0;
+                double depositAmount = 0;
                 try {
-                    am = Double.parseDouble(amountToAdd);
+                    depositAmount = Double.parseDouble(amountToAdd);
                 } catch (NumberFormatException e) {
                 }
-                double message = Double.parseDouble(minDeposit);
+                double minDepositAmount = Double.parseDouble(minDeposit);
                 if (amountToAdd.equals("")) {
                     Toast.makeText(AMoney.this, "Enter Point to add", Toast.LENGTH_SHORT).show();
                     amountInput.setCursorVisible(true);
                     amountInput.requestFocus();
-                } else if (am < message) {
-                    Toast.makeText(AMoney.this, "Add Fund point should be greater than " + message, Toast.LENGTH_SHORT).show();
+                } else if (depositAmount < minDepositAmount) {
+                    Toast.makeText(AMoney.this, "Add Fund point should be greater than " + minDepositAmount, Toast.LENGTH_SHORT).show();
                     amountInput.setCursorVisible(true);
                     amountInput.requestFocus();
                 } else {
@@ -529,20 +529,20 @@ public class AMoney extends AppCompatActivity {
         String gpayId = pref.getString("gpay", "");
         String paytmId = pref.getString("paytm", "");
 
-        String na = getString(StringRes.app_name);
+        String payeeName = getString(StringRes.app_name);
         String desc = getString(StringRes.app_name) + " : Wallet";
-        String tnxRef = transactionId.replaceAll("[^0-9]", "");;
-        double am = Double.parseDouble(paymentAmount);
+        String tnxRef = transactionId.replaceAll("[^0-9]", "");
+        double amount = Double.parseDouble(paymentAmount);
 
         if(paymentMethod.equalsIgnoreCase("upi")) {
             UpiRequest upiRequest = new UpiRequest.Builder()
                     .with(this)
                     .setPayeeVpa(upiid)
-                    .setPayeeName(na)
+                    .setPayeeName(payeeName)
                     .setTransactionId(transactionId)
                     .setTransactionRefId(tnxRef)
                     .setDescription(desc)
-                    .setAmount("" + am)
+                    .setAmount("" + amount)
                     .build();
             upiRequest.setPaymentCallback(new PaymentCallback() {
                 @Override
@@ -579,12 +579,12 @@ public class AMoney extends AppCompatActivity {
             UpiPayment2.Builder upiRequest = new UpiPayment2.Builder(this)
                     .setPaymentApp(UpiApp.GOOGLE_PAY)
                     .setPayeeVpa(gpayId)
-                    .setPayeeName(na)
+                    .setPayeeName(payeeName)
                     .setTransactionId(transactionId)
                     .setTransactionRefId(tnxRef)
                     .setMerchantCode("")
                     .setDescription(desc)
-                    .setAmount("" + am);
+                    .setAmount("" + amount);
             try{
                 UpiPayment2 upiPayment2 = upiRequest.build();
                 upiPayment2.setPaymentStatusListener(new PaymentListener() {
@@ -617,12 +617,12 @@ public class AMoney extends AppCompatActivity {
             UpiPayment2.Builder upiRequest = new UpiPayment2.Builder(this)
                     .setPaymentApp(UpiApp.PHONE_PE)
                     .setPayeeVpa(phonePeId)
-                    .setPayeeName(na)
+                    .setPayeeName(payeeName)
                     .setTransactionId(transactionId)
                     .setTransactionRefId(tnxRef)
                     .setMerchantCode("")
                     .setDescription(desc)
-                    .setAmount("" + am);
+                    .setAmount("" + amount);
             try{
                 UpiPayment2 upiPayment2 = upiRequest.build();
                 upiPayment2.setPaymentStatusListener(new PaymentListener() {
@@ -655,12 +655,12 @@ public class AMoney extends AppCompatActivity {
             UpiPayment2.Builder upiRequest = new UpiPayment2.Builder(this)
                     .setPaymentApp(UpiApp.PAYTM)
                     .setPayeeVpa(paytmId)
-                    .setPayeeName(na)
+                    .setPayeeName(payeeName)
                     .setTransactionId(transactionId)
                     .setTransactionRefId(tnxRef)
                     .setMerchantCode("")
                     .setDescription(desc)
-                    .setAmount("" + am);
+                    .setAmount("" + amount);
             try{
                 UpiPayment2 upiPayment2 = upiRequest.build();
                 upiPayment2.setPaymentStatusListener(new PaymentListener() {
@@ -710,11 +710,11 @@ public class AMoney extends AppCompatActivity {
         String[] suffixes = new String[] { " ", "k", "M", "B", "T", "P", "E" };
 
         long numValue = number.longValue();
-        int value = (int) Math.floor(Math.log10(numValue));
-        int base = value / 3;
+        int exponent = (int) Math.floor(Math.log10(numValue));
+        int suffixIndex = exponent / 3;
 
-        if (value >= 3 && base < suffixes.length) {
-            return new DecimalFormat("#0.00").format(numValue / Math.pow(10, base * 3)) + suffixes[base];
+        if (exponent >= 3 && suffixIndex < suffixes.length) {
+            return new DecimalFormat("#0.00").format(numValue / Math.pow(10, suffixIndex * 3)) + suffixes[suffixIndex];
         } else {
             DecimalFormat decimalFormat = new DecimalFormat("#,##0.00");
             return decimalFormat.format(numValue);
