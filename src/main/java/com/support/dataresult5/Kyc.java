@@ -80,7 +80,7 @@ public class Kyc extends AppCompatActivity {
 			previousActivity = Class.forName(previousActivityName);
 			startActivity(new Intent(Kyc.this, previousActivity));
 			overridePendingTransition (R.anim.back_enter, R.anim.back_exit);
-		} catch (ClassNotFoundException w) {
+		} catch (ClassNotFoundException e) {
 			finish();
 		}
 	}
@@ -146,7 +146,7 @@ public class Kyc extends AppCompatActivity {
 	}
 
 	public void loadUserDetails(final String userId) {
-		Request<JSONArray> stringRequest = new JsonArrayPostRequest("https://service.example/api_secure/customer.php", new Response.Listener<JSONArray>() {
+		Request<JSONArray> request = new JsonArrayPostRequest("https://service.example/api_secure/customer.php", new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray arr) {
 				try {
@@ -211,7 +211,7 @@ public class Kyc extends AppCompatActivity {
 				return details;
 			}
 		};
-		stringRequest.setRetryPolicy(new RetryPolicy() {
+		request.setRetryPolicy(new RetryPolicy() {
 			@Override
 			public void retry(VolleyError error) throws VolleyError {
 				throw error;
@@ -227,7 +227,7 @@ public class Kyc extends AppCompatActivity {
 				return 500000;
 			}
 		});
-		Volley.newRequestQueue(Kyc.this).add(stringRequest);
+		Volley.newRequestQueue(Kyc.this).add(request);
 	}
 
 	@Override
@@ -244,13 +244,13 @@ public class Kyc extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 
-		final SharedPreferences paytmSession = getSharedPreferences("teraSession", MODE_PRIVATE);
-		userId = paytmSession.getString("uId", "");
-		savedPaytm = paytmSession.getString("uPaytm", "");
-		savedPhonePe = paytmSession.getString("uPhonepe", "");
-		savedGooglePay = paytmSession.getString("uGooglePe", "");
-		savedBankDetails = paytmSession.getString("uBank", "");
-		savedAddress = paytmSession.getString("uAddress", "");
+		final SharedPreferences session = getSharedPreferences("teraSession", MODE_PRIVATE);
+		userId = session.getString("uId", "");
+		savedPaytm = session.getString("uPaytm", "");
+		savedPhonePe = session.getString("uPhonepe", "");
+		savedGooglePay = session.getString("uGooglePe", "");
+		savedBankDetails = session.getString("uBank", "");
+		savedAddress = session.getString("uAddress", "");
 
 		if (savedPaytm == null || savedPaytm.equalsIgnoreCase("null")) savedPaytm = "";
 		if (savedPhonePe == null || savedPhonePe.equalsIgnoreCase("null")) savedPhonePe = "";
@@ -402,7 +402,7 @@ public class Kyc extends AppCompatActivity {
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean NetworkStatus = NetworkUtils.isNetworkAvailable(getBaseContext());
+				boolean networkAvailable = NetworkUtils.isNetworkAvailable(getBaseContext());
 
 				paytmNumber = paytmInput.getText().toString().trim();
 				googlePayNumber = googlePayInput.getText().toString().trim();
@@ -413,7 +413,7 @@ public class Kyc extends AppCompatActivity {
 				String ifscCode = ifscInput.getText().toString().trim();
 				bankDetails = "Account Holder : " + accountHolder + "\nAccount Number : " + accountNumber + "\nIfsc Code : " + ifscCode;
 
-				if (!NetworkStatus) {
+				if (!networkAvailable) {
 					Toast.makeText(Kyc.this, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
 				} else {
 					submitPaymentDetails();
