@@ -255,7 +255,7 @@ public class AMoney extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("avail_amount")) {
                         availAmount = jsonObject.getString("avail_amount").trim();
-                        amountView.setText("" + formatAmount(Double.valueOf(availAmount)));
+                        amountView.setText(formatAmount(Double.valueOf(availAmount)));
                     }
                     try {
                         availableBalance = Double.parseDouble(availAmount);

@@ -180,27 +180,27 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
             if (transaction.getType().equals("cr") && transaction.getStatus().equals("success")) {
                 // Double.parseDouble throws on a null or non-numeric amount, which breaks binding.
                 double amount = Double.parseDouble(transaction.getAmount());
-                transactionViewHolder.amountView.setText(formatAmount(amount) + "");
+                transactionViewHolder.amountView.setText(formatAmount(amount));
                 transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.credit));
                 transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.credit));
             }
             // Unsettled credits show the amount in the credit color and the status as unsettled.
             if (transaction.getType().equals("cr") && !transaction.getStatus().equals("success")) {
                 double amount = Double.parseDouble(transaction.getAmount());
-                transactionViewHolder.amountView.setText(formatAmount(amount) + "");
+                transactionViewHolder.amountView.setText(formatAmount(amount));
                 transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.credit));
                 transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.unsettled));
             }
             if (transaction.getType().equals("dr") && transaction.getStatus().equals("success")) {
                 double amount = Double.parseDouble(transaction.getAmount());
-                transactionViewHolder.amountView.setText(formatAmount(amount) + "");
+                transactionViewHolder.amountView.setText(formatAmount(amount));
                 transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.debit));
                 transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.debit));
             }
             // Unsettled debits show the amount in the debit color and the status as unsettled.
             if (transaction.getType().equals("dr") && !transaction.getStatus().equals("success")) {
                 double amount = Double.parseDouble(transaction.getAmount());
-                transactionViewHolder.amountView.setText(formatAmount(amount) + "");
+                transactionViewHolder.amountView.setText(formatAmount(amount));
                 transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.debit));
                 transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.unsettled));
             }

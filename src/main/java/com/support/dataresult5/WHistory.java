@@ -134,7 +134,7 @@ public class WHistory extends AppCompatActivity {
                     availAmount = object.getString("avail_amount").trim();
 
                     balanceLabel.setText("Balance");
-                    balanceView.setText(formatBalance(Double.valueOf(availAmount)) + "");
+                    balanceView.setText(formatBalance(Double.valueOf(availAmount)));
                     balanceLayout.setVisibility(View.VISIBLE);
 
 
@@ -201,7 +201,7 @@ public class WHistory extends AppCompatActivity {
         progressDialog = ProgressDialog.show(this, getString(StringRes.loadingTitle), getString(StringRes.loadingMessage), false, false);
         String url = "";
         if (historyType.equalsIgnoreCase("transaction")) {
-            url = "https://app.example/api_secure/wallet_history.php?f_uid=" + userId + "" + "&page=" + page;
+            url = "https://app.example/api_secure/wallet_history.php?f_uid=" + userId + "&page=" + page;
         } else if (historyType.equalsIgnoreCase("bid")) {
             url = "https://app.example/api_secure/wallet_history.php?f_uid=" + userId + "&log_by=customer&lottery=yes&t_type=dr" + "&page=" + page;
         } else if (historyType.equalsIgnoreCase("request")) {
@@ -304,7 +304,7 @@ public class WHistory extends AppCompatActivity {
     private void loadMoreHistory(final String userId, final int page) {
         String url = "";
         if (historyType.equalsIgnoreCase("transaction")) {
-            url = "https://app.example/api_secure/wallet_history.php?f_uid=" + userId + "" + "&page=" + page;
+            url = "https://app.example/api_secure/wallet_history.php?f_uid=" + userId + "&page=" + page;
         } else if (historyType.equalsIgnoreCase("bid")) {
             url = "https://app.example/api_secure/wallet_history.php?f_uid=" + userId + "&log_by=customer&lottery=yes&t_type=dr" + "&page=" + page;
         } else if (historyType.equalsIgnoreCase("request")) {

@@ -296,7 +296,7 @@ public class WMoney extends AppCompatActivity {
                             if (object.has("avail_amount")) {
 
                                 availAmount = object.getString("avail_amount").trim();
-                                availableAmount.setText("" + formatBalance(Double.valueOf(availAmount)));
+                                availableAmount.setText(formatBalance(Double.valueOf(availAmount)));
                             }
 
                             try{

@@ -147,7 +147,7 @@ public class Wallet extends AppCompatActivity {
                     walletAmountView.setVisibility(View.GONE);
                 }
             } else {
-                walletAmountView.setText(formatAmount(Double.valueOf(availableAmount)));
+                walletAmountView.setText(formatAmount(availableAmount));
                 if(walletAmountView.getVisibility()==View.VISIBLE) {
                     return;
                 } else {
