@@ -45,7 +45,7 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
     private final List<Transaction> items;
     Activity activity;
     private int lastVisibleItem;
-    private int firstVisibleItem;
+    private int totalItemCount;
     private LoadMoreListener loadMoreListener;
     private boolean loading;
 
@@ -60,10 +60,10 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Notify the listener once when scrolling reaches the load threshold
-                if (!loading && (firstVisibleItem <= (lastVisibleItem + visibleThreshold))) {
+                if (!loading && (totalItemCount <= (lastVisibleItem + visibleThreshold))) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
@@ -180,27 +180,27 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
             if (transaction.getType().equals("cr") && transaction.getStatus().equals("success")) {
                 // Double.parseDouble throws on a null or non-numeric amount, which breaks binding.
                 double amount = Double.parseDouble(transaction.getAmount());
-                transactionViewHolder.amountView.setText(formatAmount(amount) + "");
+                transactionViewHolder.amountView.setText(formatAmount(amount));
                 transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.credit));
                 transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.credit));
             }
             // Unsettled credits show the amount in the credit color and the status as unsettled.
             if (transaction.getType().equals("cr") && !transaction.getStatus().equals("success")) {
                 double amount = Double.parseDouble(transaction.getAmount());
-                transactionViewHolder.amountView.setText(formatAmount(amount) + "");
+                transactionViewHolder.amountView.setText(formatAmount(amount));
                 transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.credit));
                 transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.unsettled));
             }
             if (transaction.getType().equals("dr") && transaction.getStatus().equals("success")) {
                 double amount = Double.parseDouble(transaction.getAmount());
-                transactionViewHolder.amountView.setText(formatAmount(amount) + "");
+                transactionViewHolder.amountView.setText(formatAmount(amount));
                 transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.debit));
                 transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.debit));
             }
             // Unsettled debits show the amount in the debit color and the status as unsettled.
             if (transaction.getType().equals("dr") && !transaction.getStatus().equals("success")) {
                 double amount = Double.parseDouble(transaction.getAmount());
-                transactionViewHolder.amountView.setText(formatAmount(amount) + "");
+                transactionViewHolder.amountView.setText(formatAmount(amount));
                 transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.debit));
                 transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.unsettled));
             }

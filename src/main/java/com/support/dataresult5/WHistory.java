@@ -33,6 +33,7 @@ import app.res.LayoutRes;
 import app.res.MenuRes;
 import app.res.StringRes;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -120,7 +121,7 @@ public class WHistory extends AppCompatActivity {
     private void fetchAvailableBalance(String userId) {
         progressDialog = ProgressDialog.show(this, getString(StringRes.loadingTitle), getString(StringRes.loadingMessage), false, false);
 
-        StringRequest stringRequest = new StringRequest(1, "https://app.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
 
             public void onResponse(String s) {
                 try {
@@ -133,7 +134,7 @@ public class WHistory extends AppCompatActivity {
                     availAmount = object.getString("avail_amount").trim();
 
                     balanceLabel.setText("Balance");
-                    balanceView.setText(formatBalance(Double.valueOf(availAmount)) + "");
+                    balanceView.setText(formatBalance(Double.valueOf(availAmount)));
                     balanceLayout.setVisibility(View.VISIBLE);
 
 
@@ -200,7 +201,7 @@ public class WHistory extends AppCompatActivity {
         progressDialog = ProgressDialog.show(this, getString(StringRes.loadingTitle), getString(StringRes.loadingMessage), false, false);
         String url = "";
         if (historyType.equalsIgnoreCase("transaction")) {
-            url = "https://app.example/api_secure/wallet_history.php?f_uid=" + userId + "" + "&page=" + page;
+            url = "https://app.example/api_secure/wallet_history.php?f_uid=" + userId + "&page=" + page;
         } else if (historyType.equalsIgnoreCase("bid")) {
             url = "https://app.example/api_secure/wallet_history.php?f_uid=" + userId + "&log_by=customer&lottery=yes&t_type=dr" + "&page=" + page;
         } else if (historyType.equalsIgnoreCase("request")) {
@@ -303,7 +304,7 @@ public class WHistory extends AppCompatActivity {
     private void loadMoreHistory(final String userId, final int page) {
         String url = "";
         if (historyType.equalsIgnoreCase("transaction")) {
-            url = "https://app.example/api_secure/wallet_history.php?f_uid=" + userId + "" + "&page=" + page;
+            url = "https://app.example/api_secure/wallet_history.php?f_uid=" + userId + "&page=" + page;
         } else if (historyType.equalsIgnoreCase("bid")) {
             url = "https://app.example/api_secure/wallet_history.php?f_uid=" + userId + "&log_by=customer&lottery=yes&t_type=dr" + "&page=" + page;
         } else if (historyType.equalsIgnoreCase("request")) {
@@ -458,7 +459,7 @@ public class WHistory extends AppCompatActivity {
         }
         // The user id comes from the "uId" key of the "teraSession" preferences and is an empty
         // string when absent, which is then sent in every request.
-        SharedPreferences preferences = getSharedPreferences("teraSession", 0);
+        SharedPreferences preferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = preferences.getString("uId", "");
         balanceLayout = findViewById(IdRes.balanceLayout);
         balanceLabel = findViewById(IdRes.balanceLabel);
