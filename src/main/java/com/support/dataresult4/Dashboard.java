@@ -38,6 +38,7 @@ import app.games.list.GameAdapter;
 import app.games.list.GameItem;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -214,7 +215,7 @@ public class Dashboard extends AppCompatActivity {
 
     private void verifyCustomer(String uId) {
         final String userId = uId;
-        StringRequest request = new StringRequest(1, "https://backend.example/api_secure/customer.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api_secure/customer.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 try {
@@ -268,7 +269,7 @@ public class Dashboard extends AppCompatActivity {
 
     private void loadWalletBalance(String userId) {
         final String uId = userId;
-        StringRequest request = new StringRequest(1, "https://backend.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 try {
@@ -413,7 +414,7 @@ public class Dashboard extends AppCompatActivity {
 
     private void checkServerVersion(final int currVersion) {
         StringRequest request = new StringRequest(
-                1,
+                Request.Method.POST,
                 "https://backend.example/api_secure/version.php",
                 new Response.Listener<String>() {
                     @Override
@@ -1109,7 +1110,7 @@ public class Dashboard extends AppCompatActivity {
         builder.appendQueryParameter("app_id", appId);
         builder.appendQueryParameter("mac_id", macId);
         builder.appendQueryParameter("version_no", vNo);
-        StringRequest uRequest = new StringRequest(1, "https://backend.example/api_secure/update_profile.php",
+        StringRequest uRequest = new StringRequest(Request.Method.POST, "https://backend.example/api_secure/update_profile.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String str) {

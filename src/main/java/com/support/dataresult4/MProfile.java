@@ -65,8 +65,7 @@ public class MProfile extends AppCompatActivity {
 
         // Request a string response from the provided URL.
         String url = "https://portal.example/api_secure/customer.php";
-        // method 1 is POST
-        Request<String> stringRequest = new StringRequest(1, url,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -126,8 +125,7 @@ public class MProfile extends AppCompatActivity {
     private void loadWallet(final String userId) {
         // Request a string response from the provided URL.
         String url = "https://portal.example/api_secure/check_avail_amount.php";
-        // method 1 is POST
-        Request<String> stringRequest = new StringRequest(1, url,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

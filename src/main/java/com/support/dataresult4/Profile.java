@@ -63,7 +63,7 @@ public class Profile extends AppCompatActivity {
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        Request<String> stringRequestPost = new StringRequest(1, "https://portal.example/api_secure/customer.php", new Response.Listener<String>() {
+        Request<String> stringRequestPost = new StringRequest(Request.Method.POST, "https://portal.example/api_secure/customer.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonObject) {
 
@@ -126,7 +126,7 @@ public class Profile extends AppCompatActivity {
     }
 
     private void loadWallet(final String userId) {
-        Request<String> stringRequestPost = new StringRequest(1, "https://portal.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
+        Request<String> stringRequestPost = new StringRequest(Request.Method.POST, "https://portal.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
                 try {
@@ -233,7 +233,7 @@ public class Profile extends AppCompatActivity {
 
     public void updateNotify(final String userId, final String notifyMe) {
         getSharedPreferences("teraSession", Context.MODE_PRIVATE).edit().putString("uNotify", notifyMe).apply();
-        Request<String> stringRequestPost = new StringRequest(1, "https://portal.example/api_secure/notify_me.php", new Response.Listener<String>() {
+        Request<String> stringRequestPost = new StringRequest(Request.Method.POST, "https://portal.example/api_secure/notify_me.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
 

@@ -141,7 +141,7 @@ public class RouletteGame extends AppCompatActivity {
     }
 
     private void loadWallet(final String userId) {
-        Request<String> stringRequestPost = new StringRequest(1, "https://portal.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
+        Request<String> stringRequestPost = new StringRequest(Request.Method.POST, "https://portal.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
                 try {

@@ -34,6 +34,7 @@ import app.games.MenuRes;
 import app.games.list.GameItem;
 import app.games.list.GameListAdapter;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -292,7 +293,7 @@ public class StarlineGame extends AppCompatActivity {
     private void loadWallet(final String userId) {
         // The form fields returned by getParams() below are type=wallet and user_id. The reply string is
         // parsed as a JSON object, and only a reply containing "avail_amount" changes anything.
-        StringRequest stringRequest = new StringRequest(1, "https://backend.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
