@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -374,7 +375,7 @@ public class Dashboard extends AppCompatActivity {
             setupNavigation();
             updateVersionMenuTitle();
             disableMenuScrollbar(this.navigationView);
-            this.drawerLayout.setDrawerLockMode(0);
+            this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             this.slider.setVisibility(View.VISIBLE);
             this.bottomLayout.setVisibility(View.GONE);
             this.walletInfoLayout.setVisibility(View.VISIBLE);
@@ -388,7 +389,7 @@ public class Dashboard extends AppCompatActivity {
         } else {
             this.optionsMenu.findItem(R.id.action_wallet).setVisible(false);
             this.optionsMenu.findItem(R.id.action_notification).setVisible(false);
-            this.drawerLayout.setDrawerLockMode(1);
+            this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             this.bottomLayout.setVisibility(View.VISIBLE);
             this.slider.setVisibility(View.GONE);
             this.walletInfoLayout.setVisibility(View.GONE);
@@ -520,7 +521,7 @@ public class Dashboard extends AppCompatActivity {
     private void hideLoggedInViews() {
         this.optionsMenu.findItem(R.id.action_wallet).setVisible(false);
         this.optionsMenu.findItem(R.id.action_notification).setVisible(false);
-        this.drawerLayout.setDrawerLockMode(1);
+        this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         this.bottomLayout.setVisibility(View.GONE);
         this.rvGames.setVisibility(View.GONE);
         this.slider.setVisibility(View.GONE);
@@ -1077,8 +1078,8 @@ public class Dashboard extends AppCompatActivity {
         PopupWindow pw = new PopupWindow(this);
         View view = View.inflate(this, R.layout.maintenance_view, null);
         pw.setContentView(view);
-        pw.setWidth(-1);
-        pw.setHeight(-2);
+        pw.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        pw.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pw.setTouchable(true);
         pw.setFocusable(true);
         pw.setOutsideTouchable(false);
@@ -1345,11 +1346,11 @@ public class Dashboard extends AppCompatActivity {
         View headerView = this.navigationView.getHeaderView(0);
         this.slider = findViewById(R.id.slider);
         this.swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
-        this.swipeRefreshLayout.setColorSchemeColors(-65536, -16711936, -16776961, -16711681);
+        this.swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         this.tvNoInternet = findViewById(R.id.tvNoInternet);
         this.gameList = new ArrayList<>();
         this.rvGames = findViewById(R.id.rvGames);
-        this.layoutManager = new LinearLayoutManager(this, 1, false);
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.rvGames.setLayoutManager(this.layoutManager);
         this.rvGames.setNestedScrollingEnabled(true);
         this.tvHeaderName = headerView.findViewById(R.id.wallet);

@@ -1,5 +1,7 @@
 package com.support.dataresult4;
 
+import android.view.Gravity;
+
 class PopupShowTask implements Runnable {
     final PopupPostTask task;
 
@@ -10,6 +12,6 @@ class PopupShowTask implements Runnable {
     @Override
     public void run() {
         if (!task.dashboard.isFinishing())
-            task.window.showAtLocation(task.view, 17, 0, 0);
+            task.window.showAtLocation(task.view, Gravity.CENTER, 0, 0);
     }
 }
