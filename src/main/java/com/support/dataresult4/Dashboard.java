@@ -190,16 +190,13 @@ public class Dashboard extends AppCompatActivity {
                 if (!task.isSuccessful()) {
                     return;
                 }
-                String str1 = task.getResult().getToken();
-                Dashboard.this.firebaseToken = str1;
+                Dashboard.this.firebaseToken = task.getResult().getToken();
             }
         });
         // Sent after a short delay so the Firebase token can arrive first
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                Dashboard dashboard = Dashboard.this;
-                String str1 = dashboard.userId;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("App Version : ");
                 stringBuilder.append(Dashboard.this.versionName);
@@ -207,15 +204,13 @@ public class Dashboard extends AppCompatActivity {
                 stringBuilder.append(Dashboard.this.versionCode);
                 stringBuilder.append(" Device : ");
                 stringBuilder.append(Dashboard.this.deviceName);
-                String str2 = stringBuilder.toString();
-                Dashboard dashboard1 = Dashboard.this;
-                dashboard.updateDeviceProfile(str1, str2, dashboard1.macAddress, dashboard1.firebaseToken);
+                String versionInfo = stringBuilder.toString();
+                Dashboard.this.updateDeviceProfile(Dashboard.this.userId, versionInfo, Dashboard.this.macAddress, Dashboard.this.firebaseToken);
             }
         },500L);
     }
 
-    private void verifyCustomer(String uId) {
-        final String userId = uId;
+    private void verifyCustomer(final String userId) {
         StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api_secure/customer.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
@@ -268,8 +263,7 @@ public class Dashboard extends AppCompatActivity {
         Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
-    private void loadWalletBalance(String userId) {
-        final String uId = userId;
+    private void loadWalletBalance(final String userId) {
         StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
@@ -298,7 +292,7 @@ public class Dashboard extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
-                params.put("user_id", uId);
+                params.put("user_id", userId);
                 return params;
             }
         };
@@ -325,7 +319,7 @@ public class Dashboard extends AppCompatActivity {
         if (this.orgWhatsapp != null && !this.orgWhatsapp.equalsIgnoreCase("null") && !this.orgWhatsapp.isEmpty()) {
             String phone = this.orgWhatsapp;
             phone = phone.replaceAll("[-+.^:,]", "").replaceAll(" ", "");
-            String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", new Object[] { phone, "Hello Admin" });
+            String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", phone, "Hello Admin");
             Intent i = new Intent("android.intent.action.VIEW",
                     Uri.parse(url));
             startActivity(i);
@@ -686,7 +680,7 @@ public class Dashboard extends AppCompatActivity {
                     int i;
 
                     for (i = 0; i < mac.length; i++) {
-                        buf.append(String.format("%02X:", Byte.valueOf(mac[i])));
+                        buf.append(String.format("%02X:", mac[i]));
                     }
                     if (buf.length() > 0) {
                         buf.deleteCharAt(buf.length() - 1);
@@ -814,7 +808,7 @@ public class Dashboard extends AppCompatActivity {
         file_maps.put("1", R.drawable.banner);
         for (String name : file_maps.keySet()) {
             BaseSliderView sliderView = new SliderItemView(this);
-            sliderView.image((Integer) file_maps.get(name)).setScaleType(BaseSliderView.ScaleType.Fit);
+            sliderView.image(file_maps.get(name)).setScaleType(BaseSliderView.ScaleType.Fit);
             sliderView.bundle(new Bundle());
             sliderView.getBundle().putString("extra", name);
             slider.addSlider(sliderView);
@@ -1025,7 +1019,7 @@ public class Dashboard extends AppCompatActivity {
     private void updateWalletBadge() {
         if (this.walletBadge != null)
             if (this.walletBalance != 0.0D) {
-                this.walletBadge.setText(formatAmount(Double.valueOf(this.walletBalance)));
+                this.walletBadge.setText(formatAmount(this.walletBalance));
                 if (this.walletBadge.getVisibility() != View.VISIBLE)
                     this.walletBadge.setVisibility(View.VISIBLE);
             } else if (this.walletBadge.getVisibility() != View.GONE) {
@@ -1369,7 +1363,7 @@ public class Dashboard extends AppCompatActivity {
                 if (app_action.equalsIgnoreCase("0") && Dashboard.this.orgWhatsapp != null && !Dashboard.this.orgWhatsapp.equalsIgnoreCase("null") && !Dashboard.this.orgWhatsapp.isEmpty()) {
                     String phone = Dashboard.this.orgWhatsapp;
                     phone = phone.replaceAll("[-+.^:,]","").replaceAll(" ", "");
-                    String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", new Object[] { phone, "Hello Admin" });
+                    String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", phone, "Hello Admin");
                     Intent i = new Intent("android.intent.action.VIEW",
                             Uri.parse(url));
                     Dashboard.this.startActivity(i);
@@ -1383,7 +1377,7 @@ public class Dashboard extends AppCompatActivity {
                 if (orgWhatsapp != null && !orgWhatsapp.equalsIgnoreCase("null") && !orgWhatsapp.isEmpty()) {
                     String phone = orgWhatsapp;
                     phone = phone.replaceAll("[-+.^:,]","").replaceAll(" ", "");
-                    String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", new Object[] { phone, "Hello Admin" });
+                    String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", phone, "Hello Admin");
                     Intent i = new Intent("android.intent.action.VIEW",
                             Uri.parse(url));
                     Dashboard.this.startActivity(i);
