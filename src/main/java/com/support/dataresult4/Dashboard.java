@@ -445,7 +445,7 @@ public class Dashboard extends AppCompatActivity {
                                     loadCustomerProfile(Dashboard.this.userId);
                                 }
                             }
-                        } catch (JSONException jSONException) {
+                        } catch (JSONException e) {
                             loadCustomerProfile(Dashboard.this.userId);
                         }
                     }
@@ -830,10 +830,10 @@ public class Dashboard extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        MenuItem navUsage = nav_Menu.findItem(R.id.nav_version);
+        MenuItem versionItem = nav_Menu.findItem(R.id.nav_version);
         SpannableString s = new SpannableString("v_" + pInfo.versionName + "." + pInfo.versionCode);
         s.setSpan(0, 0, s.length(), 0);
-        navUsage.setTitle(s);
+        versionItem.setTitle(s);
         nav_Menu.findItem(R.id.nav_profile);
     }
 
@@ -1232,7 +1232,7 @@ public class Dashboard extends AppCompatActivity {
                                 }
                             }
                             loadSession();
-                        } catch (JSONException jSONException) {
+                        } catch (JSONException e) {
                             verifyCustomer(userId);
                         }
                     }
@@ -1447,23 +1447,23 @@ public class Dashboard extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
-        MenuItem itemCart = menu.findItem(R.id.action_wallet);
-        View v = itemCart.getActionView();
+        MenuItem walletItem = menu.findItem(R.id.action_wallet);
+        View v = walletItem.getActionView();
         this.walletBadge = v.findViewById(R.id.walletBadge);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(itemCart);
+                onOptionsItemSelected(walletItem);
             }
         });
         updateWalletBadge();
 
-        final MenuItem itemNo = menu.findItem(R.id.action_notification);
-        View v2 = itemNo.getActionView();
+        final MenuItem notificationItem = menu.findItem(R.id.action_notification);
+        View v2 = notificationItem.getActionView();
         v2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(itemNo);
+                onOptionsItemSelected(notificationItem);
             }
         });
         this.optionsMenu = menu;
