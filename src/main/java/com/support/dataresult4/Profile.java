@@ -65,12 +65,12 @@ public class Profile extends AppCompatActivity {
 
         Request<String> stringRequestPost = new StringRequest(Request.Method.POST, "https://portal.example/api_secure/customer.php", new Response.Listener<String>() {
             @Override
-            public void onResponse(String jsonObject) {
+            public void onResponse(String response) {
 
                 submitButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
 
-                JsonStringParser jsonParser = new JsonStringParser(jsonObject);
+                JsonStringParser jsonParser = new JsonStringParser(response);
                 JSONObject jsonObj = jsonParser.parse();
 
                 try {
@@ -528,13 +528,13 @@ public class Profile extends AppCompatActivity {
             }
         });
 
-        String aText = "";
+        String initials = "";
 
         if (!fullName.isEmpty()) {
-            aText = getInitials(fullName.toUpperCase());
+            initials = getInitials(fullName.toUpperCase());
         }
 
-        com.amulyakhare.textdrawable.TextDrawable currentDrawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(60).height(60).fontSize(16).endConfig().buildRound(aText, Color.parseColor("#b07f29"));
+        com.amulyakhare.textdrawable.TextDrawable currentDrawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(60).height(60).fontSize(16).endConfig().buildRound(initials, Color.parseColor("#b07f29"));
         profileImage.setImageDrawable(currentDrawable);
 
         loadWallet(userId);
@@ -550,14 +550,14 @@ public class Profile extends AppCompatActivity {
 
         walletMenuItem.setVisible(true);
 
-        View walletView = walletMenuItem.getActionView();
+        View actionView = walletMenuItem.getActionView();
 
-        menuWalletView = (TextView) walletView.findViewById(IdRes.walletMenuAmt);
+        menuWalletView = (TextView) actionView.findViewById(IdRes.walletMenuAmt);
 
         // Ensure menu shows latest wallet value
         updateWalletView();
 
-        walletView.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
