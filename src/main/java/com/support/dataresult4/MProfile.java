@@ -73,15 +73,15 @@ public class MProfile extends AppCompatActivity {
                         submitButton.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
 
-                        JsonStringParser developerJsonParser = new JsonStringParser(response);
-                        JSONObject developerJsonObject = developerJsonParser.parse();
+                        JsonStringParser jsonParser = new JsonStringParser(response);
+                        JSONObject jsonObject = jsonParser.parse();
 
                         try {
-                            if(developerJsonObject.has("error") && developerJsonObject.getString("error").equals("false")) {
-                                String message = developerJsonObject.getString("msg");
+                            if(jsonObject.has("error") && jsonObject.getString("error").equals("false")) {
+                                String message = jsonObject.getString("msg");
                                 Toast.makeText(MProfile.this, message, Toast.LENGTH_SHORT).show();
-                            } else if(developerJsonObject.has("msg")) {
-                                String message = developerJsonObject.getString("msg");
+                            } else if(jsonObject.has("msg")) {
+                                String message = jsonObject.getString("msg");
                                 Toast.makeText(MProfile.this, message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
