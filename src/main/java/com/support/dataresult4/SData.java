@@ -68,12 +68,12 @@ public class SData extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_s_data);
         // Both stay empty when the intent has no extras, so the title is blank and no page loads.
-        String title="",checkpass="";
+        String title="",type="";
         Bundle extras = getIntent().getExtras();
         if(extras != null)
         {
             title = getIntent().getStringExtra("title");
-            checkpass = getIntent().getStringExtra("type");
+            type = getIntent().getStringExtra("type");
 
 
         }
@@ -81,7 +81,7 @@ public class SData extends AppCompatActivity {
         progressBar = (ProgressBar)findViewById(R.id.progressBar1);
         webView = (WebView) findViewById(R.id.wv);
         // Any other type leaves the WebView without a page.
-        if (checkpass.equalsIgnoreCase("hplay")){
+        if (type.equalsIgnoreCase("hplay")){
             loadUrl("https://portal.example/pages.php?id=1");
         }
     }
