@@ -120,9 +120,8 @@ public class CUs extends AppCompatActivity {
                     String finalNumber = replaceSpecialChar.replaceAll(" ", "");
                     String text = "Hello Admin";
 
-                    String toNumber = finalNumber;
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-                    sendIntent.setData(Uri.parse(String.format("https://api.whatsapp.com/send?phone=%s&text=%s", toNumber, text)));
+                    sendIntent.setData(Uri.parse(String.format("https://api.whatsapp.com/send?phone=%s&text=%s", finalNumber, text)));
                     startActivity(sendIntent);
                 }
             }
