@@ -48,7 +48,7 @@ public class Notification extends AppCompatActivity implements PagingAdapter.Ada
 
         // Request a JSON array from the provided URL.
         String url = "https://portal.example/api_secure/notifications.php";
-        JsonArrayRequest stringRequest = new JsonArrayRequest(url,
+        JsonArrayRequest request = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -82,7 +82,7 @@ public class Notification extends AppCompatActivity implements PagingAdapter.Ada
                 recyclerView.setVisibility(View.GONE);
             }
         }, headers);
-        stringRequest.setRetryPolicy(new RetryPolicy() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 throw error;
@@ -97,7 +97,7 @@ public class Notification extends AppCompatActivity implements PagingAdapter.Ada
             }
         });
         // Add the request to the RequestQueue.
-        Volley.newRequestQueue(Notification.this).add(stringRequest);
+        Volley.newRequestQueue(Notification.this).add(request);
     }
 
     @Override
