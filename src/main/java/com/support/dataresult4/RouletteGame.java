@@ -63,7 +63,7 @@ public class RouletteGame extends AppCompatActivity {
 
         games = new ArrayList<>();
 
-        adapter = new RouletteGameAdapter(this, recyclerView, (ArrayList<GameItem>) games);
+        adapter = new RouletteGameAdapter(this, recyclerView, games);
         recyclerView.setAdapter(adapter);
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://portal.example/api_secure/roulette_game.php?time=" + currentTime() + "&andmore", new Response.Listener<JSONArray>() {
@@ -101,7 +101,7 @@ public class RouletteGame extends AppCompatActivity {
                 }
 
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter = new RouletteGameAdapter(RouletteGame.this, recyclerView, (ArrayList<GameItem>) games);
+                adapter = new RouletteGameAdapter(RouletteGame.this, recyclerView, games);
                 recyclerView.setAdapter(adapter);
                 // dismiss the refresh dialog when loading is complete
                 swipeRefresh.setRefreshing(false);

@@ -56,7 +56,7 @@ public class SGame extends AppCompatActivity {
         // The old rows disappear at once because a new empty list and adapter replace them before
         // the request is sent.
         games=new ArrayList<>();
-        adapter=new ChartAdapter(SGame.this,recyclerView,(ArrayList<GameItem>)games);
+        adapter=new ChartAdapter(SGame.this,recyclerView,games);
         recyclerView.setAdapter(adapter);
         JsonArrayRequest jsonArrayRequest=new JsonArrayRequest("https://portal.example/api_secure/game_name.php", new com.android.volley.Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
@@ -121,7 +121,7 @@ public class SGame extends AppCompatActivity {
                     }catch (JSONException e){e.printStackTrace();}
                 }
                 // Rebuilt once after the loop so all parsed games appear together.
-                adapter=new ChartAdapter(SGame.this,recyclerView,(ArrayList<GameItem>)games);
+                adapter=new ChartAdapter(SGame.this,recyclerView,games);
                 recyclerView.setAdapter(adapter);
                 refreshLayout.setRefreshing(false);
             }
@@ -173,7 +173,7 @@ public class SGame extends AppCompatActivity {
         games=new ArrayList<>();
         recyclerView=(RecyclerView)findViewById(R.id.rvChart);
         layoutManager=new GridLayoutManager(this,1);
-        recyclerView.setLayoutManager((GridLayoutManager) layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
         refreshLayout=(SwipeRefreshLayout)findViewById(R.id.swipeChartLayout);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
