@@ -518,9 +518,9 @@ public class StarlineGame extends AppCompatActivity {
                         // These getString calls throw if the key is absent, and that element is
                         // then skipped rather than added with blanks.
                         String forceClose = jsonObject.getString("force_close");
-                        String pgData = jsonObject.getString("game_date");
+                        String gameDate = jsonObject.getString("game_date");
 
-                        gameList.add(new GameItem(id, typeName, market, name, gameResult, forceClose, pgData));
+                        gameList.add(new GameItem(id, typeName, market, name, gameResult, forceClose, gameDate));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
