@@ -74,12 +74,12 @@ public class RouletteWheel extends AppCompatActivity {
         // 12-hour time with an AM/PM marker, used only for the label; the server and the countdown
         // use the 24-hour format from currentTime.
         SimpleDateFormat df=new SimpleDateFormat("hh:mm:ss a");
-        final Date[] dateObj = {new Date()};
+        final Date now = new Date();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(!RouletteWheel.this.isFinishing())
-                    timeText.setText(""+df.format(dateObj[0]));
+                    timeText.setText(df.format(now));
             }
         });
         // Created on the calling thread, which is the main thread both in onCreate and when this
@@ -225,8 +225,8 @@ public class RouletteWheel extends AppCompatActivity {
                 public void run() {
                     // Created inside runOnUiThread so it is bound to the main looper; fetchDeclare
                     // then runs on the main thread 5000 ms later.
-                    Handler mHandler1 = new Handler();
-                    mHandler1.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             fetchDeclare();
@@ -333,13 +333,9 @@ public class RouletteWheel extends AppCompatActivity {
 
         new CountDownTimer(milliseconds, 1000) {
             public void onTick(long millisUntilFinished) {
-                String timer_text= f.format(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)
-                        - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(millisUntilFinished)))+":"+f.format(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
-                        - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)))+":"+f.format(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
-                        - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 // Minutes left within the current hour, as an int; e.g. 2 min 10 s remaining gives
                 // 2 and 45 s remaining gives 0.
-                final int minutes1=Integer.parseInt(f.format(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
+                final int minutesLeft=Integer.parseInt(f.format(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
                         - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished))));
 
                 runOnUiThread(new Runnable() {
@@ -348,7 +344,7 @@ public class RouletteWheel extends AppCompatActivity {
                         if(!RouletteWheel.this.isFinishing()){
 
                             // Betting closes in the last minute; then the result is polled once
-                            if (minutes1<=0){
+                            if (minutesLeft<=0){
                                 ((Button)findViewById(R.id.r_1)).setEnabled(false);
                                 ((Button)findViewById(R.id.r_1)).setBackground(getResources().getDrawable(R.drawable.buttondisablebg));
                                 ((Button)findViewById(R.id.r_1)).setTextColor(getResources().getColor(R.color.button_text));
@@ -376,8 +372,8 @@ public class RouletteWheel extends AppCompatActivity {
                     public void run() {
                         if(!RouletteWheel.this.isFinishing()){
                             try {
-                                int res_v = Integer.parseInt(declareResult);
-                                wheel.rotateTo(res_v);
+                                int result = Integer.parseInt(declareResult);
+                                wheel.rotateTo(result);
                             }catch(NumberFormatException nfe){
                                 new Handler().postDelayed(this,5000);
                             }
