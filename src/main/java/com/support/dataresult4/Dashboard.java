@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -38,6 +39,7 @@ import app.games.list.GameAdapter;
 import app.games.list.GameItem;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -188,16 +190,13 @@ public class Dashboard extends AppCompatActivity {
                 if (!task.isSuccessful()) {
                     return;
                 }
-                String str1 = task.getResult().getToken();
-                Dashboard.this.firebaseToken = str1;
+                Dashboard.this.firebaseToken = task.getResult().getToken();
             }
         });
         // Sent after a short delay so the Firebase token can arrive first
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                Dashboard dashboard = Dashboard.this;
-                String str1 = dashboard.userId;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("App Version : ");
                 stringBuilder.append(Dashboard.this.versionName);
@@ -205,16 +204,14 @@ public class Dashboard extends AppCompatActivity {
                 stringBuilder.append(Dashboard.this.versionCode);
                 stringBuilder.append(" Device : ");
                 stringBuilder.append(Dashboard.this.deviceName);
-                String str2 = stringBuilder.toString();
-                Dashboard dashboard1 = Dashboard.this;
-                dashboard.updateDeviceProfile(str1, str2, dashboard1.macAddress, dashboard1.firebaseToken);
+                String versionInfo = stringBuilder.toString();
+                Dashboard.this.updateDeviceProfile(Dashboard.this.userId, versionInfo, Dashboard.this.macAddress, Dashboard.this.firebaseToken);
             }
         },500L);
     }
 
-    private void verifyCustomer(String uId) {
-        final String userId = uId;
-        StringRequest request = new StringRequest(1, "https://backend.example/api_secure/customer.php", new Response.Listener<String>() {
+    private void verifyCustomer(final String userId) {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api_secure/customer.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 try {
@@ -266,9 +263,8 @@ public class Dashboard extends AppCompatActivity {
         Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
-    private void loadWalletBalance(String userId) {
-        final String uId = userId;
-        StringRequest request = new StringRequest(1, "https://backend.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
+    private void loadWalletBalance(final String userId) {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 try {
@@ -296,7 +292,7 @@ public class Dashboard extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
-                params.put("user_id", uId);
+                params.put("user_id", userId);
                 return params;
             }
         };
@@ -323,7 +319,7 @@ public class Dashboard extends AppCompatActivity {
         if (this.orgWhatsapp != null && !this.orgWhatsapp.equalsIgnoreCase("null") && !this.orgWhatsapp.isEmpty()) {
             String phone = this.orgWhatsapp;
             phone = phone.replaceAll("[-+.^:,]", "").replaceAll(" ", "");
-            String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", new Object[] { phone, "Hello Admin" });
+            String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", phone, "Hello Admin");
             Intent i = new Intent("android.intent.action.VIEW",
                     Uri.parse(url));
             startActivity(i);
@@ -373,7 +369,7 @@ public class Dashboard extends AppCompatActivity {
             setupNavigation();
             updateVersionMenuTitle();
             disableMenuScrollbar(this.navigationView);
-            this.drawerLayout.setDrawerLockMode(0);
+            this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             this.slider.setVisibility(View.VISIBLE);
             this.bottomLayout.setVisibility(View.GONE);
             this.walletInfoLayout.setVisibility(View.VISIBLE);
@@ -387,7 +383,7 @@ public class Dashboard extends AppCompatActivity {
         } else {
             this.optionsMenu.findItem(R.id.action_wallet).setVisible(false);
             this.optionsMenu.findItem(R.id.action_notification).setVisible(false);
-            this.drawerLayout.setDrawerLockMode(1);
+            this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             this.bottomLayout.setVisibility(View.VISIBLE);
             this.slider.setVisibility(View.GONE);
             this.walletInfoLayout.setVisibility(View.GONE);
@@ -413,7 +409,7 @@ public class Dashboard extends AppCompatActivity {
 
     private void checkServerVersion(final int currVersion) {
         StringRequest request = new StringRequest(
-                1,
+                Request.Method.POST,
                 "https://backend.example/api_secure/version.php",
                 new Response.Listener<String>() {
                     @Override
@@ -449,7 +445,7 @@ public class Dashboard extends AppCompatActivity {
                                     loadCustomerProfile(Dashboard.this.userId);
                                 }
                             }
-                        } catch (JSONException jSONException) {
+                        } catch (JSONException e) {
                             loadCustomerProfile(Dashboard.this.userId);
                         }
                     }
@@ -519,7 +515,7 @@ public class Dashboard extends AppCompatActivity {
     private void hideLoggedInViews() {
         this.optionsMenu.findItem(R.id.action_wallet).setVisible(false);
         this.optionsMenu.findItem(R.id.action_notification).setVisible(false);
-        this.drawerLayout.setDrawerLockMode(1);
+        this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         this.bottomLayout.setVisibility(View.GONE);
         this.rvGames.setVisibility(View.GONE);
         this.slider.setVisibility(View.GONE);
@@ -684,7 +680,7 @@ public class Dashboard extends AppCompatActivity {
                     int i;
 
                     for (i = 0; i < mac.length; i++) {
-                        buf.append(String.format("%02X:", Byte.valueOf(mac[i])));
+                        buf.append(String.format("%02X:", mac[i]));
                     }
                     if (buf.length() > 0) {
                         buf.deleteCharAt(buf.length() - 1);
@@ -812,7 +808,7 @@ public class Dashboard extends AppCompatActivity {
         file_maps.put("1", R.drawable.banner);
         for (String name : file_maps.keySet()) {
             BaseSliderView sliderView = new SliderItemView(this);
-            sliderView.image((Integer) file_maps.get(name)).setScaleType(BaseSliderView.ScaleType.Fit);
+            sliderView.image(file_maps.get(name)).setScaleType(BaseSliderView.ScaleType.Fit);
             sliderView.bundle(new Bundle());
             sliderView.getBundle().putString("extra", name);
             slider.addSlider(sliderView);
@@ -834,10 +830,10 @@ public class Dashboard extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        MenuItem navUsage = nav_Menu.findItem(R.id.nav_version);
+        MenuItem versionItem = nav_Menu.findItem(R.id.nav_version);
         SpannableString s = new SpannableString("v_" + pInfo.versionName + "." + pInfo.versionCode);
         s.setSpan(0, 0, s.length(), 0);
-        navUsage.setTitle(s);
+        versionItem.setTitle(s);
         nav_Menu.findItem(R.id.nav_profile);
     }
 
@@ -1023,7 +1019,7 @@ public class Dashboard extends AppCompatActivity {
     private void updateWalletBadge() {
         if (this.walletBadge != null)
             if (this.walletBalance != 0.0D) {
-                this.walletBadge.setText(formatAmount(Double.valueOf(this.walletBalance)));
+                this.walletBadge.setText(formatAmount(this.walletBalance));
                 if (this.walletBadge.getVisibility() != View.VISIBLE)
                     this.walletBadge.setVisibility(View.VISIBLE);
             } else if (this.walletBadge.getVisibility() != View.GONE) {
@@ -1076,8 +1072,8 @@ public class Dashboard extends AppCompatActivity {
         PopupWindow pw = new PopupWindow(this);
         View view = View.inflate(this, R.layout.maintenance_view, null);
         pw.setContentView(view);
-        pw.setWidth(-1);
-        pw.setHeight(-2);
+        pw.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        pw.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pw.setTouchable(true);
         pw.setFocusable(true);
         pw.setOutsideTouchable(false);
@@ -1109,7 +1105,7 @@ public class Dashboard extends AppCompatActivity {
         builder.appendQueryParameter("app_id", appId);
         builder.appendQueryParameter("mac_id", macId);
         builder.appendQueryParameter("version_no", vNo);
-        StringRequest uRequest = new StringRequest(1, "https://backend.example/api_secure/update_profile.php",
+        StringRequest uRequest = new StringRequest(Request.Method.POST, "https://backend.example/api_secure/update_profile.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String str) {
@@ -1236,7 +1232,7 @@ public class Dashboard extends AppCompatActivity {
                                 }
                             }
                             loadSession();
-                        } catch (JSONException jSONException) {
+                        } catch (JSONException e) {
                             verifyCustomer(userId);
                         }
                     }
@@ -1344,11 +1340,11 @@ public class Dashboard extends AppCompatActivity {
         View headerView = this.navigationView.getHeaderView(0);
         this.slider = findViewById(R.id.slider);
         this.swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
-        this.swipeRefreshLayout.setColorSchemeColors(-65536, -16711936, -16776961, -16711681);
+        this.swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         this.tvNoInternet = findViewById(R.id.tvNoInternet);
         this.gameList = new ArrayList<>();
         this.rvGames = findViewById(R.id.rvGames);
-        this.layoutManager = new LinearLayoutManager(this, 1, false);
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.rvGames.setLayoutManager(this.layoutManager);
         this.rvGames.setNestedScrollingEnabled(true);
         this.tvHeaderName = headerView.findViewById(R.id.wallet);
@@ -1367,7 +1363,7 @@ public class Dashboard extends AppCompatActivity {
                 if (app_action.equalsIgnoreCase("0") && Dashboard.this.orgWhatsapp != null && !Dashboard.this.orgWhatsapp.equalsIgnoreCase("null") && !Dashboard.this.orgWhatsapp.isEmpty()) {
                     String phone = Dashboard.this.orgWhatsapp;
                     phone = phone.replaceAll("[-+.^:,]","").replaceAll(" ", "");
-                    String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", new Object[] { phone, "Hello Admin" });
+                    String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", phone, "Hello Admin");
                     Intent i = new Intent("android.intent.action.VIEW",
                             Uri.parse(url));
                     Dashboard.this.startActivity(i);
@@ -1381,7 +1377,7 @@ public class Dashboard extends AppCompatActivity {
                 if (orgWhatsapp != null && !orgWhatsapp.equalsIgnoreCase("null") && !orgWhatsapp.isEmpty()) {
                     String phone = orgWhatsapp;
                     phone = phone.replaceAll("[-+.^:,]","").replaceAll(" ", "");
-                    String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", new Object[] { phone, "Hello Admin" });
+                    String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", phone, "Hello Admin");
                     Intent i = new Intent("android.intent.action.VIEW",
                             Uri.parse(url));
                     Dashboard.this.startActivity(i);
@@ -1451,23 +1447,23 @@ public class Dashboard extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
-        MenuItem itemCart = menu.findItem(R.id.action_wallet);
-        View v = itemCart.getActionView();
+        MenuItem walletItem = menu.findItem(R.id.action_wallet);
+        View v = walletItem.getActionView();
         this.walletBadge = v.findViewById(R.id.walletBadge);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(itemCart);
+                onOptionsItemSelected(walletItem);
             }
         });
         updateWalletBadge();
 
-        final MenuItem itemNo = menu.findItem(R.id.action_notification);
-        View v2 = itemNo.getActionView();
+        final MenuItem notificationItem = menu.findItem(R.id.action_notification);
+        View v2 = notificationItem.getActionView();
         v2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(itemNo);
+                onOptionsItemSelected(notificationItem);
             }
         });
         this.optionsMenu = menu;

@@ -65,8 +65,7 @@ public class MProfile extends AppCompatActivity {
 
         // Request a string response from the provided URL.
         String url = "https://portal.example/api_secure/customer.php";
-        // method 1 is POST
-        Request<String> stringRequest = new StringRequest(1, url,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -74,15 +73,15 @@ public class MProfile extends AppCompatActivity {
                         submitButton.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
 
-                        JsonStringParser developerJsonParser = new JsonStringParser(response);
-                        JSONObject developerJsonObject = developerJsonParser.parse();
+                        JsonStringParser jsonParser = new JsonStringParser(response);
+                        JSONObject jsonObject = jsonParser.parse();
 
                         try {
-                            if(developerJsonObject.has("error") && developerJsonObject.getString("error").equals("false")) {
-                                String message = developerJsonObject.getString("msg");
+                            if(jsonObject.has("error") && jsonObject.getString("error").equals("false")) {
+                                String message = jsonObject.getString("msg");
                                 Toast.makeText(MProfile.this, message, Toast.LENGTH_SHORT).show();
-                            } else if(developerJsonObject.has("msg")) {
-                                String message = developerJsonObject.getString("msg");
+                            } else if(jsonObject.has("msg")) {
+                                String message = jsonObject.getString("msg");
                                 Toast.makeText(MProfile.this, message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
@@ -126,8 +125,7 @@ public class MProfile extends AppCompatActivity {
     private void loadWallet(final String userId) {
         // Request a string response from the provided URL.
         String url = "https://portal.example/api_secure/check_avail_amount.php";
-        // method 1 is POST
-        Request<String> stringRequest = new StringRequest(1, url,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -63,14 +63,14 @@ public class Profile extends AppCompatActivity {
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        Request<String> stringRequestPost = new StringRequest(1, "https://portal.example/api_secure/customer.php", new Response.Listener<String>() {
+        Request<String> stringRequestPost = new StringRequest(Request.Method.POST, "https://portal.example/api_secure/customer.php", new Response.Listener<String>() {
             @Override
-            public void onResponse(String jsonObject) {
+            public void onResponse(String response) {
 
                 submitButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
 
-                JsonStringParser jsonParser = new JsonStringParser(jsonObject);
+                JsonStringParser jsonParser = new JsonStringParser(response);
                 JSONObject jsonObj = jsonParser.parse();
 
                 try {
@@ -126,7 +126,7 @@ public class Profile extends AppCompatActivity {
     }
 
     private void loadWallet(final String userId) {
-        Request<String> stringRequestPost = new StringRequest(1, "https://portal.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
+        Request<String> stringRequestPost = new StringRequest(Request.Method.POST, "https://portal.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
                 try {
@@ -233,7 +233,7 @@ public class Profile extends AppCompatActivity {
 
     public void updateNotify(final String userId, final String notifyMe) {
         getSharedPreferences("teraSession", Context.MODE_PRIVATE).edit().putString("uNotify", notifyMe).apply();
-        Request<String> stringRequestPost = new StringRequest(1, "https://portal.example/api_secure/notify_me.php", new Response.Listener<String>() {
+        Request<String> stringRequestPost = new StringRequest(Request.Method.POST, "https://portal.example/api_secure/notify_me.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
 
@@ -528,13 +528,13 @@ public class Profile extends AppCompatActivity {
             }
         });
 
-        String aText = "";
+        String initials = "";
 
         if (!fullName.isEmpty()) {
-            aText = getInitials(fullName.toUpperCase());
+            initials = getInitials(fullName.toUpperCase());
         }
 
-        com.amulyakhare.textdrawable.TextDrawable currentDrawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(60).height(60).fontSize(16).endConfig().buildRound(aText, Color.parseColor("#b07f29"));
+        com.amulyakhare.textdrawable.TextDrawable currentDrawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(60).height(60).fontSize(16).endConfig().buildRound(initials, Color.parseColor("#b07f29"));
         profileImage.setImageDrawable(currentDrawable);
 
         loadWallet(userId);
@@ -550,14 +550,14 @@ public class Profile extends AppCompatActivity {
 
         walletMenuItem.setVisible(true);
 
-        View walletView = walletMenuItem.getActionView();
+        View actionView = walletMenuItem.getActionView();
 
-        menuWalletView = (TextView) walletView.findViewById(IdRes.walletMenuAmt);
+        menuWalletView = (TextView) actionView.findViewById(IdRes.walletMenuAmt);
 
         // Ensure menu shows latest wallet value
         updateWalletView();
 
-        walletView.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

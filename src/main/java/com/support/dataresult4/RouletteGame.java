@@ -63,7 +63,7 @@ public class RouletteGame extends AppCompatActivity {
 
         games = new ArrayList<>();
 
-        adapter = new RouletteGameAdapter(this, recyclerView, (ArrayList<GameItem>) games);
+        adapter = new RouletteGameAdapter(this, recyclerView, games);
         recyclerView.setAdapter(adapter);
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://portal.example/api_secure/roulette_game.php?time=" + currentTime() + "&andmore", new Response.Listener<JSONArray>() {
@@ -101,7 +101,7 @@ public class RouletteGame extends AppCompatActivity {
                 }
 
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter = new RouletteGameAdapter(RouletteGame.this, recyclerView, (ArrayList<GameItem>) games);
+                adapter = new RouletteGameAdapter(RouletteGame.this, recyclerView, games);
                 recyclerView.setAdapter(adapter);
                 // dismiss the refresh dialog when loading is complete
                 swipeRefresh.setRefreshing(false);
@@ -141,7 +141,7 @@ public class RouletteGame extends AppCompatActivity {
     }
 
     private void loadWallet(final String userId) {
-        Request<String> stringRequestPost = new StringRequest(1, "https://portal.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
+        Request<String> stringRequestPost = new StringRequest(Request.Method.POST, "https://portal.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
                 try {
