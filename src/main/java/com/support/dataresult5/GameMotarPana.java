@@ -16,8 +16,8 @@ import java.util.List;
 public class GameMotarPana extends GameStandard {
 
     @Override
-    protected void onCreate(Bundle maGa) {
-        super.onCreate(maGa);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The panas are sent under the pana game they belong to, as GameStandard does for typeId 11.
         if (typeId.equalsIgnoreCase("25")) {
             typeTitle = "Single Pana";

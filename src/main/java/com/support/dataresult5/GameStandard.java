@@ -1384,8 +1384,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void onCreate(Bundle maGa){
-        super.onCreate(maGa);
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_game_standard);
 
         Toolbar toolbar = findViewById(IdRes.toolbar);
