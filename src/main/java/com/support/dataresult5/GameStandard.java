@@ -427,13 +427,13 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         bidListLayout.setVisibility(View.VISIBLE);
     }
     /**
-     * Hides b1 and shows b2 while the request is in flight. Every response path, including the
+     * Hides button and shows progressBar during the request. Every response path, including the
      * error listener, restores them and reloads the wallet so the shown balance follows the
      * server.
      */
-    private void submitBids(Button b1, ProgressBar b2){
-        b1.setVisibility(View.GONE);
-        b2.setVisibility(View.VISIBLE);
+    private void submitBids(Button button, ProgressBar progressBar){
+        button.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         String url = "https://bids.example/api_secure/multibid_game.php";
         // The same fields go into both the query string and the form body below. Both must be kept
         // in step when a field is added or renamed.
@@ -457,8 +457,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 jsonParser = new JsonStringParser(response);
                 responseJson = jsonParser.parse();
                 try {
-                    b1.setVisibility(View.VISIBLE);
-                    b2.setVisibility(View.GONE);
+                    button.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                     // "error" must be the string "false" for success. Even then, a non-empty
                     // "bid_error" is shown in place of "msg". In both cases the activity is
                     // started again from its own intent, which resets every selection.
@@ -482,8 +482,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                b1.setVisibility(View.VISIBLE);
-                b2.setVisibility(View.GONE);
+                button.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
                 loadWallet(userId);
             }
         }) {
@@ -758,7 +758,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      * Maps a single digit to its triple pana. The second field of each entry is the lookup digit.
      * Exactly one entry matches for an input of 0 to 9, and any other input matches none.
      */
-    private void loadTriplePana(String r2){
+    private void loadTriplePana(String digit){
         List<Bid> list = new ArrayList<>();
 
         list.add(new Bid("777","1","tp"));
@@ -772,17 +772,17 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         list.add(new Bid("333","9","tp"));
         list.add(new Bid("000","0","tp"));
 
-        addMatchingTriplePana(r2,list);
+        addMatchingTriplePana(digit,list);
     }
     /**
      * Matching is an exact string comparison on the digit field, so "01" or " 1" find nothing.
      * Matches are appended to selectedNumbers, so the caller must reset the list first, as
      * refreshBids does.
      */
-    private void addMatchingTriplePana(String b, List<Bid> s){
-        for (Bid bb : s) {
-            if (bb.getAmount().equalsIgnoreCase(b)) {
-                selectedNumbers.add(new Bid(bb.getNumber(),"tp"));
+    private void addMatchingTriplePana(String digit, List<Bid> table){
+        for (Bid pana : table) {
+            if (pana.getAmount().equalsIgnoreCase(digit)) {
+                selectedNumbers.add(new Bid(pana.getNumber(),"tp"));
             }
         }
         numbersAdapter = new SimpleTextAdapter(GameStandard.this,selectedNumbers,GameStandard.this);
@@ -800,7 +800,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      * Each digit from 0 to 9 maps to twelve single pana numbers. The second field is the lookup
      * digit, and addMatchingSinglePana selects on it.
      */
-    private void loadSinglePana(String r2){
+    private void loadSinglePana(String digit){
         List<Bid> list = new ArrayList<>();
         list.add(new Bid("128","1","sp"));
         list.add(new Bid("137","1","sp"));
@@ -932,12 +932,12 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         list.add(new Bid("569","0","sp"));
         list.add(new Bid("578","0","sp"));
 
-        addMatchingSinglePana(r2,list);
+        addMatchingSinglePana(digit,list);
     }
-    void addMatchingSinglePana(String b, List<Bid> s){
-        for (Bid bb : s) {
-            if (bb.getAmount().equalsIgnoreCase(b)) {
-                selectedNumbers.add(new Bid(bb.getNumber(),"sp"));
+    void addMatchingSinglePana(String digit, List<Bid> table){
+        for (Bid pana : table) {
+            if (pana.getAmount().equalsIgnoreCase(digit)) {
+                selectedNumbers.add(new Bid(pana.getNumber(),"sp"));
             }
         }
         numbersAdapter = new SimpleTextAdapter(GameStandard.this,selectedNumbers,GameStandard.this);
@@ -955,7 +955,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      * Each digit from 0 to 9 maps to nine double pana numbers. The second field is the lookup
      * digit, and addMatchingDoublePana selects on it.
      */
-    private void loadDoublePana(String r3){
+    private void loadDoublePana(String digit){
         List<Bid> list = new ArrayList<>();
 
         list.add(new Bid("100","1","dp"));
@@ -1058,12 +1058,12 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         list.add(new Bid("668","0","dp"));
         list.add(new Bid("677","0","dp"));
 
-        addMatchingDoublePana(r3,list);
+        addMatchingDoublePana(digit,list);
     }
-    void addMatchingDoublePana(String b, List<Bid> s){
-        for (Bid bb : s) {
-            if (bb.getAmount().equalsIgnoreCase(b)) {
-                selectedNumbers.add(new Bid(bb.getNumber(),"dp"));
+    void addMatchingDoublePana(String digit, List<Bid> table){
+        for (Bid pana : table) {
+            if (pana.getAmount().equalsIgnoreCase(digit)) {
+                selectedNumbers.add(new Bid(pana.getNumber(),"dp"));
             }
         }
         numbersAdapter = new SimpleTextAdapter(GameStandard.this,selectedNumbers,GameStandard.this);
