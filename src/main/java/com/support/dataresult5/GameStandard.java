@@ -412,7 +412,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      */
     private void placeBids(final String bid_amount, final String bid_type) {
         bids = new ArrayList<>();
-        bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+        bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
         bidList.setAdapter(bidAdapter);
         for (Bid bid_item_only_number : selectedNumbers){
             // For numbers taken from selectedNumbers, the number text is stored in the Bid's
@@ -420,7 +420,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
             String bid_number = bid_item_only_number.getAmount();
             bids.add(new Bid(bid_number, bid_amount, bid_type));
         }
-        bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+        bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
         bidList.setAdapter(bidAdapter);
 
         bidList.setVisibility(View.VISIBLE);
@@ -618,13 +618,13 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         dialog.setContentView(LayoutRes.dialog_confirm_bid);
 
         dialog.setCancelable(false);
-        TextView gameTitleText = (TextView)dialog.findViewById(IdRes.game_title);
-        TextView bidCountText = (TextView)dialog.findViewById(IdRes.bid_count);
+        TextView gameTitleText = dialog.findViewById(IdRes.game_title);
+        TextView bidCountText = dialog.findViewById(IdRes.bid_count);
 
-        TextView totalPointsText = (TextView)dialog.findViewById(IdRes.total_points);
+        TextView totalPointsText = dialog.findViewById(IdRes.total_points);
 
-        TextView walletBalanceText = (TextView)dialog.findViewById(IdRes.wallet_balance);
-        TextView balanceAfterText = (TextView)dialog.findViewById(IdRes.balance_after);
+        TextView walletBalanceText = dialog.findViewById(IdRes.wallet_balance);
+        TextView balanceAfterText = dialog.findViewById(IdRes.balance_after);
 
         SharedPreferences sharedPreferences4=getSharedPreferences("orgDetails",0);
         String point_price = sharedPreferences4.getString("point_price","1");
@@ -659,9 +659,9 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
 
         totalPointsText.setText(" "+formatPoints(total_points_double));
         walletBalanceText.setText(" "+formatPoints(account_balance));
-        balanceAfterText.setText(" "+formatPoints(available_balance));;
+        balanceAfterText.setText(" "+formatPoints(available_balance));
 
-        Button confirmButton = (Button)dialog.findViewById(IdRes.confirm_button);
+        Button confirmButton = dialog.findViewById(IdRes.confirm_button);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -671,7 +671,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 checkServerTime(session);
             }
         });
-        Button cancelButton = (Button)dialog.findViewById(IdRes.cancel_button);
+        Button cancelButton = dialog.findViewById(IdRes.cancel_button);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1462,7 +1462,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         bidList = findViewById(IdRes.bid_list);
         bidList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         bids = new ArrayList<>();
-        bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+        bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
         bidList.setAdapter(numbersAdapter);
         // end of recycler view
 
@@ -1483,7 +1483,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 closeRadio.setChecked(false);
                 session = "open";
                 bids = new ArrayList<>();
-                bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+                bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
                 bidList.setAdapter(bidAdapter);
                 bidList.setVisibility(View.GONE);
                 bidListLayout.setVisibility(View.GONE);
@@ -1501,7 +1501,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 closeRadio.setChecked(true);
                 session = "close";
                 bids = new ArrayList<>();
-                bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+                bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
                 bidList.setAdapter(bidAdapter);
                 bidList.setVisibility(View.GONE);
                 bidListLayout.setVisibility(View.GONE);
@@ -1519,7 +1519,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 evenRadio.setChecked(false);
                 digitType = "odd";
                 bids = new ArrayList<>();
-                bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+                bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
                 bidList.setAdapter(bidAdapter);
                 bidList.setVisibility(View.GONE);
                 bidListLayout.setVisibility(View.GONE);
@@ -1534,7 +1534,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 evenRadio.setChecked(true);
                 digitType = "even";
                 bids = new ArrayList<>();
-                bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+                bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
                 bidList.setAdapter(bidAdapter);
                 bidList.setVisibility(View.GONE);
                 bidListLayout.setVisibility(View.GONE);
@@ -1551,7 +1551,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 digitType = "sp";
                 typeTitle = "Single Pana";
                 bids = new ArrayList<>();
-                bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+                bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
                 bidList.setAdapter(bidAdapter);
                 bidList.setVisibility(View.GONE);
                 bidListLayout.setVisibility(View.GONE);
@@ -1578,7 +1578,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 digitType = "dp";
                 typeTitle = "Double Pana";
                 bids = new ArrayList<>();
-                bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+                bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
                 bidList.setAdapter(bidAdapter);
                 bidList.setVisibility(View.GONE);
                 bidListLayout.setVisibility(View.GONE);
@@ -1602,7 +1602,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 digitType = "tp";
                 typeTitle = "Triple Pana";
                 bids = new ArrayList<>();
-                bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+                bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
                 bidList.setAdapter(bidAdapter);
                 bidList.setVisibility(View.GONE);
                 bidListLayout.setVisibility(View.GONE);
