@@ -43,7 +43,10 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.support.dataresult.R;
 import com.support.dataresult3.GameType1;
 import com.support.dataresult4.Dashboard;
@@ -276,11 +279,11 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
         bidTypeRecycler = findViewById(R.id.bid_type_recycler_bid_master_r);
         // Create a FlexboxLayoutManager for the bid types
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.setFlexDirection(0);
-        flexboxLayoutManager.setJustifyContent(0);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
 
         // Set the layout manager to the RecyclerView
-        flexboxLayoutManager.setAlignItems(2);
+        flexboxLayoutManager.setAlignItems(AlignItems.CENTER);
         bidTypeRecycler.setLayoutManager(flexboxLayoutManager);
         bidTypes = new ArrayList<>();
 

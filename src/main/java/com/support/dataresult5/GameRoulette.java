@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -101,7 +102,7 @@ public class GameRoulette extends AppCompatActivity implements ValueSelectListen
     }
 
     private void fetchWalletBalance() {
-        StringRequest request = new StringRequest(1, "https://portal.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://portal.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(String response) {
@@ -222,7 +223,7 @@ public class GameRoulette extends AppCompatActivity implements ValueSelectListen
     private void sendBids(final String bidArray) {
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(1, "https://portal.example/api_secure/roulette_gaming.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://portal.example/api_secure/roulette_gaming.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 submitButton.setVisibility(View.VISIBLE);

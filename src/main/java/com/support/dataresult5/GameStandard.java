@@ -47,7 +47,10 @@ import app.res.StyleRes;
 
 import com.android.volley.VolleyError;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.support.dataresult1.DateTimeChecker;
 import com.support.dataresult1.JsonStringParser;
 import com.support.dataresult1.NetworkUtils;
@@ -126,7 +129,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      * the request fails.
      */
     private void loadWallet(final String uId){
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, "https://bids.example/api_secure/check_avail_amount.php", new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://bids.example/api_secure/check_avail_amount.php", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response2) {
                 try {
@@ -305,8 +308,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         bidArray = buildBidString();
         totalPoints = sumPoints();
 
-        SharedPreferences sharedPreferences4=getSharedPreferences("orgDetails",0);
-        String point_price = sharedPreferences4.getString("point_price","1");
+        SharedPreferences orgDetails=getSharedPreferences("orgDetails",MODE_PRIVATE);
+        String point_price = orgDetails.getString("point_price","1");
 
         double sum_points_double = 0;
         try {
@@ -352,8 +355,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      * the message.
      */
     private void addBid(){
-        SharedPreferences sharedPreferencespoint_minimum=GameStandard.this.getSharedPreferences("orgDetails",0);
-        String point_minimum = sharedPreferencespoint_minimum.getString("point_minimum", "10");
+        SharedPreferences orgDetails=GameStandard.this.getSharedPreferences("orgDetails",MODE_PRIVATE);
+        String point_minimum = orgDetails.getString("point_minimum", "10");
         // The session and amount are captured now, not when the delayed runnable runs. A session
         // switch during the 1 s delay therefore still places bids under the session that was
         // active at the click.
@@ -448,7 +451,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         b.appendQueryParameter("sub_game",typeTitle);
         b.appendQueryParameter("bid_array",bidArray);
 
-        com.android.volley.toolbox.StringRequest strReq = new com.android.volley.toolbox.StringRequest(1,
+        com.android.volley.toolbox.StringRequest strReq = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST,
                 url, new com.android.volley.Response.Listener<String>() {
 
             @Override
@@ -626,8 +629,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         TextView walletBalanceText = dialog.findViewById(IdRes.wallet_balance);
         TextView balanceAfterText = dialog.findViewById(IdRes.balance_after);
 
-        SharedPreferences sharedPreferences4=getSharedPreferences("orgDetails",0);
-        String point_price = sharedPreferences4.getString("point_price","1");
+        SharedPreferences orgDetails=getSharedPreferences("orgDetails",MODE_PRIVATE);
+        String point_price = orgDetails.getString("point_price","1");
 
         double sum_points_double = 0;
         try {
@@ -688,7 +691,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
     private void checkServerTime(final String bidSession) {
         submitButton.setVisibility(View.GONE);
         submitProgress.setVisibility(View.VISIBLE);
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, "https://bids.example/api_secure/date_time.php", new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://bids.example/api_secure/date_time.php", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1396,7 +1399,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         addBidButton = findViewById(IdRes.add_bid_button);
         balanceText = findViewById(IdRes.balance_text);
 
-        SharedPreferences sharedPreferences = this.getSharedPreferences("teraSession", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = sharedPreferences.getString("uId", "");
         userFullName = sharedPreferences.getString("uFullName", "");
         userName = sharedPreferences.getString("uUserName", "");
@@ -1628,9 +1631,9 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         // RECYCLER VIEW
         numbersList = findViewById(IdRes.numbers_list);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.setFlexDirection(0);
-        flexboxLayoutManager.setJustifyContent(0);
-        flexboxLayoutManager.setAlignItems(2);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
+        flexboxLayoutManager.setAlignItems(AlignItems.CENTER);
         numbersList.setLayoutManager(flexboxLayoutManager);
         selectedNumbers = new ArrayList<>();
         // end of recycler view
