@@ -131,12 +131,11 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
     private void loadWallet(final String uId){
         com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://bids.example/api_secure/check_avail_amount.php", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void onResponse(String response2) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jsonObject= new JSONObject(response2);
+                    JSONObject jsonObject= new JSONObject(response);
                     if (jsonObject.has("avail_amount")) {
-                        String av_amt = jsonObject.getString("avail_amount");
-                        availableAmount = av_amt;
+                        availableAmount = jsonObject.getString("avail_amount");
                         // The server may send a JSON null, which getString turns into the text
                         // "null". Both forms are normalised to "" so later parses fall back to 0.
                         if (availableAmount == null || availableAmount.equalsIgnoreCase("null")) {
@@ -565,8 +564,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         for (Bid b : bids){
             if (!b.getAmount().isEmpty()){
                 try {
-                    double b2 = Double.parseDouble(b.getAmount());
-                    t = t + b2;
+                    double amount = Double.parseDouble(b.getAmount());
+                    t = t + amount;
                 } catch (NumberFormatException e) {
 
                 }
@@ -1272,7 +1271,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 // The label drops leading zero units. 3,723,000 ms shows "01h 02m 03s", 125,000 ms
                 // shows "02m 05s", and 9,000 ms shows "09s". Hours are not capped at 24, so a gap
                 // of more than a day shows as, for example, "26h ...".
-                String hm = hour > 0
+                String timeText = hour > 0
                         ? String.format("%02dh %02dm %02ds",
                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) -
@@ -1288,7 +1287,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                         : String.format("%02ds",
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
-                gtTv.setText(hm);
+                gtTv.setText(timeText);
             }
 
             // When the countdown reaches zero, the buttons are re-evaluated so they switch to
@@ -1423,9 +1422,9 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         // formatTime and formatTimeWithAmPm return null if the time is not "HH:mm:ss".
         // Concatenation then prints the text "null" and does not throw.
         String time_text = ", "+ formatTime(gameOpen)+"-"+formatTimeWithAmPm(gameClose);
-        TextView ttgs = findViewById(IdRes.game_title);
-        ttgs.setText(gameTitle+", "+typeTitle);
-        ttgs.setSelected(true);
+        TextView titleView = findViewById(IdRes.game_title);
+        titleView.setText(gameTitle+", "+typeTitle);
+        titleView.setSelected(true);
 
         // typeTitle is replaced after the title view has already been set from the intent value.
         // The toolbar title uses gameTitle, and submitBids sends this replaced typeTitle as
