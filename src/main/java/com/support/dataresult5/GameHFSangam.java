@@ -345,7 +345,7 @@ public class GameHFSangam extends AppCompatActivity
             if (walletBalance == 0) {
                 if (walletText.getVisibility() != View.GONE) walletText.setVisibility(View.GONE);
             } else {
-                walletText.setText(formatAmount((Number) walletBalance));
+                walletText.setText(formatAmount(walletBalance));
                 if (walletText.getVisibility() != View.VISIBLE) walletText.setVisibility(View.VISIBLE);
             }
         }
@@ -410,8 +410,8 @@ public class GameHFSangam extends AppCompatActivity
                 return 5000000;
             }
         });
-        RequestQueue s = Volley.newRequestQueue(getBaseContext());
-        s.add(stringRequest);
+        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        queue.add(stringRequest);
     }
 
     private void showConfirmDialog() {
@@ -421,11 +421,11 @@ public class GameHFSangam extends AppCompatActivity
 
         dialog.setCancelable(false);
 
-        TextView betTitle = (TextView)dialog.findViewById(R.id.game_title);
-        TextView betType = (TextView)dialog.findViewById(R.id.bid_count);
-        TextView betAmount = (TextView)dialog.findViewById(R.id.bid_amount);
-        TextView betWallet = (TextView)dialog.findViewById(R.id.wallet_amount);
-        TextView betBalance = (TextView)dialog.findViewById(R.id.balance_amount);
+        TextView betTitle = dialog.findViewById(R.id.game_title);
+        TextView betCount = dialog.findViewById(R.id.bid_count);
+        TextView betAmount = dialog.findViewById(R.id.bid_amount);
+        TextView betWallet = dialog.findViewById(R.id.wallet_amount);
+        TextView betBalance = dialog.findViewById(R.id.balance_amount);
 
         double mpointValue=0.0,mpointPrice = 0.0,mpointTotal=0.0,mwPoint=0.0,mwbalance;
         String pointPriceStr = "1";
@@ -454,13 +454,13 @@ public class GameHFSangam extends AppCompatActivity
         mwbalance = mwPoint-mpointTotal;
 
         betTitle.setText(gameTitle+" ("+typeTitle+")");
-        betType.setText("1");
+        betCount.setText("1");
         betAmount.setText(" " +formatPoints(mpointTotal));
         betWallet.setText(" " +formatPoints(mwPoint));
         betBalance.setText(" " +formatPoints(mwbalance));
 
-        Button b = (Button)dialog.findViewById(R.id.confirm_button);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button confirmButton = dialog.findViewById(R.id.confirm_button);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
@@ -469,8 +469,8 @@ public class GameHFSangam extends AppCompatActivity
             }
         });
 
-        Button mcance = (Button)dialog.findViewById(R.id.cancel_button);
-        mcance.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = dialog.findViewById(R.id.cancel_button);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
@@ -503,7 +503,7 @@ public class GameHFSangam extends AppCompatActivity
                         //wallet
                         try {
                             walletBalance = Double.parseDouble(availableAmount);
-                            balanceText.setText("Balance : ₹" + formatAmount((Number) walletBalance));
+                            balanceText.setText("Balance : ₹" + formatAmount(walletBalance));
                         } catch (NumberFormatException nfe) {
                         }
 
@@ -548,8 +548,8 @@ public class GameHFSangam extends AppCompatActivity
                 return 5000000;
             }
         });
-        RequestQueue s = Volley.newRequestQueue(getBaseContext());
-        s.add(stringRequest);
+        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        queue.add(stringRequest);
 
     }
 
@@ -663,8 +663,8 @@ public class GameHFSangam extends AppCompatActivity
                 return 50000;
             }
         });
-        RequestQueue s = Volley.newRequestQueue(this);
-        s.add(stringRequest);
+        RequestQueue queue = Volley.newRequestQueue(this);
+        queue.add(stringRequest);
     }
 
     private void showBidClosed() {
@@ -703,9 +703,9 @@ public class GameHFSangam extends AppCompatActivity
         long longVal = amount.longValue();
         DecimalFormat formatter = new DecimalFormat("#,##,###");
 
-        String timeHrsStr = formatter.format(longVal);
+        String formattedAmount = formatter.format(longVal);
 
-        return timeHrsStr;
+        return formattedAmount;
     }
 
     private void loadPanaNumbers(String type,AutoCompleteTextView openpana,AutoCompleteTextView closepana)
@@ -1024,10 +1024,10 @@ public class GameHFSangam extends AppCompatActivity
         gameType.setSelected(true);
         //time and date
 
-        Date par_date = Calendar.getInstance().getTime();
-        String par_date_string = (new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault())).format(par_date);
+        Date today = Calendar.getInstance().getTime();
+        String todayText = (new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault())).format(today);
         dateText = findViewById(R.id.date_text);
-        dateText.setText(par_date_string);
+        dateText.setText(todayText);
 
         LinearLayout openDigitLayout =findViewById(R.id.open_digit_layout);
         LinearLayout closePanaLayout =findViewById(R.id.close_pana_layout);
@@ -1240,7 +1240,7 @@ public class GameHFSangam extends AppCompatActivity
         final MenuItem walletItem = menu.findItem(R.id.wallet_item);
         walletItem.setVisible(true);
         View walletView = walletItem.getActionView();
-        walletText = (TextView) walletView.findViewById(R.id.wallet_text);
+        walletText = walletView.findViewById(R.id.wallet_text);
         updateWalletView();
 
         walletView.setOnClickListener(new View.OnClickListener() {
