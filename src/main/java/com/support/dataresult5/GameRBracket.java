@@ -461,10 +461,10 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
      * pattern with the default locale's separators.
      */
     public static String formatAmount(Number amount) {
-        long withdrawAmount = amount.longValue();
+        long wholeAmount = amount.longValue();
 
         DecimalFormat formatter = new DecimalFormat("#,##,###");
-        String formattedAmount = formatter.format(withdrawAmount);
+        String formattedAmount = formatter.format(wholeAmount);
         return formattedAmount;
     }
 
@@ -699,7 +699,7 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
             hideKeyboard(pointsInput);
 
             // ProgressDialog
-            final Handler ha = new Handler(Looper.getMainLooper());
+            final Handler handler = new Handler(Looper.getMainLooper());
             final ProgressDialog progressDialog = new ProgressDialog(this, R.style.AppTheme_Dark_Dialog);
             progressDialog.setMessage(getString(R.string.req_progress_dialog_text)); // setting message for Progress Dialog
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -709,7 +709,7 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
 
             // After the one-second delay, the current bid list is replaced with one bid per number
             // at the entered points, not appended to it. bidSubType is captured before the delay.
-            ha.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -1127,7 +1127,7 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
      * The number is taken from getAmount() of each preset entry. A fresh adapter is bound, so any
      * bid removed earlier reappears here.
      */
-    private void buildBidList(String points, String dialerId) {
+    private void buildBidList(String points, String bidSubType) {
         // Clear Bid Data
         bids = new ArrayList<>();
 
@@ -1137,7 +1137,7 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
         // Load Bids
         for (Bid ba : bidTypes) {
             String number = ba.getAmount();
-            bids.add(new Bid(number, points, dialerId));
+            bids.add(new Bid(number, points, bidSubType));
         }
 
         bidAdapter = new DetailAdapter(GameRBracket.this, bids, GameRBracket.this);
