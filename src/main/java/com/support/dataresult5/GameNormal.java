@@ -323,11 +323,11 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
         dialog.setContentView(R.layout.bid_confirm_dialog);
         dialog.setCancelable(false);
 
-        TextView gameView = (TextView) dialog.findViewById(R.id.popupTitle);
-        TextView entriesView = (TextView) dialog.findViewById(R.id.bidEntriesView);
-        TextView pointsView = (TextView) dialog.findViewById(R.id.bidPointsView);
-        TextView balanceView = (TextView) dialog.findViewById(R.id.bidBalanceView);
-        TextView remainView = (TextView) dialog.findViewById(R.id.bidRemainView);
+        TextView gameView = dialog.findViewById(R.id.popupTitle);
+        TextView entriesView = dialog.findViewById(R.id.bidEntriesView);
+        TextView pointsView = dialog.findViewById(R.id.bidPointsView);
+        TextView balanceView = dialog.findViewById(R.id.bidBalanceView);
+        TextView remainView = dialog.findViewById(R.id.bidRemainView);
 
         SharedPreferences pref = this.getSharedPreferences("orgDetails", MODE_PRIVATE);
         String perPointRs = pref.getString("point_price", "1");
@@ -357,14 +357,14 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
         balanceView.setText(" " + formatPoints(balanceDouble));
         remainView.setText(" " + formatPoints(remainDouble));
 
-        ((Button) dialog.findViewById(R.id.bidConfirmBtn)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.bidConfirmBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
                 checkBidWindow(bidMode);
             }
         });
-        ((Button) dialog.findViewById(R.id.bidCancelBtn)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.bidCancelBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -779,7 +779,7 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
         setContentView(R.layout.activity_dashboard3);
         requestQueue = Volley.newRequestQueue(getBaseContext());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -792,9 +792,9 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
         referralCode = session.getString("uRCode", "");
         userProfile = session.getString("uProfile", "");
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.mainSwipeRefresh);
+        refreshLayout = findViewById(R.id.mainSwipeRefresh);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        offlineText = (TextView) findViewById(R.id.mainOfflineText);
+        offlineText = findViewById(R.id.mainOfflineText);
 
         if (getIntent().getExtras() != null) {
             gameId = getIntent().getStringExtra("gameId");
@@ -805,28 +805,28 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
             typeTitle = getIntent().getStringExtra("typeTitle");
             typeIcon = getIntent().getStringExtra("typeIcon");
         }
-       final TextView countdownView = (TextView)findViewById(R.id.popupTimeText);
+       final TextView countdownView = findViewById(R.id.popupTimeText);
 
         String time = ", "+formatOpenTime(gameOpen)+"-"+formatCloseTime(gameClose);
-        TextView txtView = (TextView) findViewById(R.id.popupTitle);
+        TextView txtView = findViewById(R.id.popupTitle);
         txtView.setText(gameTitle + ", " + typeTitle);
         txtView.setSelected(true);
-         balanceText = (TextView) findViewById(R.id.wallet);
+         balanceText = findViewById(R.id.wallet);
 
         Date date = Calendar.getInstance().getTime();
         String today = new SimpleDateFormat("MMM, dd  yyyy", java.util.Locale.getDefault()).format(date);
 
-        bidListContainer = (LinearLayout) findViewById(R.id.bidListContainer);
-        addBidButton = (Button) findViewById(R.id.addBidBtn);
-        bidList = (RecyclerView) findViewById(R.id.bidList);
+        bidListContainer = findViewById(R.id.bidListContainer);
+        addBidButton = findViewById(R.id.addBidBtn);
+        bidList = findViewById(R.id.bidList);
         bidList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         bids = new ArrayList<>();
         bidAdapter = new DetailAdapter(this, bids, this);
         bidList.setAdapter(bidAdapter);
-         gameIcon = (ImageView) findViewById(R.id.popupIcon);
-        pointsInput = (EditText) findViewById(R.id.input_points);
-        inputRow = (LinearLayout) findViewById(R.id.input_row);
-        numberInput = (AutoCompleteTextView) findViewById(R.id.input_number);
+         gameIcon = findViewById(R.id.popupIcon);
+        pointsInput = findViewById(R.id.input_points);
+        inputRow = findViewById(R.id.input_row);
+        numberInput = findViewById(R.id.input_number);
         numberInput.setThreshold(1);
         // typeIcon carries a drawable resource id as decimal text.
         if (!typeIcon.isEmpty()) {
@@ -835,9 +835,9 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
         } else {
             gameIcon.setVisibility(View.GONE);
         }
-        openRow = (LinearLayout) findViewById(R.id.open_row);
-        openRadio = (RadioButton) findViewById(R.id.open_radio);
-        closeRadio = (RadioButton) findViewById(R.id.close_radio);
+        openRow = findViewById(R.id.open_row);
+        openRadio = findViewById(R.id.open_radio);
+        closeRadio = findViewById(R.id.close_radio);
 
         pointsInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -908,9 +908,9 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
         // This runs after the branches above, so the row's weight sum ends up as 1.0 for every
         // type.
         inputRow.setWeightSum(1.0f);
-         dateLabel = (TextView) findViewById(R.id.popupDateText);
-        submitButton = (Button) findViewById(R.id.submitBidBtn);
-        progressBar = (ProgressBar) findViewById(R.id.bidProgress);
+         dateLabel = findViewById(R.id.popupDateText);
+        submitButton = findViewById(R.id.submitBidBtn);
+        progressBar = findViewById(R.id.bidProgress);
         dateLabel.setText(today);
 
         // Switching session discards the queued bids, because each bid stores the mode it was
