@@ -568,14 +568,14 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
      * Callers only test whether the result is empty.
      */
     private String findNumber(String needle, List<TextItem> list) {
-        String numbers = "";
+        String found = "";
         for (TextItem item : list) {
             if (needle.equalsIgnoreCase(item.getText())) {
-                numbers = "find";
+                found = "find";
                 break;
             }
         }
-        return numbers;
+        return found;
     }
 
     /**
