@@ -916,8 +916,6 @@ public class GameHFSangam extends AppCompatActivity
         long hour = (millis / (1000 * 60 * 60)) % 24;
         long day = millis / (1000 * 60 * 60 * 24);
 
-        DecimalFormat dformat = new DecimalFormat("00");
-
         long convertedTime = TimeUnit.DAYS.toMillis(day)
                 + TimeUnit.MINUTES.toMillis(minute) + TimeUnit.HOURS.toMillis(hour)
                 + TimeUnit.SECONDS.toMillis(second);

@@ -1228,8 +1228,6 @@ public class GameNormal extends AppCompatActivity implements PositionClickListen
         long diffHours = diff / (60 * 60 * 1000) % 24;
         long diffDays = diff / (24 * 60 * 60 * 1000);
 
-        DecimalFormat formatItem = new DecimalFormat("00");
-
         long millisInFuture = TimeUnit.DAYS.toMillis(diffDays) +
                 TimeUnit.MINUTES.toMillis(diffMinutes) +
                 TimeUnit.HOURS.toMillis(diffHours) +

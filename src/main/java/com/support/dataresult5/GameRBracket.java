@@ -667,7 +667,6 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
                 .getString("point_minimum", "10");
 
         String bidSubType = bidType;
-        String bidCount = bidTypes.size() + "";
 
         String points = pointsInput.getText().toString().trim();
         double drPoints = 0;
@@ -1267,9 +1266,6 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
         long diffMinutes = (diff / (60 * 1000)) % 60;
         long diffHours = (diff / (60 * 60 * 1000)) % 24;
         long diffDays = diff / (24 * 60 * 60 * 1000);
-
-        // Formatter for two-digit numbers
-        DecimalFormat df = new DecimalFormat("00");
 
         // The whole span is rebuilt from its parts. Because hours are taken mod 24 and days are
         // added back, the total equals diff rounded down to whole seconds. Example: a diff of

@@ -360,7 +360,6 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         // switch during the 1 s delay therefore still places bids under the session that was
         // active at the click.
         String bid_type = session;
-        String bid_size = "" + selectedNumbers.size();
         String bid_amount = pointsInput.getText().toString().trim();
         double bid_amount_double = 0.0;
         double point_minimum_double = 0.0;
@@ -1244,8 +1243,6 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         long minutes = diff / (60 * 1000) % 60;
         long hours = diff / (60 * 60 * 1000) % 24;
         long days = diff / (24 * 60 * 60 * 1000);
-
-        DecimalFormat formatter = new DecimalFormat("00");
 
         // Convert the time difference back into milliseconds
         long millisInFuture = TimeUnit.DAYS.toMillis(days) +
