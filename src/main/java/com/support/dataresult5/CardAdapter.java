@@ -15,7 +15,7 @@ import java.util.List;
 import res.AppRes;
 
 /**
- * Card list of Bid titles and names with no click handling. The context must be an Activity for
+ * Card list of Bid numbers and types with no click handling. The context must be an Activity for
  * the constructor cast.
  */
 public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {

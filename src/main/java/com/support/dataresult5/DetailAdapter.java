@@ -15,7 +15,7 @@ import java.util.List;
 import res.AppRes;
 
 /**
- * Shows title, name and amount for each Bid. Only a tap on the amount reports the row position to
+ * Shows number, type and amount for each Bid. Only a tap on the amount reports the row position to
  * the listener. The context must be an Activity.
  */
 public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailHolder> {

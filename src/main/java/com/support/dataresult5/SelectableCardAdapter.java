@@ -15,7 +15,7 @@ import java.util.List;
 import res.AppRes;
 
 /**
- * Card list of Bid titles that reports the tapped card's title, not its position, to the listener.
+ * Card list of Bid numbers that reports the tapped card's number, not its position, to the listener.
  * The context must be an Activity.
  */
 public class SelectableCardAdapter extends RecyclerView.Adapter<SelectableCardAdapter.SelectableCardHolder> {
@@ -45,7 +45,7 @@ public class SelectableCardAdapter extends RecyclerView.Adapter<SelectableCardAd
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the Bid captured at bind time, so the callback gets the title shown on
+                // Reads the Bid captured at bind time, so the callback gets the number shown on
                 // that card.
                 listener.onValueSelected(bid.getNumber());
             }

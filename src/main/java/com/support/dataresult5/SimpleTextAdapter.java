@@ -14,7 +14,7 @@ import java.util.List;
 import res.AppRes;
 
 /**
- * Lists each Bid's name in a single text row. The context must be an Activity or the cast in the
+ * Lists each Bid's amount in a single text row. The context must be an Activity or the cast in the
  * constructor throws ClassCastException. The listener is stored but no row calls it.
  */
 public class SimpleTextAdapter extends RecyclerView.Adapter<SimpleTextAdapter.SimpleTextHolder> {
