@@ -43,7 +43,10 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.support.dataresult.R;
 import com.support.dataresult3.GameType1;
 import com.support.dataresult4.Dashboard;
@@ -276,11 +279,11 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
         bidTypeRecycler = findViewById(R.id.bid_type_recycler_bid_master_r);
         // Create a FlexboxLayoutManager for the bid types
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.setFlexDirection(0);
-        flexboxLayoutManager.setJustifyContent(0);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
 
         // Set the layout manager to the RecyclerView
-        flexboxLayoutManager.setAlignItems(2);
+        flexboxLayoutManager.setAlignItems(AlignItems.CENTER);
         bidTypeRecycler.setLayoutManager(flexboxLayoutManager);
         bidTypes = new ArrayList<>();
 
@@ -458,10 +461,10 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
      * pattern with the default locale's separators.
      */
     public static String formatAmount(Number amount) {
-        long withdrawAmount = amount.longValue();
+        long wholeAmount = amount.longValue();
 
         DecimalFormat formatter = new DecimalFormat("#,##,###");
-        String formattedAmount = formatter.format(withdrawAmount);
+        String formattedAmount = formatter.format(wholeAmount);
         return formattedAmount;
     }
 
@@ -664,7 +667,6 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
                 .getString("point_minimum", "10");
 
         String bidSubType = bidType;
-        String bidCount = bidTypes.size() + "";
 
         String points = pointsInput.getText().toString().trim();
         double drPoints = 0;
@@ -696,7 +698,7 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
             hideKeyboard(pointsInput);
 
             // ProgressDialog
-            final Handler ha = new Handler(Looper.getMainLooper());
+            final Handler handler = new Handler(Looper.getMainLooper());
             final ProgressDialog progressDialog = new ProgressDialog(this, R.style.AppTheme_Dark_Dialog);
             progressDialog.setMessage(getString(R.string.req_progress_dialog_text)); // setting message for Progress Dialog
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -706,7 +708,7 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
 
             // After the one-second delay, the current bid list is replaced with one bid per number
             // at the entered points, not appended to it. bidSubType is captured before the delay.
-            ha.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -1124,7 +1126,7 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
      * The number is taken from getAmount() of each preset entry. A fresh adapter is bound, so any
      * bid removed earlier reappears here.
      */
-    private void buildBidList(String points, String dialerId) {
+    private void buildBidList(String points, String bidSubType) {
         // Clear Bid Data
         bids = new ArrayList<>();
 
@@ -1134,7 +1136,7 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
         // Load Bids
         for (Bid ba : bidTypes) {
             String number = ba.getAmount();
-            bids.add(new Bid(number, points, dialerId));
+            bids.add(new Bid(number, points, bidSubType));
         }
 
         bidAdapter = new DetailAdapter(GameRBracket.this, bids, GameRBracket.this);
@@ -1264,9 +1266,6 @@ public class GameRBracket extends AppCompatActivity implements PositionClickList
         long diffMinutes = (diff / (60 * 1000)) % 60;
         long diffHours = (diff / (60 * 60 * 1000)) % 24;
         long diffDays = diff / (24 * 60 * 60 * 1000);
-
-        // Formatter for two-digit numbers
-        DecimalFormat df = new DecimalFormat("00");
 
         // The whole span is rebuilt from its parts. Because hours are taken mod 24 and days are
         // added back, the total equals diff rounded down to whole seconds. Example: a diff of

@@ -47,7 +47,10 @@ import app.res.StyleRes;
 
 import com.android.volley.VolleyError;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.support.dataresult1.DateTimeChecker;
 import com.support.dataresult1.JsonStringParser;
 import com.support.dataresult1.NetworkUtils;
@@ -126,14 +129,13 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      * the request fails.
      */
     private void loadWallet(final String uId){
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, "https://bids.example/api_secure/check_avail_amount.php", new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://bids.example/api_secure/check_avail_amount.php", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void onResponse(String response2) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jsonObject= new JSONObject(response2);
+                    JSONObject jsonObject= new JSONObject(response);
                     if (jsonObject.has("avail_amount")) {
-                        String av_amt = jsonObject.getString("avail_amount");
-                        availableAmount = av_amt;
+                        availableAmount = jsonObject.getString("avail_amount");
                         // The server may send a JSON null, which getString turns into the text
                         // "null". Both forms are normalised to "" so later parses fall back to 0.
                         if (availableAmount == null || availableAmount.equalsIgnoreCase("null")) {
@@ -305,8 +307,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         bidArray = buildBidString();
         totalPoints = sumPoints();
 
-        SharedPreferences sharedPreferences4=getSharedPreferences("orgDetails",0);
-        String point_price = sharedPreferences4.getString("point_price","1");
+        SharedPreferences orgDetails=getSharedPreferences("orgDetails",MODE_PRIVATE);
+        String point_price = orgDetails.getString("point_price","1");
 
         double sum_points_double = 0;
         try {
@@ -352,13 +354,12 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      * the message.
      */
     private void addBid(){
-        SharedPreferences sharedPreferencespoint_minimum=GameStandard.this.getSharedPreferences("orgDetails",0);
-        String point_minimum = sharedPreferencespoint_minimum.getString("point_minimum", "10");
+        SharedPreferences orgDetails=GameStandard.this.getSharedPreferences("orgDetails",MODE_PRIVATE);
+        String point_minimum = orgDetails.getString("point_minimum", "10");
         // The session and amount are captured now, not when the delayed runnable runs. A session
         // switch during the 1 s delay therefore still places bids under the session that was
         // active at the click.
         String bid_type = session;
-        String bid_size = "" + selectedNumbers.size();
         String bid_amount = pointsInput.getText().toString().trim();
         double bid_amount_double = 0.0;
         double point_minimum_double = 0.0;
@@ -412,7 +413,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      */
     private void placeBids(final String bid_amount, final String bid_type) {
         bids = new ArrayList<>();
-        bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+        bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
         bidList.setAdapter(bidAdapter);
         for (Bid bid_item_only_number : selectedNumbers){
             // For numbers taken from selectedNumbers, the number text is stored in the Bid's
@@ -420,20 +421,20 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
             String bid_number = bid_item_only_number.getAmount();
             bids.add(new Bid(bid_number, bid_amount, bid_type));
         }
-        bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+        bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
         bidList.setAdapter(bidAdapter);
 
         bidList.setVisibility(View.VISIBLE);
         bidListLayout.setVisibility(View.VISIBLE);
     }
     /**
-     * Hides b1 and shows b2 while the request is in flight. Every response path, including the
+     * Hides button and shows progressBar during the request. Every response path, including the
      * error listener, restores them and reloads the wallet so the shown balance follows the
      * server.
      */
-    private void submitBids(Button b1, ProgressBar b2){
-        b1.setVisibility(View.GONE);
-        b2.setVisibility(View.VISIBLE);
+    private void submitBids(Button button, ProgressBar progressBar){
+        button.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         String url = "https://bids.example/api_secure/multibid_game.php";
         // The same fields go into both the query string and the form body below. Both must be kept
         // in step when a field is added or renamed.
@@ -448,7 +449,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         b.appendQueryParameter("sub_game",typeTitle);
         b.appendQueryParameter("bid_array",bidArray);
 
-        com.android.volley.toolbox.StringRequest strReq = new com.android.volley.toolbox.StringRequest(1,
+        com.android.volley.toolbox.StringRequest strReq = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST,
                 url, new com.android.volley.Response.Listener<String>() {
 
             @Override
@@ -457,8 +458,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 jsonParser = new JsonStringParser(response);
                 responseJson = jsonParser.parse();
                 try {
-                    b1.setVisibility(View.VISIBLE);
-                    b2.setVisibility(View.GONE);
+                    button.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                     // "error" must be the string "false" for success. Even then, a non-empty
                     // "bid_error" is shown in place of "msg". In both cases the activity is
                     // started again from its own intent, which resets every selection.
@@ -482,8 +483,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                b1.setVisibility(View.VISIBLE);
-                b2.setVisibility(View.GONE);
+                button.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
                 loadWallet(userId);
             }
         }) {
@@ -562,8 +563,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         for (Bid b : bids){
             if (!b.getAmount().isEmpty()){
                 try {
-                    double b2 = Double.parseDouble(b.getAmount());
-                    t = t + b2;
+                    double amount = Double.parseDouble(b.getAmount());
+                    t = t + amount;
                 } catch (NumberFormatException e) {
 
                 }
@@ -618,16 +619,16 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         dialog.setContentView(LayoutRes.dialog_confirm_bid);
 
         dialog.setCancelable(false);
-        TextView gameTitleText = (TextView)dialog.findViewById(IdRes.game_title);
-        TextView bidCountText = (TextView)dialog.findViewById(IdRes.bid_count);
+        TextView gameTitleText = dialog.findViewById(IdRes.game_title);
+        TextView bidCountText = dialog.findViewById(IdRes.bid_count);
 
-        TextView totalPointsText = (TextView)dialog.findViewById(IdRes.total_points);
+        TextView totalPointsText = dialog.findViewById(IdRes.total_points);
 
-        TextView walletBalanceText = (TextView)dialog.findViewById(IdRes.wallet_balance);
-        TextView balanceAfterText = (TextView)dialog.findViewById(IdRes.balance_after);
+        TextView walletBalanceText = dialog.findViewById(IdRes.wallet_balance);
+        TextView balanceAfterText = dialog.findViewById(IdRes.balance_after);
 
-        SharedPreferences sharedPreferences4=getSharedPreferences("orgDetails",0);
-        String point_price = sharedPreferences4.getString("point_price","1");
+        SharedPreferences orgDetails=getSharedPreferences("orgDetails",MODE_PRIVATE);
+        String point_price = orgDetails.getString("point_price","1");
 
         double sum_points_double = 0;
         try {
@@ -659,9 +660,9 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
 
         totalPointsText.setText(" "+formatPoints(total_points_double));
         walletBalanceText.setText(" "+formatPoints(account_balance));
-        balanceAfterText.setText(" "+formatPoints(available_balance));;
+        balanceAfterText.setText(" "+formatPoints(available_balance));
 
-        Button confirmButton = (Button)dialog.findViewById(IdRes.confirm_button);
+        Button confirmButton = dialog.findViewById(IdRes.confirm_button);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -671,7 +672,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 checkServerTime(session);
             }
         });
-        Button cancelButton = (Button)dialog.findViewById(IdRes.cancel_button);
+        Button cancelButton = dialog.findViewById(IdRes.cancel_button);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -688,7 +689,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
     private void checkServerTime(final String bidSession) {
         submitButton.setVisibility(View.GONE);
         submitProgress.setVisibility(View.VISIBLE);
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, "https://bids.example/api_secure/date_time.php", new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://bids.example/api_secure/date_time.php", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -758,7 +759,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      * Maps a single digit to its triple pana. The second field of each entry is the lookup digit.
      * Exactly one entry matches for an input of 0 to 9, and any other input matches none.
      */
-    private void loadTriplePana(String r2){
+    private void loadTriplePana(String digit){
         List<Bid> list = new ArrayList<>();
 
         list.add(new Bid("777","1","tp"));
@@ -772,17 +773,17 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         list.add(new Bid("333","9","tp"));
         list.add(new Bid("000","0","tp"));
 
-        addMatchingTriplePana(r2,list);
+        addMatchingTriplePana(digit,list);
     }
     /**
      * Matching is an exact string comparison on the digit field, so "01" or " 1" find nothing.
      * Matches are appended to selectedNumbers, so the caller must reset the list first, as
      * refreshBids does.
      */
-    private void addMatchingTriplePana(String b, List<Bid> s){
-        for (Bid bb : s) {
-            if (bb.getAmount().equalsIgnoreCase(b)) {
-                selectedNumbers.add(new Bid(bb.getNumber(),"tp"));
+    private void addMatchingTriplePana(String digit, List<Bid> table){
+        for (Bid pana : table) {
+            if (pana.getAmount().equalsIgnoreCase(digit)) {
+                selectedNumbers.add(new Bid(pana.getNumber(),"tp"));
             }
         }
         numbersAdapter = new SimpleTextAdapter(GameStandard.this,selectedNumbers,GameStandard.this);
@@ -800,7 +801,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      * Each digit from 0 to 9 maps to twelve single pana numbers. The second field is the lookup
      * digit, and addMatchingSinglePana selects on it.
      */
-    private void loadSinglePana(String r2){
+    private void loadSinglePana(String digit){
         List<Bid> list = new ArrayList<>();
         list.add(new Bid("128","1","sp"));
         list.add(new Bid("137","1","sp"));
@@ -932,12 +933,12 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         list.add(new Bid("569","0","sp"));
         list.add(new Bid("578","0","sp"));
 
-        addMatchingSinglePana(r2,list);
+        addMatchingSinglePana(digit,list);
     }
-    void addMatchingSinglePana(String b, List<Bid> s){
-        for (Bid bb : s) {
-            if (bb.getAmount().equalsIgnoreCase(b)) {
-                selectedNumbers.add(new Bid(bb.getNumber(),"sp"));
+    void addMatchingSinglePana(String digit, List<Bid> table){
+        for (Bid pana : table) {
+            if (pana.getAmount().equalsIgnoreCase(digit)) {
+                selectedNumbers.add(new Bid(pana.getNumber(),"sp"));
             }
         }
         numbersAdapter = new SimpleTextAdapter(GameStandard.this,selectedNumbers,GameStandard.this);
@@ -955,7 +956,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      * Each digit from 0 to 9 maps to nine double pana numbers. The second field is the lookup
      * digit, and addMatchingDoublePana selects on it.
      */
-    private void loadDoublePana(String r3){
+    private void loadDoublePana(String digit){
         List<Bid> list = new ArrayList<>();
 
         list.add(new Bid("100","1","dp"));
@@ -1058,12 +1059,12 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         list.add(new Bid("668","0","dp"));
         list.add(new Bid("677","0","dp"));
 
-        addMatchingDoublePana(r3,list);
+        addMatchingDoublePana(digit,list);
     }
-    void addMatchingDoublePana(String b, List<Bid> s){
-        for (Bid bb : s) {
-            if (bb.getAmount().equalsIgnoreCase(b)) {
-                selectedNumbers.add(new Bid(bb.getNumber(),"dp"));
+    void addMatchingDoublePana(String digit, List<Bid> table){
+        for (Bid pana : table) {
+            if (pana.getAmount().equalsIgnoreCase(digit)) {
+                selectedNumbers.add(new Bid(pana.getNumber(),"dp"));
             }
         }
         numbersAdapter = new SimpleTextAdapter(GameStandard.this,selectedNumbers,GameStandard.this);
@@ -1243,8 +1244,6 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         long hours = diff / (60 * 60 * 1000) % 24;
         long days = diff / (24 * 60 * 60 * 1000);
 
-        DecimalFormat formatter = new DecimalFormat("00");
-
         // Convert the time difference back into milliseconds
         long millisInFuture = TimeUnit.DAYS.toMillis(days) +
                 TimeUnit.MINUTES.toMillis(minutes) +
@@ -1269,7 +1268,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 // The label drops leading zero units. 3,723,000 ms shows "01h 02m 03s", 125,000 ms
                 // shows "02m 05s", and 9,000 ms shows "09s". Hours are not capped at 24, so a gap
                 // of more than a day shows as, for example, "26h ...".
-                String hm = hour > 0
+                String timeText = hour > 0
                         ? String.format("%02dh %02dm %02ds",
                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) -
@@ -1285,7 +1284,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                         : String.format("%02ds",
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
-                gtTv.setText(hm);
+                gtTv.setText(timeText);
             }
 
             // When the countdown reaches zero, the buttons are re-evaluated so they switch to
@@ -1384,8 +1383,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void onCreate(Bundle maGa){
-        super.onCreate(maGa);
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_game_standard);
 
         Toolbar toolbar = findViewById(IdRes.toolbar);
@@ -1396,7 +1395,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         addBidButton = findViewById(IdRes.add_bid_button);
         balanceText = findViewById(IdRes.balance_text);
 
-        SharedPreferences sharedPreferences = this.getSharedPreferences("teraSession", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = sharedPreferences.getString("uId", "");
         userFullName = sharedPreferences.getString("uFullName", "");
         userName = sharedPreferences.getString("uUserName", "");
@@ -1420,9 +1419,9 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         // formatTime and formatTimeWithAmPm return null if the time is not "HH:mm:ss".
         // Concatenation then prints the text "null" and does not throw.
         String time_text = ", "+ formatTime(gameOpen)+"-"+formatTimeWithAmPm(gameClose);
-        TextView ttgs = findViewById(IdRes.game_title);
-        ttgs.setText(gameTitle+", "+typeTitle);
-        ttgs.setSelected(true);
+        TextView titleView = findViewById(IdRes.game_title);
+        titleView.setText(gameTitle+", "+typeTitle);
+        titleView.setSelected(true);
 
         // typeTitle is replaced after the title view has already been set from the intent value.
         // The toolbar title uses gameTitle, and submitBids sends this replaced typeTitle as
@@ -1462,7 +1461,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         bidList = findViewById(IdRes.bid_list);
         bidList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         bids = new ArrayList<>();
-        bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+        bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
         bidList.setAdapter(numbersAdapter);
         // end of recycler view
 
@@ -1483,7 +1482,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 closeRadio.setChecked(false);
                 session = "open";
                 bids = new ArrayList<>();
-                bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+                bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
                 bidList.setAdapter(bidAdapter);
                 bidList.setVisibility(View.GONE);
                 bidListLayout.setVisibility(View.GONE);
@@ -1501,7 +1500,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 closeRadio.setChecked(true);
                 session = "close";
                 bids = new ArrayList<>();
-                bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+                bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
                 bidList.setAdapter(bidAdapter);
                 bidList.setVisibility(View.GONE);
                 bidListLayout.setVisibility(View.GONE);
@@ -1519,7 +1518,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 evenRadio.setChecked(false);
                 digitType = "odd";
                 bids = new ArrayList<>();
-                bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+                bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
                 bidList.setAdapter(bidAdapter);
                 bidList.setVisibility(View.GONE);
                 bidListLayout.setVisibility(View.GONE);
@@ -1534,7 +1533,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 evenRadio.setChecked(true);
                 digitType = "even";
                 bids = new ArrayList<>();
-                bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+                bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
                 bidList.setAdapter(bidAdapter);
                 bidList.setVisibility(View.GONE);
                 bidListLayout.setVisibility(View.GONE);
@@ -1551,7 +1550,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 digitType = "sp";
                 typeTitle = "Single Pana";
                 bids = new ArrayList<>();
-                bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+                bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
                 bidList.setAdapter(bidAdapter);
                 bidList.setVisibility(View.GONE);
                 bidListLayout.setVisibility(View.GONE);
@@ -1578,7 +1577,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 digitType = "dp";
                 typeTitle = "Double Pana";
                 bids = new ArrayList<>();
-                bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+                bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
                 bidList.setAdapter(bidAdapter);
                 bidList.setVisibility(View.GONE);
                 bidListLayout.setVisibility(View.GONE);
@@ -1602,7 +1601,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 digitType = "tp";
                 typeTitle = "Triple Pana";
                 bids = new ArrayList<>();
-                bidAdapter = new DetailAdapter(GameStandard.this, (ArrayList<Bid>) bids,GameStandard.this);
+                bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
                 bidList.setAdapter(bidAdapter);
                 bidList.setVisibility(View.GONE);
                 bidListLayout.setVisibility(View.GONE);
@@ -1628,9 +1627,9 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         // RECYCLER VIEW
         numbersList = findViewById(IdRes.numbers_list);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.setFlexDirection(0);
-        flexboxLayoutManager.setJustifyContent(0);
-        flexboxLayoutManager.setAlignItems(2);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
+        flexboxLayoutManager.setAlignItems(AlignItems.CENTER);
         numbersList.setLayoutManager(flexboxLayoutManager);
         selectedNumbers = new ArrayList<>();
         // end of recycler view
