@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evmeria.royalGames.R;
 import com.support.dataresult4.GChart;
 
 import java.util.List;
@@ -107,10 +108,10 @@ public class ChartAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == itemViewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(app.games.LayoutRes.chartItem, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chart_item, parent, false);
             return new ChartViewHolder(view);
         } else if (viewType == progressViewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(app.games.LayoutRes.progressItem, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_item, parent, false);
             return new ProgressViewHolder(view);
         }
         // Unknown view types return null, despite @NonNull.
@@ -126,7 +127,7 @@ public class ChartAdapter extends RecyclerView.Adapter {
 
         public ProgressViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(app.games.IdRes.progressBar);
+            progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         }
     }
 
@@ -136,8 +137,8 @@ public class ChartAdapter extends RecyclerView.Adapter {
 
         ChartViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(app.games.IdRes.titleText);
-            chartButton = (ImageView) view.findViewById(app.games.IdRes.chartButton);
+            titleText = (TextView) view.findViewById(R.id.title_text);
+            chartButton = (ImageView) view.findViewById(R.id.chart_button);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evmeria.royalGames.R;
 import com.support.dataresult3.GameType1;
 
 import java.text.ParseException;
@@ -50,7 +51,7 @@ public class GameAdapter extends GameItemAdapter<GameAdapter.ItemViewHolder> {
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(app.games.LayoutRes.gameItem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.game_item, parent, false);
         return new ItemViewHolder(view);
     }
 
@@ -64,7 +65,7 @@ public class GameAdapter extends GameItemAdapter<GameAdapter.ItemViewHolder> {
         holder.closeTime.setText("Close : " + formatTime(item.getCloseTime()));
         holder.statusText.setVisibility(fullMode ? View.VISIBLE : View.INVISIBLE);
         holder.statusText.setText(closed ? "Closed" : "Play");
-        holder.statusText.setTextColor(context.getResources().getColor(closed ? app.games.ColorRes.waitingStatus : app.games.ColorRes.runningStatus));
+        holder.statusText.setTextColor(context.getResources().getColor(closed ? R.color.waiting_status : R.color.running_status));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,11 +91,11 @@ public class GameAdapter extends GameItemAdapter<GameAdapter.ItemViewHolder> {
 
         ItemViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(app.games.IdRes.titleText);
-            resultText = (TextView) view.findViewById(app.games.IdRes.resultText);
-            openTime = (TextView) view.findViewById(app.games.IdRes.openTime);
-            closeTime = (TextView) view.findViewById(app.games.IdRes.closeTime);
-            statusText = (TextView) view.findViewById(app.games.IdRes.statusText);
+            titleText = (TextView) view.findViewById(R.id.title_text);
+            resultText = (TextView) view.findViewById(R.id.result_text);
+            openTime = (TextView) view.findViewById(R.id.open_time);
+            closeTime = (TextView) view.findViewById(R.id.close_time);
+            statusText = (TextView) view.findViewById(R.id.status_text);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evmeria.royalGames.R;
 import com.support.dataresult5.BidHistory1;
 import com.support.dataresult5.GameHistory1;
 
@@ -54,7 +55,7 @@ public class GameHistoryAdapter extends GameItemAdapter<GameHistoryAdapter.ItemV
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(app.games.LayoutRes.gameHistoryItem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.game_history_item, parent, false);
         return new ItemViewHolder(view);
     }
 
@@ -63,7 +64,7 @@ public class GameHistoryAdapter extends GameItemAdapter<GameHistoryAdapter.ItemV
 
         ItemViewHolder(View view) {
             super(view);
-            gameTitle = (TextView) view.findViewById(app.games.IdRes.titleText);
+            gameTitle = (TextView) view.findViewById(R.id.title_text);
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evmeria.royalGames.R;
 import com.support.dataresult5.GameHistory3;
 
 import java.text.ParseException;
@@ -114,7 +115,7 @@ public class GameHistoryAdapter2 extends RecyclerView.Adapter {
                     // formatted times, so a parse failure shows "null" in it.
                     intent.putExtra("gameTitle", "Roulette : "+formatTime(item.getOpenTime())+" - "+formatTime(item.getCloseTime()));
                     context.startActivity(intent);
-                    activity.overridePendingTransition(app.games.AnimRes.screenEnter, app.games.AnimRes.screenExit);
+                    activity.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                 }
             });
 
@@ -128,10 +129,10 @@ public class GameHistoryAdapter2 extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == itemViewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(app.games.LayoutRes.gameHistoryItem, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.game_history_item, parent, false);
             return new ItemViewHolder(view);
         } else if (viewType == progressViewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(app.games.LayoutRes.progressItem, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_item, parent, false);
             return new ProgressViewHolder(view);
         }
         // Unknown view types return null, despite @NonNull.
@@ -148,7 +149,7 @@ public class GameHistoryAdapter2 extends RecyclerView.Adapter {
 
         public ProgressViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(app.games.IdRes.progressBar);
+            progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         }
     }
 
@@ -157,7 +158,7 @@ public class GameHistoryAdapter2 extends RecyclerView.Adapter {
 
         ItemViewHolder(View view) {
             super(view);
-            gameTitle = (TextView) view.findViewById(app.games.IdRes.titleText);
+            gameTitle = (TextView) view.findViewById(R.id.title_text);
         }
     }
 }

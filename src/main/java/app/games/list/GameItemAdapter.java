@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evmeria.royalGames.R;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -47,6 +49,6 @@ abstract class GameItemAdapter<VH extends RecyclerView.ViewHolder> extends Recyc
      */
     void open(Intent intent) {
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(app.games.AnimRes.screenEnter, app.games.AnimRes.screenExit);
+        ((Activity) context).overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
     }
 }

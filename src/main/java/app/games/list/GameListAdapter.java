@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evmeria.royalGames.R;
 import com.support.dataresult3.GameType2;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public class GameListAdapter extends GameItemAdapter<GameListAdapter.ItemViewHol
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(app.games.LayoutRes.starlineGameItem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.starline_game_item, parent, false);
         return new ItemViewHolder(view);
     }
 
@@ -40,7 +41,7 @@ public class GameListAdapter extends GameItemAdapter<GameListAdapter.ItemViewHol
         holder.timeText.setText(item.getGameNote());
         holder.resultText.setText(item.getResult());
         holder.statusText.setText(closed ? "Closed" : "Play");
-        holder.statusText.setTextColor(context.getResources().getColor(closed ? app.games.ColorRes.waitingStatus : app.games.ColorRes.runningStatus));
+        holder.statusText.setTextColor(context.getResources().getColor(closed ? R.color.waiting_status : R.color.running_status));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,9 +70,9 @@ public class GameListAdapter extends GameItemAdapter<GameListAdapter.ItemViewHol
 
         ItemViewHolder(View view) {
             super(view);
-            timeText = (TextView) view.findViewById(app.games.IdRes.openTime);
-            resultText = (TextView) view.findViewById(app.games.IdRes.resultText);
-            statusText = (TextView) view.findViewById(app.games.IdRes.statusText);
+            timeText = (TextView) view.findViewById(R.id.open_time);
+            resultText = (TextView) view.findViewById(R.id.result_text);
+            statusText = (TextView) view.findViewById(R.id.status_text);
         }
     }
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evmeria.royalGames.R;
+
 import java.util.List;
 
 /**
@@ -31,7 +33,7 @@ public class ResultListAdapter extends GameItemAdapter<ResultListAdapter.ItemVie
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(app.games.LayoutRes.resultListItem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.result_list_item, parent, false);
         return new ItemViewHolder(view);
     }
 
@@ -40,8 +42,8 @@ public class ResultListAdapter extends GameItemAdapter<ResultListAdapter.ItemVie
 
         ItemViewHolder(View view) {
             super(view);
-            timeText = (TextView) view.findViewById(app.games.IdRes.titleText);
-            resultText = (TextView) view.findViewById(app.games.IdRes.resultText);
+            timeText = (TextView) view.findViewById(R.id.title_text);
+            resultText = (TextView) view.findViewById(R.id.result_text);
         }
     }
 }

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evmeria.royalGames.R;
 import com.support.dataresult4.RouletteWheel;
 import com.support.dataresult5.GameRoulette;
 
@@ -150,16 +151,16 @@ public class RouletteGameAdapter extends RecyclerView.Adapter {
             // holiday and not as running.
             if (item.getHoliday().equalsIgnoreCase("1")) {
                 itemViewHolder.statusText.setText("Game holiday");
-                itemViewHolder.statusText.setTextColor(context.getResources().getColor(app.games.ColorRes.waitingStatus));
+                itemViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.waiting_status));
             } else {
                 // Status depends only on list position. The caller's ordering decides which game
                 // shows as running.
                 if (position == 0) {
                     itemViewHolder.statusText.setText("Running now");
-                    itemViewHolder.statusText.setTextColor(context.getResources().getColor(app.games.ColorRes.runningStatus));
+                    itemViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.running_status));
                 } else {
                     itemViewHolder.statusText.setText("Start soon");
-                    itemViewHolder.statusText.setTextColor(context.getResources().getColor(app.games.ColorRes.waitingStatus));
+                    itemViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.waiting_status));
                 }
             }
 
@@ -193,7 +194,7 @@ public class RouletteGameAdapter extends RecyclerView.Adapter {
                             if (!isLaterThan(getCurrentDateTime(), getTodayDate() + " " + gameMin)) {
                                 Intent intent = new Intent(context, RouletteWheel.class);
                                 context.startActivity(intent);
-                                activity.overridePendingTransition(app.games.AnimRes.wheelEnter, app.games.AnimRes.wheelExit);
+                                activity.overridePendingTransition(R.anim.wheel_enter, R.anim.wheel_exit);
                             } else {
                                 // The screen title uses the 12-hour times, while the raw HH:mm:ss
                                 // values go out as separate extras.
@@ -205,7 +206,7 @@ public class RouletteGameAdapter extends RecyclerView.Adapter {
                                 intent.putExtra("gameClose", item.getCloseTime());
                                 intent.putExtra("gameTime", gameMin);
                                 context.startActivity(intent);
-                                activity.overridePendingTransition(app.games.AnimRes.screenEnter, app.games.AnimRes.screenExit);
+                                activity.overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
                             }
                         } else {
                             Toast.makeText(context, "Game holiday", Toast.LENGTH_SHORT).show();
@@ -225,10 +226,10 @@ public class RouletteGameAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == itemViewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(app.games.LayoutRes.rouletteGameItem, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.roulette_game_item, parent, false);
             return new ItemViewHolder(view);
         } else if (viewType == progressViewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(app.games.LayoutRes.progressItem, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_item, parent, false);
             return new ProgressViewHolder(view);
         }
         // Any view type other than 0 or 1 returns null here, despite the @NonNull annotation.
@@ -245,7 +246,7 @@ public class RouletteGameAdapter extends RecyclerView.Adapter {
 
         public ProgressViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(app.games.IdRes.progressBar);
+            progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         }
     }
 
@@ -255,10 +256,10 @@ public class RouletteGameAdapter extends RecyclerView.Adapter {
 
         ItemViewHolder(View view) {
             super(view);
-            openTime = (TextView) view.findViewById(app.games.IdRes.openTime);
-            closeTime = (TextView) view.findViewById(app.games.IdRes.closeTime);
-            actionLayout = (RelativeLayout) view.findViewById(app.games.IdRes.actionLayout);
-            statusText = (TextView) view.findViewById(app.games.IdRes.statusText);
+            openTime = (TextView) view.findViewById(R.id.open_time);
+            closeTime = (TextView) view.findViewById(R.id.close_time);
+            actionLayout = (RelativeLayout) view.findViewById(R.id.action_layout);
+            statusText = (TextView) view.findViewById(R.id.status_text);
 
             // The preference is read once per holder when it is created. A changed value only
             // shows on holders created after the change.

@@ -12,6 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evmeria.royalGames.R;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -110,10 +112,10 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == itemViewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(app.games.LayoutRes.timeSlotItem, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.time_slot_item, parent, false);
             return new ItemViewHolder(view);
         } else if (viewType == progressViewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(app.games.LayoutRes.progressItem, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_item, parent, false);
             return new ProgressViewHolder(view);
         }
         // View types other than 0 and 1 return null, despite @NonNull.
@@ -130,7 +132,7 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
 
         public ProgressViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(app.games.IdRes.progressBar);
+            progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         }
     }
 
@@ -139,9 +141,9 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
 
         ItemViewHolder(View view) {
             super(view);
-            openTime = (TextView) view.findViewById(app.games.IdRes.openTime);
-            closeTime = (TextView) view.findViewById(app.games.IdRes.closeTime);
-            resultText = (TextView) view.findViewById(app.games.IdRes.resultText);
+            openTime = (TextView) view.findViewById(R.id.open_time);
+            closeTime = (TextView) view.findViewById(R.id.close_time);
+            resultText = (TextView) view.findViewById(R.id.result_text);
         }
     }
 }

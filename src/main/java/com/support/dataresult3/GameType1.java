@@ -13,11 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.res.AnimRes;
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-
+import com.evmeria.royalGames.R;
 import com.support.dataresult1.NetworkUtils;
 import com.support.dataresult4.Dashboard;
 
@@ -52,15 +48,15 @@ public class GameType1 extends AppCompatActivity {
         // Back always opens Dashboard explicitly, the same target as toolbar Up below, so the
         // return screen does not depend on how this one was reached.
         startActivity(new Intent(getBaseContext(), Dashboard.class));
-        overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activityGameType);
+        setContentView(R.layout.activity_game_type);
 
-        Toolbar toolbar = findViewById(IdRes.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -75,26 +71,26 @@ public class GameType1 extends AppCompatActivity {
             gameClose = getIntent().getStringExtra("gameClose");
         }
 
-        TextView optime = findViewById(IdRes.openTimeText), cltime = findViewById(IdRes.closeTimeText);
+        TextView optime = findViewById(R.id.open_time_text), cltime = findViewById(R.id.close_time_text);
         // Turns the server's 24-hour "HH:mm:ss" into 12-hour text. For example, "18:30:00" becomes
         // "06:30 PM" after upper-casing. If parsing fails, the helper returns null and the label
         // shows "NULL".
         optime.setText(("O. Time : " + formatOpenTime(gameOpen)).toUpperCase());
         cltime.setText(("C. Time : " + formatCloseTime(gameClose)).toUpperCase());
 
-        TextView bTitle = findViewById(IdRes.titleText);
+        TextView bTitle = findViewById(R.id.title_text);
         bTitle.setText(gameTitle + " Dashboard");
         bTitle.setSelected(true);
 
         // Holds "" when no session has stored a user id.
         userId = getSharedPreferences("teraSession", MODE_PRIVATE).getString("uId", "");
 
-        emptyView = findViewById(IdRes.noConnectionText);
+        emptyView = findViewById(R.id.no_connection_text);
 
-        swipeRefresh = findViewById(IdRes.swipeRefresh);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        recyclerView = findViewById(IdRes.recyclerView);
+        recyclerView = findViewById(R.id.recycler_view);
 
         // Two columns, and loadItems lets the last tile span both. With nine tiles that gives four
         // rows of pairs plus a ninth tile filling its own row.
@@ -140,7 +136,7 @@ public class GameType1 extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             startActivity(new Intent(getBaseContext(), Dashboard.class));
-            overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -156,17 +152,17 @@ public class GameType1 extends AppCompatActivity {
         // GameTypeAdapter routes taps by these type ids: 3, 4, 8, 9 and 10 open GameNormal, 25 and
         // 26 open GameMotarPana, and 17 and 18 open GameHFSangam. An id outside its groups gives a
         // tile that does nothing when tapped.
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "3", "Single Digits", DrawableRes.singleDigitsIcon));
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "4", "Jodi Digits", DrawableRes.jodiDigitsIcon));
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "8", "Single Pana", DrawableRes.singlePanaIcon));
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "9", "Double Pana", DrawableRes.doublePanaIcon));
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "10", "Triple Pana", DrawableRes.triplePanaIcon));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "3", "Single Digits", R.drawable.single_digits_icon));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "4", "Jodi Digits", R.drawable.jodi_digits_icon));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "8", "Single Pana", R.drawable.single_pana_icon));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "9", "Double Pana", R.drawable.double_pana_icon));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "10", "Triple Pana", R.drawable.triple_pana_icon));
 
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "25", "SP Motor", DrawableRes.spMotorIcon));
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "26", "DP Motor", DrawableRes.dpMotorIcon));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "25", "SP Motor", R.drawable.sp_motor_icon));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "26", "DP Motor", R.drawable.dp_motor_icon));
 
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "17", "Half Sangam", DrawableRes.halfSangamIcon));
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "18", "Full Sangam", DrawableRes.fullSangamIcon));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "17", "Half Sangam", R.drawable.half_sangam_icon));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "18", "Full Sangam", R.drawable.full_sangam_icon));
 
         // The adapter reads the RecyclerView's layout manager in its constructor, so
         // setLayoutManager in onCreate must come first.

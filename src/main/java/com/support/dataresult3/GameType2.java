@@ -13,11 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.res.AnimRes;
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-
+import com.evmeria.royalGames.R;
 import com.support.dataresult1.NetworkUtils;
 import com.support.dataresult4.StarlineGame;
 
@@ -47,15 +43,15 @@ public class GameType2 extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(getBaseContext(), StarlineGame.class).putExtra("type_key", typeKey).putExtra("type_name", typeName));
-        overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activityGameType);
+        setContentView(R.layout.activity_game_type);
 
-        Toolbar toolbar = findViewById(IdRes.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -75,24 +71,24 @@ public class GameType2 extends AppCompatActivity {
         // Falls back to "Starline" when the title extra is missing or empty.
         if (gameTitle == null || gameTitle.isEmpty())
             gameTitle = "Starline";
-        TextView optime = findViewById(IdRes.openTimeText), cltime = findViewById(IdRes.closeTimeText);
+        TextView optime = findViewById(R.id.open_time_text), cltime = findViewById(R.id.close_time_text);
         optime.setText(("O. Time : " + formatOpenTime(gameOpen)).toUpperCase());
         // The close label also goes through formatOpenTime, which is the same conversion. For
         // example, "21:00:00" becomes "09:00 PM".
         cltime.setText(("C. Time : " + formatOpenTime(gameClose)).toUpperCase());
 
-        TextView bTitle = findViewById(IdRes.titleText);
+        TextView bTitle = findViewById(R.id.title_text);
         bTitle.setText(gameTitle + " Dashboard");
         bTitle.setSelected(true);
 
         userId = getSharedPreferences("teraSession", MODE_PRIVATE).getString("uId", "");
 
-        emptyView = findViewById(IdRes.noConnectionText);
+        emptyView = findViewById(R.id.no_connection_text);
 
-        swipeRefresh = findViewById(IdRes.swipeRefresh);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        recyclerView = findViewById(IdRes.recyclerView);
+        recyclerView = findViewById(R.id.recycler_view);
 
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -135,7 +131,7 @@ public class GameType2 extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             startActivity(new Intent(getBaseContext(), StarlineGame.class).putExtra("type_key", typeKey).putExtra("type_name", typeName));
-            overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -148,10 +144,10 @@ public class GameType2 extends AppCompatActivity {
 
         // Ids 20 to 23 fall in GameTypeAdapter's GameStarline group, the only route that also
         // sends gameMarket and gameTime.
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "20", "Single Digits", DrawableRes.singleDigitsIcon));
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "21", "Single Pana", DrawableRes.singlePanaIcon));
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "22", "Double Pana", DrawableRes.doublePanaIcon));
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "23", "Triple Pana", DrawableRes.triplePanaIcon));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "20", "Single Digits", R.drawable.single_digits_icon));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "21", "Single Pana", R.drawable.single_pana_icon));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "22", "Double Pana", R.drawable.double_pana_icon));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "23", "Triple Pana", R.drawable.triple_pana_icon));
 
         // The adapter needs the layout manager already set on recyclerView, which onCreate does.
         adapter = new GameTypeAdapter(GameType2.this, recyclerView, items);

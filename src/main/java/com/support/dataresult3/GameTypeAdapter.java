@@ -12,10 +12,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.AnimRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-
+import com.evmeria.royalGames.R;
 import com.support.dataresult5.GameHFSangam;
 import com.support.dataresult5.GameMotarPana;
 import com.support.dataresult5.GameNormal;
@@ -180,7 +177,7 @@ public class GameTypeAdapter extends RecyclerView.Adapter {
                     } else
                         return;
                     // Reached only after one of the branches has started an activity.
-                    activity.overridePendingTransition(AnimRes.forwardEnter, AnimRes.forwardExit);
+                    activity.overridePendingTransition(R.anim.forward_enter, R.anim.forward_exit);
                 }
             });
         } else if (holder instanceof ProgressHolder) {
@@ -194,13 +191,13 @@ public class GameTypeAdapter extends RecyclerView.Adapter {
         // view type must be added in both methods.
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == TYPE_ITEM) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.itemGameType, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_type, parent, false);
             viewHolder = new ImageHolder(itemView);
         } else if (viewType == TYPE_LAST_ITEM) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.itemGameTypeLast, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_type_last, parent, false);
             viewHolder = new ImageHolder(itemView);
         } else if (viewType == TYPE_PROGRESS) {
-            View progressView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.itemProgress, parent, false);
+            View progressView = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_item, parent, false);
             viewHolder = new ProgressHolder(progressView);
         }
         return viewHolder;
@@ -213,7 +210,7 @@ public class GameTypeAdapter extends RecyclerView.Adapter {
             super(itemView);
             // Both item layouts, itemGameType and itemGameTypeLast, must contain typeImage,
             // because they share this holder.
-            image = itemView.findViewById(IdRes.typeImage);
+            image = itemView.findViewById(R.id.type_image);
         }
     }
 
@@ -222,7 +219,7 @@ public class GameTypeAdapter extends RecyclerView.Adapter {
 
         public ProgressHolder(View v) {
             super(v);
-            progressBar = v.findViewById(IdRes.progressBar);
+            progressBar = v.findViewById(R.id.progress_bar);
         }
     }
 

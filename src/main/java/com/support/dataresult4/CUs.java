@@ -20,11 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
 
-import core.res.AnimRes;
-import core.res.DrawableRes;
-import core.res.IdRes;
-import core.res.LayoutRes;
-import core.res.StringRes;
+import com.evmeria.royalGames.R;
 
 public class CUs extends AppCompatActivity {
 
@@ -48,13 +44,13 @@ public class CUs extends AppCompatActivity {
     public void onBackPressed() {
         Intent i = new Intent(getBaseContext(), Dashboard.class);
         startActivity(i);
-        overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_contact_us);
+        setContentView(R.layout.activity_contact_us);
 
         // retrieve the data
         SharedPreferences sessionPrefs = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
@@ -79,25 +75,25 @@ public class CUs extends AppCompatActivity {
         }
         String appVerName = pInfo.versionName + "." + pInfo.versionCode;
 
-        phoneView = (TextView) findViewById(IdRes.phone);
-        emailView = (TextView) findViewById(IdRes.email);
-        whatsappView = (TextView) findViewById(IdRes.whatsapp);
-        container = (LinearLayout) findViewById(IdRes.container);
+        phoneView = (TextView) findViewById(R.id.phone);
+        emailView = (TextView) findViewById(R.id.email);
+        whatsappView = (TextView) findViewById(R.id.whatsapp);
+        container = (LinearLayout) findViewById(R.id.container);
         phoneView.setText(phoneNumber);
         emailView.setText(emailAddress);
         whatsappView.setText(whatsappNumber);
 
         // set the start drawable
-        Drawable phoneIcon = AppCompatResources.getDrawable(this,  DrawableRes.ic_phone);
+        Drawable phoneIcon = AppCompatResources.getDrawable(this,  R.drawable.ic_phone);
         phoneView.setCompoundDrawablesWithIntrinsicBounds(phoneIcon, null, null, null);
-        Drawable emailIcon = AppCompatResources.getDrawable(this,  DrawableRes.ic_email);
+        Drawable emailIcon = AppCompatResources.getDrawable(this,  R.drawable.ic_email);
         emailView.setCompoundDrawablesWithIntrinsicBounds(emailIcon, null, null, null);
-        Bitmap myBitmap = ((BitmapDrawable) AppCompatResources.getDrawable(this,  DrawableRes.ic_whatsapp)).getBitmap();
+        Bitmap myBitmap = ((BitmapDrawable) AppCompatResources.getDrawable(this,  R.drawable.ic_whatsapp)).getBitmap();
         Bitmap whatsappIcon = Bitmap.createScaledBitmap(myBitmap, 40, 40, true);
         BitmapDrawable whatsappIconSmall = new BitmapDrawable(getResources(), whatsappIcon);
         whatsappView.setCompoundDrawablesWithIntrinsicBounds(whatsappIconSmall, null, null, null);
 
-        TextView appVer = (TextView) findViewById(IdRes.app_version);
+        TextView appVer = (TextView) findViewById(R.id.app_version);
         appVer.setText(appVerName);
 
         phoneView.setOnClickListener(new View.OnClickListener() {
@@ -138,13 +134,13 @@ public class CUs extends AppCompatActivity {
             }
         });
 
-        final EditText feedbackField = (EditText) findViewById(IdRes.feedback);
-        Button send = (Button) findViewById(IdRes.send);
+        final EditText feedbackField = (EditText) findViewById(R.id.feedback);
+        Button send = (Button) findViewById(R.id.send);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(emailAddress != null && !emailAddress.equalsIgnoreCase("null") && !emailAddress.isEmpty()) {
-                    String subject = getString(StringRes.mail_subject_start) + " - " + getString(StringRes.mail_subject_end);
+                    String subject = getString(R.string.mail_subject_start) + " - " + getString(R.string.mail_subject_end);
                     String feedback = feedbackField.getText().toString().trim();
                     StringBuilder emailInfo = new StringBuilder();
                     emailInfo.append("\n"+"My Details :"+"\n");
@@ -169,7 +165,7 @@ public class CUs extends AppCompatActivity {
         if (id == android.R.id.home) {
             Intent i = new Intent(getBaseContext(), Dashboard.class);
             startActivity(i);
-            overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onOptionsItemSelected(item);
     }

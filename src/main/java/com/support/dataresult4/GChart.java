@@ -15,9 +15,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.res.AnimRes;
-import core.res.IdRes;
-import core.res.LayoutRes;
+import com.evmeria.royalGames.R;
 
 public class GChart extends AppCompatActivity {
 
@@ -78,7 +76,7 @@ public class GChart extends AppCompatActivity {
             Intent i = new Intent(getBaseContext(), cls);
             i.putExtras(getIntent());
             startActivity(i);
-            overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
             finish();
         } catch (ClassNotFoundException e) {
             finish();
@@ -93,7 +91,7 @@ public class GChart extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_chart);
+        setContentView(R.layout.activity_chart);
         //INIT TOOLBAR
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -108,9 +106,9 @@ public class GChart extends AppCompatActivity {
 
         getSupportActionBar().setTitle(title);
         // init loading image
-        progressBar = (ProgressBar)findViewById(IdRes.progress_bar);
+        progressBar = (ProgressBar)findViewById(R.id.progress_bar);
         // init webview
-        webView = (WebView) findViewById(IdRes.web_view);
+        webView = (WebView) findViewById(R.id.web_view);
 
         // load the page
         loadWebPage(url);

@@ -21,12 +21,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import core.res.AnimRes;
-import core.res.IdRes;
-import core.res.LayoutRes;
-import core.res.MenuRes;
-import core.res.StringRes;
-
+import com.evmeria.royalGames.R;
 import com.support.dataresult1.JsonStringParser;
 
 import java.text.DecimalFormat;
@@ -211,13 +206,13 @@ public class MProfile extends AppCompatActivity {
         finish();
         Intent i = new Intent(getBaseContext(), Profile.class);
         startActivity(i);
-        overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_my_profile);
+        setContentView(R.layout.activity_my_profile);
 
         // retrieve the data
         SharedPreferences sessionPrefs = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
@@ -253,21 +248,21 @@ public class MProfile extends AppCompatActivity {
             address = "";
         }
 
-        nameView = (TextView) findViewById(IdRes.full_name);
-        mobileView = (TextView) findViewById(IdRes.mobile);
-        emailView = (TextView) findViewById(IdRes.email);
-        usernameView = (TextView) findViewById(IdRes.user_name);
+        nameView = (TextView) findViewById(R.id.full_name);
+        mobileView = (TextView) findViewById(R.id.mobile);
+        emailView = (TextView) findViewById(R.id.email);
+        usernameView = (TextView) findViewById(R.id.user_name);
 
         nameView.setText(fullName);
         mobileView.setText(mobile);
         emailView.setText(email);
         usernameView.setText(userName);
 
-        submitButton = (TextView) findViewById(IdRes.submit);
-        progressBar = (ProgressBar) findViewById(IdRes.submit_progress);
-        passwordField = (EditText) findViewById(IdRes.password);
+        submitButton = (TextView) findViewById(R.id.submit);
+        progressBar = (ProgressBar) findViewById(R.id.submit_progress);
+        passwordField = (EditText) findViewById(R.id.password);
         passwordField.setEnabled(true);
-        confirmPasswordField = (EditText) findViewById(IdRes.confirm_password);
+        confirmPasswordField = (EditText) findViewById(R.id.confirm_password);
         confirmPasswordField.setEnabled(true);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,12 +271,12 @@ public class MProfile extends AppCompatActivity {
                 String confirmPassword = confirmPasswordField.getText().toString();
                 if(password.equals("")) {
                     hideKeyboard();
-                    Toast.makeText(MProfile.this, getString(StringRes.empty_password), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MProfile.this, getString(R.string.empty_password), Toast.LENGTH_SHORT).show();
                     passwordField.setCursorVisible(true);
                     passwordField.requestFocus();
                 } else if(confirmPassword.equals("")) {
                     hideKeyboard();
-                    Toast.makeText(MProfile.this, getString(StringRes.empty_confirm_password), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MProfile.this, getString(R.string.empty_confirm_password), Toast.LENGTH_SHORT).show();
                     confirmPasswordField.setCursorVisible(true);
                     confirmPasswordField.requestFocus();
                 } else if(password.equals(confirmPassword)) {
@@ -289,7 +284,7 @@ public class MProfile extends AppCompatActivity {
                     changePassword(userId, password);
                 } else {
                     hideKeyboard();
-                    Toast.makeText(MProfile.this, getString(StringRes.password_mismatch), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MProfile.this, getString(R.string.password_mismatch), Toast.LENGTH_SHORT).show();
                     confirmPasswordField.setCursorVisible(true);
                     confirmPasswordField.requestFocus();
                 }
@@ -304,11 +299,11 @@ public class MProfile extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(MenuRes.menu_wallet, menu);
-        final MenuItem menuItem = menu.findItem(IdRes.wallet_item);
+        getMenuInflater().inflate(R.menu.wallet_menu, menu);
+        final MenuItem menuItem = menu.findItem(R.id.wallet_item);
         menuItem.setVisible(true);
         View actionView = menuItem.getActionView();
-        walletView = (TextView) actionView.findViewById(IdRes.wallet_amount);
+        walletView = (TextView) actionView.findViewById(R.id.wallet_text);
         updateWalletView();
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -326,7 +321,7 @@ public class MProfile extends AppCompatActivity {
             finish();
             Intent i = new Intent(getBaseContext(), Profile.class);
             startActivity(i);
-            overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -15,9 +15,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
-import core.res.AnimRes;
-import core.res.IdRes;
-import core.res.LayoutRes;
+import com.evmeria.royalGames.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,14 +79,14 @@ public class NoticeBorad extends AppCompatActivity {
         finish();
         Intent i = new Intent(getBaseContext(), Dashboard.class);
         startActivity(i);
-        overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_notice_board);
-        noticeView = (TextView) findViewById(IdRes.notice);
+        setContentView(R.layout.activity_notice_board);
+        noticeView = (TextView) findViewById(R.id.notice);
         noticeView.setVisibility(View.GONE);
         loadNotices();
     }
@@ -100,7 +98,7 @@ public class NoticeBorad extends AppCompatActivity {
             finish();
             Intent i = new Intent(getBaseContext(), Dashboard.class);
             startActivity(i);
-            overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onOptionsItemSelected(item);
     }

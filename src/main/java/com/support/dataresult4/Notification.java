@@ -15,10 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import core.res.AnimRes;
-import core.res.IdRes;
-import core.res.LayoutRes;
-
+import com.evmeria.royalGames.R;
 import com.support.dataresult1.FeedItem;
 import com.support.dataresult1.JsonArrayRequest;
 import com.support.dataresult1.PagingAdapter;
@@ -105,24 +102,24 @@ public class Notification extends AppCompatActivity implements PagingAdapter.Ada
         finish();
         Intent i = new Intent(getBaseContext(), Dashboard.class);
         startActivity(i);
-        overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_notification);
+        setContentView(R.layout.activity_notification);
 
         //INIT TOOLBAR
         getSupportActionBar().setTitle("Admin Notification");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        layout = findViewById(IdRes.root_layout);
+        layout = findViewById(R.id.root_layout);
 
-        progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) findViewById(IdRes.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -137,7 +134,7 @@ public class Notification extends AppCompatActivity implements PagingAdapter.Ada
             finish();
             Intent i = new Intent(getBaseContext(), Dashboard.class);
             startActivity(i);
-            overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -26,12 +26,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import app.games.AnimRes;
-import app.games.IdRes;
-import app.games.LayoutRes;
-import app.games.MenuRes;
-import app.games.StringRes;
-
+import com.evmeria.royalGames.R;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.suke.widget.SwitchButton;
 import com.support.dataresult1.JsonStringParser;
@@ -280,14 +275,14 @@ public class Profile extends AppCompatActivity {
         Intent activityIntent = new Intent(getBaseContext(), Dashboard.class);
         startActivity(activityIntent);
 
-        overridePendingTransition(AnimRes.side_slide_out_left, AnimRes.stay_still);
+        overridePendingTransition(R.anim.side_slide_out_left, R.anim.stay_still);
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_profile);
+        setContentView(R.layout.activity_profile);
 
         SharedPreferences preferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         userId = preferences.getString("uId", "");
@@ -301,7 +296,7 @@ public class Profile extends AppCompatActivity {
         address = preferences.getString("uAddress", "");
         notify = preferences.getString("uNotify", "0");
 
-        notifySwitch = findViewById(IdRes.switchbtn);
+        notifySwitch = findViewById(R.id.switchbtn);
 
         notifySwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
@@ -343,24 +338,24 @@ public class Profile extends AppCompatActivity {
         if (facebook.equalsIgnoreCase("null")) facebook = "";
         if (address.equalsIgnoreCase("null")) address = "";
 
-        walletView = (TextView) findViewById(IdRes.walletAmt);
-        profileImage = (ImageView) findViewById(IdRes.profileImage);
+        walletView = (TextView) findViewById(R.id.wallet_amt);
+        profileImage = (ImageView) findViewById(R.id.profile_image);
 
-        nameView = (TextView) findViewById(IdRes.name);
-        mobileView = (TextView) findViewById(IdRes.mobile);
-        emailView = (TextView) findViewById(IdRes.email);
-        usernameView = (TextView) findViewById(IdRes.userName);
+        nameView = (TextView) findViewById(R.id.name);
+        mobileView = (TextView) findViewById(R.id.mobile);
+        emailView = (TextView) findViewById(R.id.email);
+        usernameView = (TextView) findViewById(R.id.user_name);
 
         nameView.setText(fullName);
         mobileView.setText(mobile);
         emailView.setText(email);
         usernameView.setText(userName);
 
-        submitButton = (TextView) findViewById(IdRes.submitBtn);
-        progressBar = (ProgressBar) findViewById(IdRes.spinner);
+        submitButton = (TextView) findViewById(R.id.submit_btn);
+        progressBar = (ProgressBar) findViewById(R.id.spinner);
 
-        passwordField = (EditText) findViewById(IdRes.password);
-        confirmPasswordField = (EditText) findViewById(IdRes.passwordConf);
+        passwordField = (EditText) findViewById(R.id.password);
+        confirmPasswordField = (EditText) findViewById(R.id.password_conf);
 
         passwordField.setEnabled(false);
         confirmPasswordField.setEnabled(false);
@@ -378,12 +373,12 @@ public class Profile extends AppCompatActivity {
 
                 if (pass.equals("")) {
                     hideKeyboard();
-                    Toast.makeText(Profile.this, getString(StringRes.enter_password), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Profile.this, getString(R.string.enter_password), Toast.LENGTH_SHORT).show();
                     passwordField.setCursorVisible(true);
                     passwordField.requestFocus();
                 } else if (passConf.equals("")) {
                     hideKeyboard();
-                    Toast.makeText(Profile.this, getString(StringRes.confirm_password), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Profile.this, getString(R.string.confirm_password), Toast.LENGTH_SHORT).show();
                     confirmPasswordField.setCursorVisible(true);
                     confirmPasswordField.requestFocus();
                 } else if (pass.equals(passConf)) {
@@ -391,7 +386,7 @@ public class Profile extends AppCompatActivity {
                     changePassword(userId, pass);
                 } else {
                     hideKeyboard();
-                    Toast.makeText(Profile.this, getString(StringRes.password_not_matched), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Profile.this, getString(R.string.password_not_matched), Toast.LENGTH_SHORT).show();
                     confirmPasswordField.setCursorVisible(true);
                     confirmPasswordField.requestFocus();
                 }
@@ -399,7 +394,7 @@ public class Profile extends AppCompatActivity {
             }
         });
 
-        CardView editProfile = (CardView) findViewById(IdRes.profileEditClickable);
+        CardView editProfile = (CardView) findViewById(R.id.profile_edit_clickable);
         editProfile.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -408,13 +403,13 @@ public class Profile extends AppCompatActivity {
                 Intent intent = new Intent(Profile.this, MProfile.class);
                 startActivity(intent);
 
-                overridePendingTransition(AnimRes.side_slide_in_right, AnimRes.side_slide_in_right);
+                overridePendingTransition(R.anim.side_slide_in_right, R.anim.side_slide_in_right);
 
             }
         });
 
-        CardView standardBids = (CardView) findViewById(IdRes.standardBids);
-        CardView starlineBids = (CardView) findViewById(IdRes.starlineBids);
+        CardView standardBids = (CardView) findViewById(R.id.standard_bids);
+        CardView starlineBids = (CardView) findViewById(R.id.starline_bids);
 
         standardBids.setOnClickListener(new View.OnClickListener() {
 
@@ -427,7 +422,7 @@ public class Profile extends AppCompatActivity {
                 intent.putExtra("from", "com.support.dataresult4.Profile");
                 startActivity(intent);
 
-                overridePendingTransition(AnimRes.side_slide_in_right, AnimRes.side_slide_in_right);
+                overridePendingTransition(R.anim.side_slide_in_right, R.anim.side_slide_in_right);
 
             }
         });
@@ -445,7 +440,7 @@ public class Profile extends AppCompatActivity {
                 intent.putExtra("from", "com.support.dataresult4.Profile");
                 startActivity(intent);
 
-                overridePendingTransition(AnimRes.side_slide_in_right, AnimRes.side_slide_in_right);
+                overridePendingTransition(R.anim.side_slide_in_right, R.anim.side_slide_in_right);
 
             }
         });
@@ -453,9 +448,9 @@ public class Profile extends AppCompatActivity {
         passwordField.setEnabled(true);
         confirmPasswordField.setEnabled(true);
 
-        CardView manageClickable = (CardView) findViewById(IdRes.manageClickable);
-        final LinearLayout manageDetails = (LinearLayout) findViewById(IdRes.manageDetails);
-        final ImageButton manageSign = (ImageButton) findViewById(IdRes.manageSign);
+        CardView manageClickable = (CardView) findViewById(R.id.manage_clickable);
+        final LinearLayout manageDetails = (LinearLayout) findViewById(R.id.manage_details);
+        final ImageButton manageSign = (ImageButton) findViewById(R.id.manage_sign);
 
         manageClickable.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -472,7 +467,7 @@ public class Profile extends AppCompatActivity {
             }
         });
 
-        CardView bank = (CardView) findViewById(IdRes.bank);
+        CardView bank = (CardView) findViewById(R.id.bank);
         bank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -481,12 +476,12 @@ public class Profile extends AppCompatActivity {
                 intent.putExtra("from", "com.support.dataresult4.Profile");
                 intent.putExtra("type", "bank");
                 startActivity(intent);
-                overridePendingTransition(AnimRes.side_slide_in_right, AnimRes.side_slide_in_right);
+                overridePendingTransition(R.anim.side_slide_in_right, R.anim.side_slide_in_right);
 
             }
         });
 
-        CardView paytm = (CardView) findViewById(IdRes.paytm);
+        CardView paytm = (CardView) findViewById(R.id.paytm);
         paytm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -495,12 +490,12 @@ public class Profile extends AppCompatActivity {
                 intent.putExtra("from", "com.support.dataresult4.Profile");
                 intent.putExtra("type", "paytm");
                 startActivity(intent);
-                overridePendingTransition(AnimRes.side_slide_in_right, AnimRes.side_slide_in_right);
+                overridePendingTransition(R.anim.side_slide_in_right, R.anim.side_slide_in_right);
 
             }
         });
 
-        CardView gpay = (CardView) findViewById(IdRes.gpay);
+        CardView gpay = (CardView) findViewById(R.id.gpay);
         gpay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -509,12 +504,12 @@ public class Profile extends AppCompatActivity {
                 intent.putExtra("from", "com.support.dataresult4.Profile");
                 intent.putExtra("type", "gpay");
                 startActivity(intent);
-                overridePendingTransition(AnimRes.side_slide_in_right, AnimRes.side_slide_in_right);
+                overridePendingTransition(R.anim.side_slide_in_right, R.anim.side_slide_in_right);
 
             }
         });
 
-        CardView phonep = (CardView) findViewById(IdRes.phonep);
+        CardView phonep = (CardView) findViewById(R.id.phonep);
         phonep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -523,7 +518,7 @@ public class Profile extends AppCompatActivity {
                 intent.putExtra("from", "com.support.dataresult4.Profile");
                 intent.putExtra("type", "pnpe");
                 startActivity(intent);
-                overridePendingTransition(AnimRes.side_slide_in_right, AnimRes.side_slide_in_right);
+                overridePendingTransition(R.anim.side_slide_in_right, R.anim.side_slide_in_right);
 
             }
         });
@@ -544,15 +539,15 @@ public class Profile extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(MenuRes.wallet, menu);
+        getMenuInflater().inflate(R.menu.wallet_menu, menu);
 
-        final MenuItem walletMenuItem = menu.findItem(IdRes.action_wallet);
+        final MenuItem walletMenuItem = menu.findItem(R.id.wallet_item);
 
         walletMenuItem.setVisible(true);
 
         View actionView = walletMenuItem.getActionView();
 
-        menuWalletView = (TextView) actionView.findViewById(IdRes.walletMenuAmt);
+        menuWalletView = (TextView) actionView.findViewById(R.id.wallet_text);
 
         // Ensure menu shows latest wallet value
         updateWalletView();
@@ -582,7 +577,7 @@ public class Profile extends AppCompatActivity {
             Intent activityIntent = new Intent(getBaseContext(), Dashboard.class);
             startActivity(activityIntent);
 
-            overridePendingTransition(AnimRes.side_slide_out_left, AnimRes.stay_still);
+            overridePendingTransition(R.anim.side_slide_out_left, R.anim.stay_still);
 
         }
 

@@ -23,9 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import app.games.AnimRes;
-import app.games.IdRes;
-import app.games.LayoutRes;
+import com.evmeria.royalGames.R;
 import app.games.list.GameItem;
 import app.games.list.RouletteGameAdapter;
 
@@ -201,22 +199,22 @@ public class RouletteGame extends AppCompatActivity {
 
         Intent activityIntent = new Intent(getBaseContext(), RouletteWheel.class);
         startActivity(activityIntent);
-        overridePendingTransition(AnimRes.side_slide_out_left, AnimRes.stay_still);
+        overridePendingTransition(R.anim.side_slide_out_left, R.anim.stay_still);
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_roulette_game);
+        setContentView(R.layout.activity_roulette_game);
 
         getSupportActionBar().setTitle("Roulette Game");
 
         SharedPreferences preferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         userId = preferences.getString("uId", "");
 
-        bidHistoryText = (TextView) findViewById(IdRes.bidHistory);
-        resultHistoryText = (TextView) findViewById(IdRes.resultsHistory);
+        bidHistoryText = (TextView) findViewById(R.id.bid_history);
+        resultHistoryText = (TextView) findViewById(R.id.results_history);
 
         bidHistoryText.setText("Roulette Bid History");
         resultHistoryText.setText("Roulette Result History");
@@ -243,12 +241,12 @@ public class RouletteGame extends AppCompatActivity {
 
         games = new ArrayList<>();
 
-        recyclerView = (RecyclerView) findViewById(IdRes.recyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(IdRes.swipeRefresh);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
         // Adding the refresh listener
@@ -310,7 +308,7 @@ public class RouletteGame extends AppCompatActivity {
 
             Intent activityIntent = new Intent(getBaseContext(), RouletteWheel.class);
             startActivity(activityIntent);
-            overridePendingTransition(AnimRes.side_slide_out_left, AnimRes.stay_still);
+            overridePendingTransition(R.anim.side_slide_out_left, R.anim.stay_still);
 
         }
 

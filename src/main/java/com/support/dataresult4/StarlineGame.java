@@ -27,10 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.games.AnimRes;
-import app.games.IdRes;
-import app.games.LayoutRes;
-import app.games.MenuRes;
+import com.evmeria.royalGames.R;
 import app.games.list.GameItem;
 import app.games.list.GameListAdapter;
 
@@ -97,7 +94,7 @@ public class StarlineGame extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(getBaseContext(), Dashboard.class));
-        overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
     // Shortens large numbers with a k/M/B/T/P/E suffix.
@@ -119,7 +116,7 @@ public class StarlineGame extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_starline_game);
+        setContentView(R.layout.activity_starline_game);
 
         // getStringExtra returns null when extras exist but a key is absent, so the "" defaults
         // hold only when there are no extras at all.
@@ -133,10 +130,10 @@ public class StarlineGame extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = sharedPreferences.getString("uId", "");
 
-        historyButton = findViewById(IdRes.game_history);
-        resultButton = findViewById(IdRes.game_result);
-        chartButton = findViewById(IdRes.game_chart);
-        rateText = findViewById(IdRes.play_rate);
+        historyButton = findViewById(R.id.game_history);
+        resultButton = findViewById(R.id.game_result);
+        chartButton = findViewById(R.id.game_chart);
+        rateText = findViewById(R.id.play_rate);
         // Selecting the TextView is what lets a marquee-style label scroll; the rate string set
         // later can be longer than the view.
         rateText.setSelected(true);
@@ -157,7 +154,7 @@ public class StarlineGame extends AppCompatActivity {
                 intent.putExtra("gameMarketTitle", typeName);
                 intent.putExtra("from", StarlineGame.class.getCanonicalName());
                 startActivity(intent);
-                overridePendingTransition(AnimRes.open_transition, AnimRes.open_transition);
+                overridePendingTransition(R.anim.open_transition, R.anim.open_transition);
             }
         });
 
@@ -189,12 +186,12 @@ public class StarlineGame extends AppCompatActivity {
         // Replaced again on every loadGames call; this first list only exists until the first
         // request starts.
         gameList = new ArrayList<>();
-        recyclerView = findViewById(IdRes.game_recycler);
+        recyclerView = findViewById(R.id.game_recycler);
         layoutManager = new LinearLayoutManager(StarlineGame.this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
 
-        swipeRefresh = findViewById(IdRes.swipe_refresh);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         // The listener passed to setOnRefreshListener runs on a pull gesture. Offline, it only
         // stops the spinner; online, it reloads all three sources, and the spinner stays on until
@@ -237,15 +234,15 @@ public class StarlineGame extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(MenuRes.wallet_menu, menu);
+        menuInflater.inflate(R.menu.wallet_menu, menu);
 
         // The wallet entry uses a custom action view; walletText is only non-null from this point
         // on, which is why refreshWalletView checks for null.
-        final MenuItem wallet = menu.findItem(IdRes.wallet_item);
+        final MenuItem wallet = menu.findItem(R.id.wallet_item);
         wallet.setVisible(true);
 
         View actionView = wallet.getActionView();
-        walletText = actionView.findViewById(IdRes.wallet_amount);
+        walletText = actionView.findViewById(R.id.wallet_text);
         // Catches up with a balance that may have arrived before the menu was built.
         refreshWalletView();
 
@@ -268,7 +265,7 @@ public class StarlineGame extends AppCompatActivity {
             // Finishes this screen and then opens Dashboard, unlike onBackPressed, which leaves it
             // on the stack.
             startActivity(new Intent(getBaseContext(), Dashboard.class));
-            overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -21,12 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import app.res.AnimRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.MenuRes;
-import app.res.StringRes;
-
+import com.evmeria.royalGames.R;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -98,7 +93,7 @@ public class AMoney extends AppCompatActivity {
             classFrom = Class.forName(className);
             Intent intent = new Intent(getBaseContext(), classFrom);
             startActivity(intent);
-            overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         } catch (ClassNotFoundException e) {
             finish();
         }
@@ -107,7 +102,7 @@ public class AMoney extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.add_money);
+        setContentView(R.layout.add_money);
         getSupportActionBar().setTitle("Deposit Points");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -121,15 +116,15 @@ public class AMoney extends AppCompatActivity {
         referralCode = pref.getString("uRCode", "");
         profile = pref.getString("uProfile", "");
 
-        gpayCard = findViewById(IdRes.gpay_card);
-        phonepeCard = findViewById(IdRes.phonepe_card);
-        paytmCard = findViewById(IdRes.paytm_card);
-        upiCard = findViewById(IdRes.upi_card);
+        gpayCard = findViewById(R.id.gpay_card);
+        phonepeCard = findViewById(R.id.phonepe_card);
+        paytmCard = findViewById(R.id.paytm_card);
+        upiCard = findViewById(R.id.upi_card);
 
-        gpayRadio = findViewById(IdRes.gpay_radio);
-        phonepeRadio = findViewById(IdRes.phonepe_radio);
-        paytmRadio = findViewById(IdRes.paytm_radio);
-        upiRadio = findViewById(IdRes.upi_radio);
+        gpayRadio = findViewById(R.id.gpay_radio);
+        phonepeRadio = findViewById(R.id.phonepe_radio);
+        paytmRadio = findViewById(R.id.paytm_radio);
+        upiRadio = findViewById(R.id.upi_radio);
 
         gpayCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,8 +169,8 @@ public class AMoney extends AppCompatActivity {
 
         fetchAvailableAmount(userId);
         fetchOrganisation();
-        final EditText amountInput = findViewById(IdRes.amount_input);
-        Button confirmBtn = findViewById(IdRes.confirm_button);
+        final EditText amountInput = findViewById(R.id.amount_input);
+        Button confirmBtn = findViewById(R.id.confirm_button);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,7 +241,7 @@ public class AMoney extends AppCompatActivity {
     }
 
     private void fetchAvailableAmount(final String userId) {
-        final TextView amountView = findViewById(IdRes.avail_amount);
+        final TextView amountView = findViewById(R.id.avail_amount);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
             @Override
@@ -480,11 +475,11 @@ public class AMoney extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.wallet, menu);
-        final MenuItem menuItem = menu.findItem(IdRes.wallet_item);
+        getMenuInflater().inflate(R.menu.wallet_menu, menu);
+        final MenuItem menuItem = menu.findItem(R.id.wallet_item);
         menuItem.setVisible(true);
         View actionView = menuItem.getActionView();
-        balanceView = actionView.findViewById(IdRes.wallet_balance);
+        balanceView = actionView.findViewById(R.id.wallet_text);
         updateBalanceView();
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -529,8 +524,8 @@ public class AMoney extends AppCompatActivity {
         String gpayId = pref.getString("gpay", "");
         String paytmId = pref.getString("paytm", "");
 
-        String payeeName = getString(StringRes.app_name);
-        String desc = getString(StringRes.app_name) + " : Wallet";
+        String payeeName = getString(R.string.app_name);
+        String desc = getString(R.string.app_name) + " : Wallet";
         String tnxRef = transactionId.replaceAll("[^0-9]", "");
         double amount = Double.parseDouble(paymentAmount);
 

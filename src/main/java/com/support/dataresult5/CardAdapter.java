@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import res.AppRes;
+import com.evmeria.royalGames.R;
 
 /**
  * Card list of Bid numbers and types with no click handling. The context must be an Activity for
@@ -29,7 +29,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
     }
     @Override
     public CardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(AppRes.LayoutRes.itemCard, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_card, parent, false);
         return new CardHolder(view);
     }
     @Override
@@ -52,9 +52,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
         TextView titleView,subtitleView;
         public CardHolder(View itemView) {
             super(itemView);
-            card=itemView.findViewById(AppRes.IdRes.cardView);
-            titleView=itemView.findViewById(AppRes.IdRes.titleText);
-            subtitleView=itemView.findViewById(AppRes.IdRes.subtitleText);
+            card=itemView.findViewById(R.id.card_view);
+            titleView=itemView.findViewById(R.id.title_text);
+            subtitleView=itemView.findViewById(R.id.subtitle_text);
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import res.AppRes;
+import com.evmeria.royalGames.R;
 
 /**
  * Shows number, type and amount for each Bid. Only a tap on the amount reports the row position to
@@ -31,7 +31,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailHold
     }
     @Override
     public DetailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(AppRes.LayoutRes.itemDetail, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_detail, parent, false);
         return new DetailHolder(view);
     }
     @Override
@@ -69,10 +69,10 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailHold
         TextView titleView,subtitleView, amountView;
         public DetailHolder(View itemView) {
             super(itemView);
-            container=itemView.findViewById(AppRes.IdRes.itemContainer);
-            titleView=itemView.findViewById(AppRes.IdRes.titleText);
-            subtitleView=itemView.findViewById(AppRes.IdRes.subtitleText);
-            amountView=itemView.findViewById(AppRes.IdRes.amountText);
+            container=itemView.findViewById(R.id.item_container);
+            titleView=itemView.findViewById(R.id.title_text);
+            subtitleView=itemView.findViewById(R.id.subtitle_text);
+            amountView=itemView.findViewById(R.id.amount_text);
         }
     }
 }

@@ -29,10 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.res.AnimRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-
+import com.evmeria.royalGames.R;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -88,7 +85,7 @@ public class GameHistory1 extends AppCompatActivity {
         // displays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(LayoutRes.content_general);
+        setContentView(R.layout.content_general);
 
         if (getIntent().getExtras() != null) {
             gameId = getIntent().getStringExtra("gameId");
@@ -103,12 +100,12 @@ public class GameHistory1 extends AppCompatActivity {
         // without encoding.
         userId = sharedPreferences.getString("uId", "");
 
-        emptyView = findViewById(IdRes.emptyView);
-        swipeRefresh = findViewById(IdRes.swipeRefresh);
+        emptyView = findViewById(R.id.empty_view);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
         // Date text views
-        dateText = findViewById(IdRes._date);
+        dateText = findViewById(R.id._date);
         // Starting empty keeps the first load and every refresh unfiltered until a day is picked.
         dateText.setText("");
         dateText.setOnClickListener(new View.OnClickListener() {
@@ -119,9 +116,9 @@ public class GameHistory1 extends AppCompatActivity {
                 showDatePicker(dateText);
             }
         });
-        dateFilterLayout = findViewById(IdRes.dateLayout);
+        dateFilterLayout = findViewById(R.id.date_layout);
 
-        FloatingActionButton fab = findViewById(IdRes.fabdate);
+        FloatingActionButton fab = findViewById(R.id.fabdate);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +127,7 @@ public class GameHistory1 extends AppCompatActivity {
             }
         });
 
-        TextView clearDate = findViewById(IdRes.clr);
+        TextView clearDate = findViewById(R.id.clr);
         clearDate.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -144,7 +141,7 @@ public class GameHistory1 extends AppCompatActivity {
                 }
         );
 
-        recyclerView = findViewById(IdRes.generalRecycler);
+        recyclerView = findViewById(R.id.general_recycler);
         // A span count of 1 lays the rows out as a single column.
         layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
@@ -422,7 +419,7 @@ public class GameHistory1 extends AppCompatActivity {
             Intent myIntent = new Intent(this, cls);
             myIntent.putExtra("from", fromInfo);
             startActivity(myIntent);
-            overridePendingTransition(AnimRes.slide_in_right, AnimRes.slide_out_left);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         } catch (ClassNotFoundException e) {
             finish();
         }

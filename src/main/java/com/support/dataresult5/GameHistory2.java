@@ -28,10 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.res.AnimRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-
+import com.evmeria.royalGames.R;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -83,7 +80,7 @@ public class GameHistory2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(LayoutRes.content_general);
+        setContentView(R.layout.content_general);
 
         if (getIntent().getExtras() != null) {
             gameId = getIntent().getStringExtra("gameId");
@@ -100,12 +97,12 @@ public class GameHistory2 extends AppCompatActivity {
         // Falls back to an empty id if nothing was stored. The id is put into the URL unencoded.
         userId = sharedPreferences.getString("uId", "");
 
-        emptyView = findViewById(IdRes.emptyView);
-        swipeRefresh = findViewById(IdRes.swipeRefresh);
+        emptyView = findViewById(R.id.empty_view);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
         // Date text views
-        dateText = findViewById(IdRes._date);
+        dateText = findViewById(R.id._date);
         // Empty at start, so the first load sends an empty date.
         dateText.setText("");
         dateText.setOnClickListener(new View.OnClickListener() {
@@ -115,9 +112,9 @@ public class GameHistory2 extends AppCompatActivity {
                 showDatePicker(dateText);
             }
         });
-        dateFilterLayout = findViewById(IdRes.dateLayout);
+        dateFilterLayout = findViewById(R.id.date_layout);
 
-        FloatingActionButton fab = findViewById(IdRes.fabdate);
+        FloatingActionButton fab = findViewById(R.id.fabdate);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +123,7 @@ public class GameHistory2 extends AppCompatActivity {
             }
         });
 
-        TextView clearDate = findViewById(IdRes.clr);
+        TextView clearDate = findViewById(R.id.clr);
         clearDate.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -140,7 +137,7 @@ public class GameHistory2 extends AppCompatActivity {
         );
 
 
-        recyclerView = findViewById(IdRes.generalRecycler);
+        recyclerView = findViewById(R.id.general_recycler);
         // A span count of 1 gives a single column.
         layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
@@ -371,7 +368,7 @@ public class GameHistory2 extends AppCompatActivity {
             myIntent.putExtra("type_name", marketTitle);
             myIntent.putExtra("from", fromInfo);
             startActivity(myIntent);
-            overridePendingTransition(AnimRes.slide_in_right, AnimRes.slide_out_left);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         } catch (ClassNotFoundException e) {
             finish();
         }

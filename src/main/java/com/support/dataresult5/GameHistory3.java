@@ -18,10 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.res.AnimRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-
+import com.evmeria.royalGames.R;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -61,7 +58,7 @@ public class GameHistory3 extends AppCompatActivity {
             Intent previousActivity = new Intent(this, Class.forName(previousClass));
             previousActivity.putExtra("from", previousClass);
             startActivity(previousActivity);
-            overridePendingTransition(AnimRes.enter, AnimRes.exit);
+            overridePendingTransition(R.anim.enter, R.anim.exit);
         } catch (ClassNotFoundException e) {
             finish();
         }
@@ -201,7 +198,7 @@ public class GameHistory3 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Block screenshots of this screen
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(LayoutRes.gameHistory3);
+        setContentView(R.layout.game_history3);
         if(getIntent().getExtras() != null) {
             gameId = getIntent().getStringExtra("gameId");
             gameTitle = getIntent().getStringExtra("gameTitle");
@@ -209,10 +206,10 @@ public class GameHistory3 extends AppCompatActivity {
         getSupportActionBar().setTitle(gameTitle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         userId = getSharedPreferences("teraSession", MODE_PRIVATE).getString("uId", "");
-        offlineText = findViewById(IdRes.offlineText);
-        swipeRefresh = findViewById(IdRes.swipeRefresh);
+        offlineText = findViewById(R.id.offline_text);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        dateText = findViewById(IdRes.dateText);
+        dateText = findViewById(R.id.date_text);
         dateText.setText("");
         dateText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,8 +217,8 @@ public class GameHistory3 extends AppCompatActivity {
                 showDatePicker(dateText);
             }
         });
-        filterLayout = findViewById(IdRes.filterLayout);
-        TextView removeFilterText = findViewById(IdRes.removeFilter);
+        filterLayout = findViewById(R.id.filter_layout);
+        TextView removeFilterText = findViewById(R.id.remove_filter);
         removeFilterText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -230,7 +227,7 @@ public class GameHistory3 extends AppCompatActivity {
                 loadHistory(userId, "", gameId);
             }
         });
-        recyclerView = findViewById(IdRes.recyclerView);
+        recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);

@@ -14,10 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.res.AnimRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-
+import com.evmeria.royalGames.R;
 import com.android.volley.VolleyError;
 
 import com.support.dataresult1.NetworkUtils;
@@ -45,7 +42,7 @@ public class GameRate extends AppCompatActivity {
     public void onBackPressed() {
         Intent previousActivity = new Intent(getBaseContext(), Dashboard.class);
         startActivity(previousActivity);
-        overridePendingTransition(AnimRes.enter, AnimRes.exit);
+        overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
     @Override
@@ -53,7 +50,7 @@ public class GameRate extends AppCompatActivity {
         if(item.getItemId() == android.R.id.home) {
             Intent previousActivity = new Intent(getBaseContext(), Dashboard.class);
             startActivity(previousActivity);
-            overridePendingTransition(AnimRes.enter, AnimRes.exit);
+            overridePendingTransition(R.anim.enter, R.anim.exit);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -242,10 +239,10 @@ public class GameRate extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.gameRate);
+        setContentView(R.layout.game_rate);
         getSupportActionBar().setTitle("Game Rate");
-        standardRadio = findViewById(IdRes.standardRadio);
-        starlineRadio = findViewById(IdRes.starlineRadio);
+        standardRadio = findViewById(R.id.standard_radio);
+        starlineRadio = findViewById(R.id.starline_radio);
         standardRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,10 +261,10 @@ public class GameRate extends AppCompatActivity {
                 loadRates();
             }
         });
-        offlineText = findViewById(IdRes.offlineText);
-        swipeRefresh = findViewById(IdRes.swipeRefresh);
+        offlineText = findViewById(R.id.offline_text);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        recyclerView = findViewById(IdRes.recyclerView);
+        recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(GameRate.this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);

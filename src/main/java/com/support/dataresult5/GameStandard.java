@@ -36,15 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.res.AnimRes;
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.MenuRes;
-import app.res.StringRes;
-import app.res.StyleRes;
-
+import com.evmeria.royalGames.R;
 import com.android.volley.VolleyError;
 
 import com.google.android.flexbox.AlignItems;
@@ -387,8 +379,8 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         } else {
             hideKeyboard(pointsInput);
             final Handler handler = new Handler(Looper.getMainLooper());
-            final ProgressDialog progressDialog = new ProgressDialog(this, StyleRes.progress_dialog_theme);
-            progressDialog.setMessage(getString(StringRes.progress_message));
+            final ProgressDialog progressDialog = new ProgressDialog(this, R.style.progress_dialog_theme);
+            progressDialog.setMessage(getString(R.string.progress_message));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -597,14 +589,14 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
      * made from this screen.
      */
     private void showBidClosedDialog() {
-        new AlertDialog.Builder(this, StyleRes.alert_dialog_theme)
+        new AlertDialog.Builder(this, R.style.alert_dialog_theme)
                 .setTitle("App Alert!")
                 .setMessage("Bid Time Closed")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent( GameStandard.this, Dashboard.class);
                         startActivity(intent);
-                        overridePendingTransition(AnimRes.enter_transition,AnimRes.exit_transition);
+                        overridePendingTransition(R.anim.enter_transition,R.anim.exit_transition);
                     }
                 }).setCancelable(false).show();
     }
@@ -616,16 +608,16 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
     @SuppressLint("SetTextI18n")
     private void showConfirmDialog(){
         Dialog dialog= new Dialog(this);
-        dialog.setContentView(LayoutRes.dialog_confirm_bid);
+        dialog.setContentView(R.layout.dialog_confirm_bid);
 
         dialog.setCancelable(false);
-        TextView gameTitleText = dialog.findViewById(IdRes.game_title);
-        TextView bidCountText = dialog.findViewById(IdRes.bid_count);
+        TextView gameTitleText = dialog.findViewById(R.id.game_title);
+        TextView bidCountText = dialog.findViewById(R.id.bid_count);
 
-        TextView totalPointsText = dialog.findViewById(IdRes.total_points);
+        TextView totalPointsText = dialog.findViewById(R.id.bid_amount);
 
-        TextView walletBalanceText = dialog.findViewById(IdRes.wallet_balance);
-        TextView balanceAfterText = dialog.findViewById(IdRes.balance_after);
+        TextView walletBalanceText = dialog.findViewById(R.id.wallet_text);
+        TextView balanceAfterText = dialog.findViewById(R.id.balance_amount);
 
         SharedPreferences orgDetails=getSharedPreferences("orgDetails",MODE_PRIVATE);
         String point_price = orgDetails.getString("point_price","1");
@@ -662,7 +654,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         walletBalanceText.setText(" "+formatPoints(account_balance));
         balanceAfterText.setText(" "+formatPoints(available_balance));
 
-        Button confirmButton = dialog.findViewById(IdRes.confirm_button);
+        Button confirmButton = dialog.findViewById(R.id.confirm_button);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -672,7 +664,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 checkServerTime(session);
             }
         });
-        Button cancelButton = dialog.findViewById(IdRes.cancel_button);
+        Button cancelButton = dialog.findViewById(R.id.cancel_button);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -682,7 +674,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         });
 
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        dialog.getWindow().setBackgroundDrawableResource(ColorRes.dialog_background);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.dialog_background);
         dialog.show();
     }
     // Checks the bidding window against the server time before submitting
@@ -1121,13 +1113,13 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 submitButton.setEnabled(true);
                 addBidButton.setText("Add Bid");
                 submitButton.setText("Submit Bid");
-                addBidButton.setBackground(getResources().getDrawable(DrawableRes.button_enabled));
-                submitButton.setBackground(getResources().getDrawable(DrawableRes.button_enabled));
+                addBidButton.setBackground(getResources().getDrawable(R.drawable.button_enabled));
+                submitButton.setBackground(getResources().getDrawable(R.drawable.button_enabled));
             } else {
                 addBidButton.setEnabled(false);
                 submitButton.setEnabled(false);
-                addBidButton.setBackground(getResources().getDrawable(DrawableRes.button_disabled));
-                submitButton.setBackground(getResources().getDrawable(DrawableRes.button_disabled));
+                addBidButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
+                submitButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
                 addBidButton.setText("Bidding Closed");
                 submitButton.setText("Bidding Closed");
             }
@@ -1138,13 +1130,13 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
                 submitButton.setEnabled(true);
                 addBidButton.setText("Add Bid");
                 submitButton.setText("Submit Bid");
-                addBidButton.setBackground(getResources().getDrawable(DrawableRes.button_enabled));
-                submitButton.setBackground(getResources().getDrawable(DrawableRes.button_enabled));
+                addBidButton.setBackground(getResources().getDrawable(R.drawable.button_enabled));
+                submitButton.setBackground(getResources().getDrawable(R.drawable.button_enabled));
             } else {
                 addBidButton.setEnabled(false);
                 submitButton.setEnabled(false);
-                addBidButton.setBackground(getResources().getDrawable(DrawableRes.button_disabled));
-                submitButton.setBackground(getResources().getDrawable(DrawableRes.button_disabled));
+                addBidButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
+                submitButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
                 addBidButton.setText("Bidding Closed");
                 submitButton.setText("Bidding Closed");
             }
@@ -1321,13 +1313,13 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.wallet_menu, menu);
-        final MenuItem menuItem = menu.findItem(IdRes.wallet_menu_item);
+        getMenuInflater().inflate(R.menu.wallet_menu, menu);
+        final MenuItem menuItem = menu.findItem(R.id.wallet_item);
 
         menuItem.setVisible(true);
         View actionView = menuItem.getActionView();
 
-        walletMenuText = actionView.findViewById(IdRes.wallet_menu_text);
+        walletMenuText = actionView.findViewById(R.id.wallet_text);
         updateWalletView();
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1352,7 +1344,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
             i.putExtra("gameOpen",gameOpen);
             i.putExtra("gameClose",gameClose);
             startActivity(i);
-            overridePendingTransition(AnimRes.enter_transition,AnimRes.exit_transition);
+            overridePendingTransition(R.anim.enter_transition,R.anim.exit_transition);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -1365,7 +1357,7 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         i.putExtra("gameOpen",gameOpen);
         i.putExtra("gameClose",gameClose);
         startActivity(i);
-        overridePendingTransition(AnimRes.enter_transition,AnimRes.exit_transition);
+        overridePendingTransition(R.anim.enter_transition,R.anim.exit_transition);
     }
     @Override
     protected void onResume() {
@@ -1385,15 +1377,15 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_game_standard);
+        setContentView(R.layout.activity_game_standard);
 
-        Toolbar toolbar = findViewById(IdRes.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        addBidButton = findViewById(IdRes.add_bid_button);
-        balanceText = findViewById(IdRes.balance_text);
+        addBidButton = findViewById(R.id.add_bid_button);
+        balanceText = findViewById(R.id.balance_text);
 
         SharedPreferences sharedPreferences = this.getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = sharedPreferences.getString("uId", "");
@@ -1415,11 +1407,11 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
             typeTitle = getIntent().getStringExtra("typeTitle");
             typeIcon = getIntent().getStringExtra("typeIcon");
         }
-        final TextView timerText = findViewById(IdRes.timer_text);
+        final TextView timerText = findViewById(R.id.timer_text);
         // formatTime and formatTimeWithAmPm return null if the time is not "HH:mm:ss".
         // Concatenation then prints the text "null" and does not throw.
         String time_text = ", "+ formatTime(gameOpen)+"-"+formatTimeWithAmPm(gameClose);
-        TextView titleView = findViewById(IdRes.game_title);
+        TextView titleView = findViewById(R.id.game_title);
         titleView.setText(gameTitle+", "+typeTitle);
         titleView.setSelected(true);
 
@@ -1436,29 +1428,29 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         Date cd = Calendar.getInstance().getTime();
         SimpleDateFormat sdf2 = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
         String currentDate = sdf2.format(cd);
-        numbersLabel = findViewById(IdRes.numbers_label);
-        dateText = findViewById(IdRes.date_text);
+        numbersLabel = findViewById(R.id.numbers_label);
+        dateText = findViewById(R.id.date_text);
         dateText.setText(currentDate);
 
-        typeIconView = findViewById(IdRes.type_icon);
+        typeIconView = findViewById(R.id.type_icon);
 
-        gameOptionsLayout = findViewById(IdRes.game_options_layout);
-        oddEvenLayout = findViewById(IdRes.odd_even_layout);
-        oddRadio = findViewById(IdRes.odd_radio);
-        evenRadio = findViewById(IdRes.even_radio);
-        sessionLayout = findViewById(IdRes.session_layout);
-        openRadio = findViewById(IdRes.open_radio);
-        closeRadio = findViewById(IdRes.close_radio);
+        gameOptionsLayout = findViewById(R.id.game_options_layout);
+        oddEvenLayout = findViewById(R.id.odd_even_layout);
+        oddRadio = findViewById(R.id.odd_radio);
+        evenRadio = findViewById(R.id.even_radio);
+        sessionLayout = findViewById(R.id.session_layout);
+        openRadio = findViewById(R.id.open_radio);
+        closeRadio = findViewById(R.id.close_radio);
 
-        panaLayout = findViewById(IdRes.pana_layout);
-        singlePanaRadio = findViewById(IdRes.single_pana_radio);
-        doublePanaRadio = findViewById(IdRes.double_pana_radio);
-        triplePanaRadio = findViewById(IdRes.triple_pana_radio);
+        panaLayout = findViewById(R.id.pana_layout);
+        singlePanaRadio = findViewById(R.id.single_pana_radio);
+        doublePanaRadio = findViewById(R.id.double_pana_radio);
+        triplePanaRadio = findViewById(R.id.triple_pana_radio);
 
-        infoLayout = findViewById(IdRes.info_layout);
-        bidListLayout = findViewById(IdRes.bid_list_layout);
+        infoLayout = findViewById(R.id.info_layout);
+        bidListLayout = findViewById(R.id.bid_list_layout);
         // RECYCLER VIEW
-        bidList = findViewById(IdRes.bid_list);
+        bidList = findViewById(R.id.bid_list);
         bidList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         bids = new ArrayList<>();
         bidAdapter = new DetailAdapter(GameStandard.this, bids,GameStandard.this);
@@ -1617,15 +1609,15 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
             }
         });
 
-        submitButton = findViewById(IdRes.submit_button);
-        submitProgress = findViewById(IdRes.submit_progress);
+        submitButton = findViewById(R.id.submit_button);
+        submitProgress = findViewById(R.id.submit_progress);
 
-        swipeRefresh = findViewById(IdRes.swipe_refresh);
-        noNetworkText = findViewById(IdRes.no_network_text);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
+        noNetworkText = findViewById(R.id.no_network_text);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
         // RECYCLER VIEW
-        numbersList = findViewById(IdRes.numbers_list);
+        numbersList = findViewById(R.id.numbers_list);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
         flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
         flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
@@ -1634,10 +1626,10 @@ public class GameStandard extends AppCompatActivity implements PositionClickList
         selectedNumbers = new ArrayList<>();
         // end of recycler view
 
-        digitsInputLayout = findViewById(IdRes.digits_input_layout);
+        digitsInputLayout = findViewById(R.id.digits_input_layout);
 
-        pointsInput = findViewById(IdRes.points_input);
-        digitsInput = findViewById(IdRes.digits_input);
+        pointsInput = findViewById(R.id.points_input);
+        digitsInput = findViewById(R.id.digits_input);
 
         pointsInput.setOnTouchListener(new View.OnTouchListener() {
             @Override

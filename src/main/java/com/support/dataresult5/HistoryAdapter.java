@@ -15,7 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import res.AppRes;
+import com.evmeria.royalGames.R;
 
 /**
  * Lists HistoryItem rows, with the detail line shown only when the flag is "1". The context must
@@ -35,7 +35,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryH
     @Override
     public HistoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(AppRes.LayoutRes.itemHistory, parent, false);
+                .inflate(R.layout.item_history, parent, false);
         return new HistoryHolder(v);
     }
 
@@ -80,13 +80,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryH
         @SuppressLint("ClickableViewAccessibility")
         public HistoryHolder(View v) {
             super(v);
-            titleView = v.findViewById(AppRes.IdRes.historyTitleText);
-            dateView = v.findViewById(AppRes.IdRes.dateText);
-            nameView = v.findViewById(AppRes.IdRes.nameText);
-            statusView = v.findViewById(AppRes.IdRes.statusText);
-            detailLayout = v.findViewById(AppRes.IdRes.detailLayout);
-            detailView = v.findViewById(AppRes.IdRes.detailText);
-            timeView = v.findViewById(AppRes.IdRes.timeText);
+            titleView = v.findViewById(R.id.history_title_text);
+            dateView = v.findViewById(R.id.date_text);
+            nameView = v.findViewById(R.id.name_text);
+            statusView = v.findViewById(R.id.status_text);
+            detailLayout = v.findViewById(R.id.detail_layout);
+            detailView = v.findViewById(R.id.detail_text);
+            timeView = v.findViewById(R.id.time_text);
         }
     }
 

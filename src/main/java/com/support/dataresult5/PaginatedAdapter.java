@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evmeria.royalGames.R;
+
 import java.util.List;
 
 /**
@@ -84,10 +86,10 @@ public class PaginatedAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == viewTypeFull) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(res.R.LayoutRes.full_list_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.full_list_item, parent, false);
             return new FullViewHolder(view);
         } else if (viewType == viewTypeBasic) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(res.R.LayoutRes.basic_list_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.basic_list_item, parent, false);
             return new BasicViewHolder(view);
         }
         // Any other view type returns null, which RecyclerView does not accept.
@@ -103,7 +105,7 @@ public class PaginatedAdapter extends RecyclerView.Adapter {
 
         FullViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(res.R.IdRes.full_title);
+            titleView = itemView.findViewById(R.id.full_title);
         }
     }
 
@@ -112,7 +114,7 @@ public class PaginatedAdapter extends RecyclerView.Adapter {
 
         public BasicViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(res.R.IdRes.basic_title);
+            titleView = itemView.findViewById(R.id.basic_title);
         }
     }
 }

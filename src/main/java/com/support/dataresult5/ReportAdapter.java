@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evmeria.royalGames.R;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -75,7 +77,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
 
     @Override
     public ReportAdapter.ReportViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(res.R.LayoutRes.report_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.report_item, parent, false);
         return new ReportViewHolder(view);
     }
 
@@ -91,13 +93,13 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
         @SuppressLint("ClickableViewAccessibility")
         public ReportViewHolder(View view) {
             super(view);
-            titleView = view.findViewById(res.R.IdRes.report_title);
-            subtitleView = view.findViewById(res.R.IdRes.report_subtitle);
-            amountView = view.findViewById(res.R.IdRes.report_amount);
-            statusView = view.findViewById(res.R.IdRes.report_status);
-            detailLayout = view.findViewById(res.R.IdRes.report_detail_layout);
-            extraView = view.findViewById(res.R.IdRes.report_extra);
-            dateView = view.findViewById(res.R.IdRes.report_date);
+            titleView = view.findViewById(R.id.report_title);
+            subtitleView = view.findViewById(R.id.report_subtitle);
+            amountView = view.findViewById(R.id.report_amount);
+            statusView = view.findViewById(R.id.report_status);
+            detailLayout = view.findViewById(R.id.report_detail_layout);
+            extraView = view.findViewById(R.id.report_extra);
+            dateView = view.findViewById(R.id.report_date);
         }
     }
 }

@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.games.AnimRes;
-import app.games.IdRes;
-import app.games.LayoutRes;
+import com.evmeria.royalGames.R;
 import app.games.list.GameItem;
 import app.games.list.ResultListAdapter;
 
@@ -51,7 +49,7 @@ public class ResultHistory1 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.r);
+        setContentView(R.layout.r);
 
         //Get Data Intents
         if (getIntent().getExtras() != null) {
@@ -65,13 +63,13 @@ public class ResultHistory1 extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         items = new ArrayList<>();
-        recyclerView = findViewById(IdRes.u2);
+        recyclerView = findViewById(R.id.u2);
         layoutManager = new LinearLayoutManager(this,
                 RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
 
-        swipeRefresh = findViewById(IdRes.z2);
+        swipeRefresh = findViewById(R.id.z2);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -116,7 +114,7 @@ public class ResultHistory1 extends AppCompatActivity {
         intent.putExtra("type_key", marketKey);
         intent.putExtra("type_name", typeName);
         startActivity(intent);
-        overridePendingTransition(AnimRes.b, AnimRes.e);
+        overridePendingTransition(R.anim.b, R.anim.e);
     }
 
     private void loadStarlineResults() {

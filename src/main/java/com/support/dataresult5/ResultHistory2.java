@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.games.AnimRes;
-import app.games.IdRes;
-import app.games.LayoutRes;
+import com.evmeria.royalGames.R;
 import app.games.list.GameItem;
 import app.games.list.TimeSlotAdapter;
 
@@ -53,19 +51,19 @@ public class ResultHistory2 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.r);
+        setContentView(R.layout.r);
 
         getSupportActionBar().setTitle("Roulette Result History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         items = new ArrayList<>();
-        recyclerView = findViewById(IdRes.u2);
+        recyclerView = findViewById(R.id.u2);
         layoutManager = new LinearLayoutManager(this,
                 RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
 
-        swipeRefresh = findViewById(IdRes.z2);
+        swipeRefresh = findViewById(R.id.z2);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -109,7 +107,7 @@ public class ResultHistory2 extends AppCompatActivity {
     private void openRouletteGame() {
         Intent intent = new Intent(ResultHistory2.this, RouletteGame.class);
         startActivity(intent);
-        overridePendingTransition(AnimRes.b, AnimRes.e);
+        overridePendingTransition(R.anim.b, R.anim.e);
     }
 
     private void loadRouletteResults() {

@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
+import com.evmeria.royalGames.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,7 +110,7 @@ public class SearchableArrayAdapter extends ArrayAdapter<TextItem> {
                 convertView = ((Activity) context).getLayoutInflater().inflate(layoutResId, parent, false);
             }
             TextItem item = getItem(position);
-            TextView textView = convertView.findViewById(res.R.IdRes.item_text);
+            TextView textView = convertView.findViewById(R.id.item_text);
             textView.setText(item.getText());
         } catch (Exception e) {
             e.printStackTrace();

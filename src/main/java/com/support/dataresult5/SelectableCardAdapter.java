@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import res.AppRes;
+import com.evmeria.royalGames.R;
 
 /**
  * Card list of Bid numbers that reports the tapped card's number, not its position, to the listener.
@@ -31,7 +31,7 @@ public class SelectableCardAdapter extends RecyclerView.Adapter<SelectableCardAd
     }
     @Override
     public SelectableCardAdapter.SelectableCardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(AppRes.LayoutRes.itemSelectableCard, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_selectable_card, parent, false);
         return new SelectableCardHolder(view);
     }
     @Override
@@ -60,8 +60,8 @@ public class SelectableCardAdapter extends RecyclerView.Adapter<SelectableCardAd
         TextView titleView;
         public SelectableCardHolder(View itemView) {
             super(itemView);
-            card=itemView.findViewById(AppRes.IdRes.cardView);
-            titleView=itemView.findViewById(AppRes.IdRes.titleText);
+            card=itemView.findViewById(R.id.card_view);
+            titleView=itemView.findViewById(R.id.title_text);
         }
     }
 }

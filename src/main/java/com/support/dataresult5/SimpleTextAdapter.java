@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import res.AppRes;
+import com.evmeria.royalGames.R;
 
 /**
  * Lists each Bid's amount in a single text row. The context must be an Activity or the cast in the
@@ -30,7 +30,7 @@ public class SimpleTextAdapter extends RecyclerView.Adapter<SimpleTextAdapter.Si
     }
     @Override
     public SimpleTextHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(AppRes.LayoutRes.itemSimpleText, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_simple_text, parent, false);
         return new SimpleTextHolder(view);
     }
     @Override
@@ -47,7 +47,7 @@ public class SimpleTextAdapter extends RecyclerView.Adapter<SimpleTextAdapter.Si
         public SimpleTextHolder(View itemView) {
             super(itemView);
             // The text is bound to the subtitle id of the row layout.
-            titleView=itemView.findViewById(AppRes.IdRes.subtitleText);
+            titleView=itemView.findViewById(R.id.subtitle_text);
         }
     }
 }

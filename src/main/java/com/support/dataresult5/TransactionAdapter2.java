@@ -17,6 +17,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evmeria.royalGames.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -105,13 +106,13 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
     }
 
     private void showImageDialog(String image) {
-        View view = View.inflate(context, res.R.LayoutRes.image_dialog, null);
+        View view = View.inflate(context, R.layout.image_dialog, null);
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setCancelable(true);
 
-        ZoomImageView zoomImageView = dialog.findViewById(res.R.IdRes.dialog_image);
+        ZoomImageView zoomImageView = dialog.findViewById(R.id.dialog_image);
         Glide.with(context).load(image).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(zoomImageView);
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -181,28 +182,28 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
                 // Double.parseDouble throws on a null or non-numeric amount, which breaks binding.
                 double amount = Double.parseDouble(transaction.getAmount());
                 transactionViewHolder.amountView.setText(formatAmount(amount));
-                transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.credit));
-                transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.credit));
+                transactionViewHolder.amountView.setTextColor(context.getResources().getColor(R.color.credit));
+                transactionViewHolder.statusView.setTextColor(context.getResources().getColor(R.color.credit));
             }
             // Unsettled credits show the amount in the credit color and the status as unsettled.
             if (transaction.getType().equals("cr") && !transaction.getStatus().equals("success")) {
                 double amount = Double.parseDouble(transaction.getAmount());
                 transactionViewHolder.amountView.setText(formatAmount(amount));
-                transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.credit));
-                transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.unsettled));
+                transactionViewHolder.amountView.setTextColor(context.getResources().getColor(R.color.credit));
+                transactionViewHolder.statusView.setTextColor(context.getResources().getColor(R.color.unsettled));
             }
             if (transaction.getType().equals("dr") && transaction.getStatus().equals("success")) {
                 double amount = Double.parseDouble(transaction.getAmount());
                 transactionViewHolder.amountView.setText(formatAmount(amount));
-                transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.debit));
-                transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.debit));
+                transactionViewHolder.amountView.setTextColor(context.getResources().getColor(R.color.debit));
+                transactionViewHolder.statusView.setTextColor(context.getResources().getColor(R.color.debit));
             }
             // Unsettled debits show the amount in the debit color and the status as unsettled.
             if (transaction.getType().equals("dr") && !transaction.getStatus().equals("success")) {
                 double amount = Double.parseDouble(transaction.getAmount());
                 transactionViewHolder.amountView.setText(formatAmount(amount));
-                transactionViewHolder.amountView.setTextColor(context.getResources().getColor(res.R.ColorRes.debit));
-                transactionViewHolder.statusView.setTextColor(context.getResources().getColor(res.R.ColorRes.unsettled));
+                transactionViewHolder.amountView.setTextColor(context.getResources().getColor(R.color.debit));
+                transactionViewHolder.statusView.setTextColor(context.getResources().getColor(R.color.unsettled));
             }
             transactionViewHolder.statusView.setVisibility(View.VISIBLE);
             transactionViewHolder.statusView.setText(capitalizeWords(transaction.getStatus()));
@@ -237,10 +238,10 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == viewTypeTransaction) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(res.R.LayoutRes.transaction_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.transaction_item, parent, false);
             return new TransactionViewHolder(view);
         } else if (viewType == viewTypeProgress) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(res.R.LayoutRes.progress_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_item, parent, false);
             return new ProgressViewHolder(view);
         }
         // Unknown view types return null, which RecyclerView does not accept.
@@ -265,16 +266,16 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
 
         TransactionViewHolder(View itemView) {
             super(itemView);
-            idView = itemView.findViewById(res.R.IdRes.transaction_id);
-            titleView = itemView.findViewById(res.R.IdRes.transaction_title);
-            referenceView = itemView.findViewById(res.R.IdRes.transaction_reference);
-            amountView = itemView.findViewById(res.R.IdRes.transaction_amount);
-            methodView = itemView.findViewById(res.R.IdRes.transaction_method);
-            statusView = itemView.findViewById(res.R.IdRes.transaction_status);
-            dateView = itemView.findViewById(res.R.IdRes.transaction_date);
-            cardView = itemView.findViewById(res.R.IdRes.transaction_card);
-            typeView = itemView.findViewById(res.R.IdRes.transaction_type);
-            imageView = itemView.findViewById(res.R.IdRes.transaction_image);
+            idView = itemView.findViewById(R.id.transaction_id);
+            titleView = itemView.findViewById(R.id.transaction_title);
+            referenceView = itemView.findViewById(R.id.transaction_reference);
+            amountView = itemView.findViewById(R.id.transaction_amount);
+            methodView = itemView.findViewById(R.id.transaction_method);
+            statusView = itemView.findViewById(R.id.transaction_status);
+            dateView = itemView.findViewById(R.id.transaction_date);
+            cardView = itemView.findViewById(R.id.transaction_card);
+            typeView = itemView.findViewById(R.id.transaction_type);
+            imageView = itemView.findViewById(R.id.transaction_image);
         }
     }
 
@@ -283,7 +284,7 @@ public class TransactionAdapter2 extends RecyclerView.Adapter {
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
-            progressBar = itemView.findViewById(res.R.IdRes.progress_bar);
+            progressBar = itemView.findViewById(R.id.progress_bar);
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import res.AppRes;
+import com.evmeria.royalGames.R;
 
 /**
  * Shows title and name for each Bid. Only a tap on the name reports the row position. The context
@@ -31,7 +31,7 @@ public class TwoLineAdapter extends RecyclerView.Adapter<TwoLineAdapter.TwoLineH
     }
     @Override
     public TwoLineHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(AppRes.LayoutRes.itemTwoLine, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_two_line, parent, false);
         return new TwoLineHolder(view);
     }
     @Override
@@ -57,9 +57,9 @@ public class TwoLineAdapter extends RecyclerView.Adapter<TwoLineAdapter.TwoLineH
         TextView titleView,subtitleView;
         public TwoLineHolder(View itemView) {
             super(itemView);
-            container=itemView.findViewById(AppRes.IdRes.itemContainer);
-            titleView=itemView.findViewById(AppRes.IdRes.titleText);
-            subtitleView=itemView.findViewById(AppRes.IdRes.subtitleText);
+            container=itemView.findViewById(R.id.item_container);
+            titleView=itemView.findViewById(R.id.title_text);
+            subtitleView=itemView.findViewById(R.id.subtitle_text);
         }
     }
 }

@@ -27,12 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.AnimRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.MenuRes;
-import app.res.StringRes;
-
+import com.evmeria.royalGames.R;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -110,7 +105,7 @@ public class WHistory extends AppCompatActivity {
             finish();
             return;
         }
-        overridePendingTransition(AnimRes.enter, AnimRes.exit);
+        overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
     /**
@@ -119,7 +114,7 @@ public class WHistory extends AppCompatActivity {
      * empty.
      */
     private void fetchAvailableBalance(String userId) {
-        progressDialog = ProgressDialog.show(this, getString(StringRes.loadingTitle), getString(StringRes.loadingMessage), false, false);
+        progressDialog = ProgressDialog.show(this, getString(R.string.loading_title), getString(R.string.loading_message), false, false);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api_secure/check_avail_amount.php", new Response.Listener<String>() {
 
@@ -198,7 +193,7 @@ public class WHistory extends AppCompatActivity {
      * empty.
      */
     private void loadHistoryPage(final String userId, final int page) {
-        progressDialog = ProgressDialog.show(this, getString(StringRes.loadingTitle), getString(StringRes.loadingMessage), false, false);
+        progressDialog = ProgressDialog.show(this, getString(R.string.loading_title), getString(R.string.loading_message), false, false);
         String url = "";
         if (historyType.equalsIgnoreCase("transaction")) {
             url = "https://app.example/api_secure/wallet_history.php?f_uid=" + userId + "&page=" + page;
@@ -325,7 +320,7 @@ public class WHistory extends AppCompatActivity {
                 loadingState = "";
                 WHistory.this.page = WHistory.this.page - 1;
                 adapter.resetLoading();
-                Toast.makeText(getApplicationContext(), getString(StringRes.loadMoreError), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.load_more_error), Toast.LENGTH_SHORT).show();
             }
         });
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
@@ -436,7 +431,7 @@ public class WHistory extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
 
-        setContentView(LayoutRes.activityWHistory);
+        setContentView(R.layout.activity_whistory);
         getSupportActionBar().setTitle("Transaction History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -461,12 +456,12 @@ public class WHistory extends AppCompatActivity {
         // string when absent, which is then sent in every request.
         SharedPreferences preferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = preferences.getString("uId", "");
-        balanceLayout = findViewById(IdRes.balanceLayout);
-        balanceLabel = findViewById(IdRes.balanceLabel);
-        balanceView = findViewById(IdRes.balanceValue);
+        balanceLayout = findViewById(R.id.balance_layout);
+        balanceLabel = findViewById(R.id.balance_label);
+        balanceView = findViewById(R.id.balance_value);
 
-        noDataText = findViewById(IdRes.noDataText);
-        recyclerView = findViewById(IdRes.recyclerView);
+        noDataText = findViewById(R.id.no_data_text);
+        recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this.getBaseContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -489,13 +484,13 @@ public class WHistory extends AppCompatActivity {
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.walletMenu, menu);
+        getMenuInflater().inflate(R.menu.wallet_menu, menu);
 
-        final MenuItem walletItem = menu.findItem(IdRes.walletItem);
+        final MenuItem walletItem = menu.findItem(R.id.wallet_item);
         walletItem.setVisible(true);
 
         View actionView = walletItem.getActionView();
-        walletAmountView = actionView.findViewById(IdRes.walletAmount);
+        walletAmountView = actionView.findViewById(R.id.wallet_text);
         updateWalletBadge();
 
         actionView.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppRes;
+import com.evmeria.royalGames.R;
 
 /**
  * Shows the wallet balance and links to withdraw, add-money and history screens; the balance is
@@ -193,13 +193,13 @@ public class Wallet extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(getBaseContext(), Dashboard.class));
-        overridePendingTransition(AppRes.AnimRes.backEnter, AppRes.AnimRes.backExit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppRes.LayoutRes.activityWallet);
+        setContentView(R.layout.activity_wallet);
         getSupportActionBar().setTitle("My Wallet");
 
         // Missing session values fall back to empty strings, so the fields are never null.
@@ -212,7 +212,7 @@ public class Wallet extends AppCompatActivity {
         referralCode=preferences.getString("uRCode","");
         profileImage=preferences.getString("uProfile","");
 
-        avatarView=findViewById(AppRes.IdRes.avatarImage);
+        avatarView=findViewById(R.id.avatar_image);
         String avatarText="";
         // An empty name gives an avatar with no text.
         if(!fullName.isEmpty()){
@@ -233,14 +233,14 @@ public class Wallet extends AppCompatActivity {
         // throw ParseException, and then the click does nothing.
         withdrawStartTime=orgDetails.getString("wotime","");
         withdrawEndTime=orgDetails.getString("wctime","");
-        balanceView=findViewById(AppRes.IdRes.balanceText);
+        balanceView=findViewById(R.id.balance_text);
 
-        CardView withdraw=findViewById(AppRes.IdRes.withdrawCard);
-        CardView add_money=findViewById(AppRes.IdRes.addMoneyCard);
-        CardView bid_history=findViewById(AppRes.IdRes.bidHistoryCard);
-        CardView win_history=findViewById(AppRes.IdRes.winHistoryCard);
-        CardView transaction_history=findViewById(AppRes.IdRes.transactionHistoryCard);
-        CardView money_request=findViewById(AppRes.IdRes.moneyRequestCard);
+        CardView withdraw=findViewById(R.id.withdraw_card);
+        CardView add_money=findViewById(R.id.add_money_card);
+        CardView bid_history=findViewById(R.id.bid_history_card);
+        CardView win_history=findViewById(R.id.win_history_card);
+        CardView transaction_history=findViewById(R.id.transaction_history_card);
+        CardView money_request=findViewById(R.id.money_request_card);
 
         withdraw.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,7 +258,7 @@ public class Wallet extends AppCompatActivity {
                         Intent intent=new Intent(Wallet.this,WMoney.class);
                         intent.putExtra("from", "com.support.dataresult5.Wallet");
                         startActivity(intent);
-                        overridePendingTransition(AppRes.AnimRes.forwardTransition,AppRes.AnimRes.forwardTransition);
+                        overridePendingTransition(R.anim.forward_transition,R.anim.forward_transition);
                     } else {
                         Toast.makeText(Wallet.this, "You can withdraw between "+formatTime(withdrawStartTime)+" to "+formatTime(withdrawEndTime), Toast.LENGTH_SHORT).show();
                     }
@@ -273,7 +273,7 @@ public class Wallet extends AppCompatActivity {
                 Intent intent=new Intent(Wallet.this,AMoney.class);
                 intent.putExtra("from", "com.support.dataresult5.Wallet");
                 startActivity(intent);
-                overridePendingTransition(AppRes.AnimRes.forwardTransition,AppRes.AnimRes.forwardTransition);
+                overridePendingTransition(R.anim.forward_transition,R.anim.forward_transition);
             }
         });
         bid_history.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class Wallet extends AppCompatActivity {
                 intent.putExtra("type","bid");
                 intent.putExtra("from", "com.support.dataresult5.Wallet");
                 startActivity(intent);
-                overridePendingTransition(AppRes.AnimRes.forwardTransition,AppRes.AnimRes.forwardTransition);
+                overridePendingTransition(R.anim.forward_transition,R.anim.forward_transition);
             }
         });
         win_history.setOnClickListener(new View.OnClickListener() {
@@ -293,7 +293,7 @@ public class Wallet extends AppCompatActivity {
                 intent.putExtra("type","win");
                 intent.putExtra("from", "com.support.dataresult5.Wallet");
                 startActivity(intent);
-                overridePendingTransition(AppRes.AnimRes.forwardTransition,AppRes.AnimRes.forwardTransition);
+                overridePendingTransition(R.anim.forward_transition,R.anim.forward_transition);
             }
         });
         transaction_history.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +303,7 @@ public class Wallet extends AppCompatActivity {
                 intent.putExtra("type","transaction");
                 intent.putExtra("from", "com.support.dataresult5.Wallet");
                 startActivity(intent);
-                overridePendingTransition(AppRes.AnimRes.forwardTransition,AppRes.AnimRes.forwardTransition);
+                overridePendingTransition(R.anim.forward_transition,R.anim.forward_transition);
             }
         });
         money_request.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +313,7 @@ public class Wallet extends AppCompatActivity {
                 intent.putExtra("type","request");
                 intent.putExtra("from", "com.support.dataresult5.Wallet");
                 startActivity(intent);
-                overridePendingTransition(AppRes.AnimRes.forwardTransition,AppRes.AnimRes.forwardTransition);
+                overridePendingTransition(R.anim.forward_transition,R.anim.forward_transition);
             }
         });
         // Started last so that balanceView is assigned before the reply can arrive.
@@ -321,13 +321,13 @@ public class Wallet extends AppCompatActivity {
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppRes.MenuRes.walletMenu, menu);
-        final MenuItem walletItem = menu.findItem(AppRes.IdRes.walletMenuItem);
+        getMenuInflater().inflate(R.menu.wallet_menu, menu);
+        final MenuItem walletItem = menu.findItem(R.id.wallet_item);
         walletItem.setVisible(true);
         View actionView = walletItem.getActionView();
         // The badge exists only once the menu is built, so it is redrawn here with any balance
         // that arrived earlier.
-        walletAmountView=actionView.findViewById(AppRes.IdRes.walletAmountText);
+        walletAmountView=actionView.findViewById(R.id.wallet_text);
         refreshAmountView();
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -343,7 +343,7 @@ public class Wallet extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             startActivity(new Intent(getBaseContext(), Dashboard.class));
-            overridePendingTransition(AppRes.AnimRes.backEnter, AppRes.AnimRes.backExit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onOptionsItemSelected(item);
     }
