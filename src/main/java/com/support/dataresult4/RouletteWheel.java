@@ -67,7 +67,7 @@ public class RouletteWheel extends AppCompatActivity {
      * not start a second poll, and cleared when the wheel reports a selected item.
      */
     String status="";
-    /** Made at the first request and reused by every load and poll of this screen. */
+    /** Made in onCreate and used by every load and poll of this screen. */
     RequestQueue requestQueue;
     // Shows the current time and re-schedules itself to keep the clock running
     private void startClock(){
@@ -194,8 +194,6 @@ public class RouletteWheel extends AppCompatActivity {
                 throw error;
             }
         });
-        if(requestQueue==null)
-            requestQueue=Volley.newRequestQueue(RouletteWheel.this);
         requestQueue.add(jsonArrayRequest);
     }
     /**
@@ -290,8 +288,6 @@ public class RouletteWheel extends AppCompatActivity {
                 throw error;
             }
         });
-        if(requestQueue==null)
-            requestQueue=Volley.newRequestQueue(RouletteWheel.this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -399,6 +395,7 @@ public class RouletteWheel extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_roulette_wheel);
+        requestQueue=Volley.newRequestQueue(RouletteWheel.this);
         getSupportActionBar().setTitle("Roulette Game");
         timeText = findViewById(R.id.txtClock2);
         startClock();
